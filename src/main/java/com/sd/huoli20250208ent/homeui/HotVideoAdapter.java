@@ -1,0 +1,33 @@
+package com.sd.huoli20250208ent.homeui;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.sd.huoli20250208ent.R;
+import com.sd.huoli20250208ent.beans.HotVideoListItemBean;
+import com.sd.huoli20250208ent.utils.CommonUtils;
+
+import java.util.List;
+
+public class HotVideoAdapter extends BaseQuickAdapter<HotVideoListItemBean, BaseViewHolder> {
+    /**
+     * The item layout comes in through itemViewType, which is passed as the layout id.
+     */
+    public HotVideoAdapter(Context context, List<HotVideoListItemBean> dataList, int itemViewType) {
+        super(itemViewType, dataList);
+        setEnableLoadMore(true);
+        // Load-more starts when six items are left to scroll.
+        setPreLoadNumber(6);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, HotVideoListItemBean item) {
+        ImageView imageView = (ImageView) helper.getView(R.id.img);
+        // Loads the cover picture, falling back to a cover URL built from the item id if loading
+        // fails.
+        CommonUtils.loadImageWithErrorPlaceholder(mContext, item.getPic(),
+                CommonUtils.getVideoCoverBackUrl(mContext, item.getId()), imageView);
+    }
+}

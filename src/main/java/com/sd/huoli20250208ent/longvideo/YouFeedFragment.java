@@ -1,0 +1,17 @@
+/*
+ * A concrete feed list that stores its data under GlobalStaticData source 8 and requests feed type
+ * "2".
+ */
+package com.sd.huoli20250208ent.longvideo;
+
+public class YouFeedFragment extends BaseYouListFragment {
+    @Override
+    protected int getDataSource() {
+        return 8;
+    }
+
+    @Override
+    protected String getType() {
+        return "2";
+    }
+}

@@ -1,0 +1,30 @@
+package com.sd.huoli20250208ent.longvideo;
+
+/**
+ * Loads search results of type 2, using the id as the first parameter.
+ */
+public class YouListLoader extends BaseYouSearchFragment {
+
+    private String id;
+
+    @Override
+    protected int getType() {
+        return 2;
+    }
+
+    @Override
+    protected String getParam1() {
+        return id;
+    }
+
+    /**
+     * Can be called before or after the list exists; before, the id is simply used at first load.
+     */
+    public void setId(String id) {
+        this.id = id;
+        // Reload only once the list has been set up
+        if (resultAdapter != null) {
+            loadFirstPage();
+        }
+    }
+}

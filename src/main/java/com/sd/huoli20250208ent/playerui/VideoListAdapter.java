@@ -1,0 +1,159 @@
+package com.sd.huoli20250208ent.playerui;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.sd.huoli20250208ent.R;
+import com.sd.huoli20250208ent.beans.HotVideoListItemBean;
+import com.sd.huoli20250208ent.beans.PersonalVideoListItemBean;
+
+import java.util.List;
+
+/**
+ * Holds HotVideoListItemBean or PersonalVideoListItemBean items; each accessor branches on the
+ * runtime type, and any other item type gets no thumbnail and null (or a no-op) from the
+ * accessors.
+ */
+public class VideoListAdapter<T extends Object> extends BaseQuickAdapter<T, BaseViewHolder> {
+
+
+    public VideoListAdapter(Context context, List<T> data) {
+        super(R.layout.item_tik_tok, data);
+        setEnableLoadMore(true);
+        // Load-more fires once the list comes within 2 items of the end, so the next page is
+        // requested before the last video shows.
+        setPreLoadNumber(2);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, T item) {
+        // 加载缩略图
+        if (item instanceof HotVideoListItemBean) {
+            HotVideoListItemBean hotVideoListItemBean = (HotVideoListItemBean) item;
+            Glide.with(mContext)
+                    .load(hotVideoListItemBean.getPic())
+                    .into((ImageView) helper.getView(R.id.thumb));
+        } else if (item instanceof PersonalVideoListItemBean) {
+            PersonalVideoListItemBean personalVideoListItemBean = (PersonalVideoListItemBean) item;
+            Glide.with(mContext)
+                    .load(personalVideoListItemBean.getPic())
+                    .into((ImageView) helper.getView(R.id.thumb));
+        }
+    }
+
+    /**
+     * Returns null for an item of an unknown type; callers must check for null before loading it.
+     */
+    public String getPic(int position) {
+        T item = getItem(position);
+        if (item instanceof HotVideoListItemBean) {
+            HotVideoListItemBean hotVideoListItemBean = (HotVideoListItemBean) item;
+            return hotVideoListItemBean.getPic();
+        } else if (item instanceof PersonalVideoListItemBean) {
+            PersonalVideoListItemBean personalVideoListItemBean = (PersonalVideoListItemBean) item;
+            return personalVideoListItemBean.getPic();
+        }
+        return null;
+    }
+
+    public String getSrc(int position) {
+        T item = getItem(position);
+        if (item instanceof HotVideoListItemBean) {
+            HotVideoListItemBean hotVideoListItemBean = (HotVideoListItemBean) item;
+            return hotVideoListItemBean.getSrc();
+        } else if (item instanceof PersonalVideoListItemBean) {
+            PersonalVideoListItemBean personalVideoListItemBean = (PersonalVideoListItemBean) item;
+            return personalVideoListItemBean.getSrc();
+        }
+        return null;
+    }
+
+    /**
+     * Writes into the item held by the adapter's list; no notify call is made, so a bound view
+     * changes only when it is next bound.
+     */
+    public void setSrc(int position, String src) {
+        T item = getItem(position);
+        if (item instanceof HotVideoListItemBean) {
+            HotVideoListItemBean hotVideoListItemBean = (HotVideoListItemBean) item;
+            hotVideoListItemBean.setSrc(src);
+        } else if (item instanceof PersonalVideoListItemBean) {
+            PersonalVideoListItemBean personalVideoListItemBean = (PersonalVideoListItemBean) item;
+            personalVideoListItemBean.setSrc(src);
+        }
+    }
+
+    public String getId(int position) {
+        T item = getItem(position);
+        if (item instanceof HotVideoListItemBean) {
+            HotVideoListItemBean hotVideoListItemBean = (HotVideoListItemBean) item;
+            return hotVideoListItemBean.getId();
+        } else if (item instanceof PersonalVideoListItemBean) {
+            PersonalVideoListItemBean personalVideoListItemBean = (PersonalVideoListItemBean) item;
+            return personalVideoListItemBean.getId();
+        }
+        return null;
+    }
+
+
+    /**
+     * Only hot items carry a fire value; a personal item at this position is left unchanged
+     * without notice.
+     */
+    public void setFire_value(int position, String value) {
+        T item = getItem(position);
+        if (item instanceof HotVideoListItemBean) {
+            HotVideoListItemBean hotVideoListItemBean = (HotVideoListItemBean) item;
+            hotVideoListItemBean.setFire_value(value);
+        }
+    }
+
+    /**
+     * Personal items have no favourite flag, so this returns null for them just as for an unknown
+     * type.
+     */
+    public String getIs_fav(int position) {
+        T item = getItem(position);
+        if (item instanceof HotVideoListItemBean) {
+            HotVideoListItemBean hotVideoListItemBean = (HotVideoListItemBean) item;
+            return hotVideoListItemBean.getIs_fav();
+        }
+        return null;
+    }
+
+    /**
+     * Only hot items carry a scheme; every other item yields null.
+     */
+    public String getScheme(int position) {
+        T item = getItem(position);
+        if (item instanceof HotVideoListItemBean) {
+            HotVideoListItemBean hotVideoListItemBean = (HotVideoListItemBean) item;
+            return hotVideoListItemBean.getScheme();
+        }
+        return null;
+    }
+
+    public String getUid(int position) {
+        T item = getItem(position);
+        if (item instanceof HotVideoListItemBean) {
+            return ((HotVideoListItemBean) item).getUid();
+        } else if (item instanceof PersonalVideoListItemBean) {
+            return ((PersonalVideoListItemBean) item).getUid();
+        }
+        return null;
+    }
+
+    /**
+     * Only hot items are changed; setting the flag on a personal item does nothing.
+     */
+    public void setIs_fav(int position, String value) {
+        T item = getItem(position);
+        if (item instanceof HotVideoListItemBean) {
+            HotVideoListItemBean hotVideoListItemBean = (HotVideoListItemBean) item;
+            hotVideoListItemBean.setIs_fav(value);
+        }
+    }
+}
