@@ -150,6 +150,11 @@ public interface CommonRequest {
     @POST("/msg/sessionList")
     Observable<BaseBean<SessionBean>> getSessions(@Field("page") String page, @Field("limit") String limit);
 
+    //删除留言会话
+    @FormUrlEncoded
+    @POST("/msg/deleteSession")
+    Observable<BaseBean> deleteSession(@Field("sid") String sid);
+
     //获取福利列表
     @FormUrlEncoded
     @POST("/fuli/getList")

@@ -99,32 +99,32 @@ public class RequestUtils {
                 .subscribe(observer);
     }
     public static void getVideoList(Context context, String path, String page, String limit, MyObserver<BaseListBean<HotVideoListItemBean>> observer) {
-        Observable<BaseListBean<HotVideoListItemBean>> observable = RetrofitUtils.getCommonRequest().getVideoList(path, page, limit);
+        Observable<BaseBean<BaseListBean<HotVideoListItemBean>>> observable = RetrofitUtils.getCommonRequest().getVideoList(path, page, limit);
         observable.compose(RxHelper.observableIO2Main(context))
                 .subscribe(observer);
     }
     public static void addFireValue(Context context,String id, MyObserver<AddFireValueBean> observer) {
-        Observable<AddFireValueBean> observable = RetrofitUtils.getCommonRequest().addFireValue(id);
+        Observable<BaseBean<AddFireValueBean>> observable = RetrofitUtils.getCommonRequest().addFireValue(id);
         observable.compose(RxHelper.observableIO2Main(context))
                 .subscribe(observer);
     }
     public static void getFireValue(Context context, MyObserver<FireValueBean> observer) {
-        Observable<FireValueBean> observable = RetrofitUtils.getCommonRequest().getFireValue();
+        Observable<BaseBean<FireValueBean>> observable = RetrofitUtils.getCommonRequest().getFireValue();
         observable.compose(RxHelper.observableIO2Main(context))
                 .subscribe(observer);
     }
     public static void getCommentList(Context context, String id,MyObserver<List<CommentListItemBean>> observer) {
-        Observable<List<CommentListItemBean>> observable = RetrofitUtils.getCommonRequest().getCommentList(id);
+        Observable<BaseBean<List<CommentListItemBean>>> observable = RetrofitUtils.getCommonRequest().getCommentList(id);
         observable.compose(RxHelper.observableIO2Main(context))
                 .subscribe(observer);
     }
     public static void userLogin(Context context, String mobile, String password,MyObserver<UserBean> observer) {
-        Observable<UserBean> observable = RetrofitUtils.getCommonRequest().userLogin(mobile, password);
+        Observable<BaseBean<UserBean>> observable = RetrofitUtils.getCommonRequest().userLogin(mobile, password);
         observable.compose(RxHelper.observableIO2Main(context))
                 .subscribe(observer);
     }
     public static void userRegister(Context context,String mobile, String code,String password, MyObserver<UserBean> observer) {
-        Observable<UserBean> observable = RetrofitUtils.getCommonRequest().userRegister(mobile,code,password);
+        Observable<BaseBean<UserBean>> observable = RetrofitUtils.getCommonRequest().userRegister(mobile,code,password);
         observable.compose(RxHelper.observableIO2Main(context))
                 .subscribe(observer);
     }
@@ -180,31 +180,31 @@ public class RequestUtils {
                 .subscribe(observer);
     }
     public static void userReset(Context context,String mobile,String code, String password, MyObserver<UserBean> observer) {
-        Observable<UserBean> observable = RetrofitUtils.getCommonRequest().userReset( mobile,code,password);
+        Observable<BaseBean<UserBean>> observable = RetrofitUtils.getCommonRequest().userReset( mobile,code,password);
         observable.compose(RxHelper.observableIO2Main(context))
                 .subscribe(observer);
     }
 
     public static void getUserInfo(Context context, MyObserver<UserInfoBean> observer) {
-        Observable<UserInfoBean> observable = RetrofitUtils.getCommonRequest().getUserInfo();
+        Observable<BaseBean<UserInfoBean>> observable = RetrofitUtils.getCommonRequest().getUserInfo();
         observable.compose(RxHelper.observableIO2Main(context))
                 .subscribe(observer);
     }
 
     public static void getSessions(Context context, String page, String limit,MyObserver<SessionBean> observer) {
         Log.e("mamz", "getHotVideoList page=" + page + " limit=" + limit + " context=" + context);
-        Observable<SessionBean> observable = RetrofitUtils.getCommonRequest().getSessions(page, limit);
+        Observable<BaseBean<SessionBean>> observable = RetrofitUtils.getCommonRequest().getSessions(page, limit);
         observable.compose(RxHelper.observableIO2Main(context))
                 .subscribe(observer);
     }
     public static void getMessages(Context context, String sid, String mid, String page, String limit,MyObserver<MessageBean> observer) {
-        Observable<MessageBean> observable = RetrofitUtils.getCommonRequest().getMessage(sid, mid, page, limit);
+        Observable<BaseBean<MessageBean>> observable = RetrofitUtils.getCommonRequest().getMessage(sid, mid, page, limit);
         observable.compose(RxHelper.observableIO2Main(context))
                 .subscribe(observer);
     }
 
     public static void sendMessage(Context context, String target_uid, String msg, String msg_type,MyObserver<SendMessageBean> observer) {
-        Observable<SendMessageBean> observable = RetrofitUtils.getCommonRequest().sendMessage(target_uid, msg, msg_type);
+        Observable<BaseBean<SendMessageBean>> observable = RetrofitUtils.getCommonRequest().sendMessage(target_uid, msg, msg_type);
         observable.compose(RxHelper.observableIO2Main(context))
                 .subscribe(observer);
     }
@@ -215,17 +215,17 @@ public class RequestUtils {
                 .subscribe(observer);
     }
     public static void getPrizeList(Context context,  MyObserver<PrizeListBean> observer) {
-        Observable<PrizeListBean> observable = RetrofitUtils.getCommonRequest().getPrizeList();
+        Observable<BaseBean<PrizeListBean>> observable = RetrofitUtils.getCommonRequest().getPrizeList();
         observable.compose(RxHelper.observableIO2Main(context))
                 .subscribe(observer);
     }
     public static void createPrize(Context context,  MyObserver<PrizeCreateBean> observer) {
-        Observable<PrizeCreateBean> observable = RetrofitUtils.getCommonRequest().createPrize();
+        Observable<BaseBean<PrizeCreateBean>> observable = RetrofitUtils.getCommonRequest().createPrize();
         observable.compose(RxHelper.observableIO2Main(context))
                 .subscribe(observer);
     }
     public static void getMyPrizeList(Context context,  MyObserver<MyPrizeListBean> observer) {
-        Observable<MyPrizeListBean> observable = RetrofitUtils.getCommonRequest().getMyPrizeList();
+        Observable<BaseBean<MyPrizeListBean>> observable = RetrofitUtils.getCommonRequest().getMyPrizeList();
         observable.compose(RxHelper.observableIO2Main(context))
                 .subscribe(observer);
     }
@@ -244,7 +244,7 @@ public class RequestUtils {
 
         // ";width=300" is appended to the cookie string, so the width always travels with the auth
         // values. For example, the string ends in "...;sign=signpro_id=0;width=300".
-        Observable<UploadImageBean> observable = RetrofitUtils.getUploadRequest().uploadImage(body, cookieParams + ";width=300");
+        Observable<BaseBean<UploadImageBean>> observable = RetrofitUtils.getUploadRequest().uploadImage(body, cookieParams + ";width=300");
         observable.compose(RxHelper.observableIO2Main(context))
                 .subscribe(observer);
     }
@@ -261,7 +261,7 @@ public class RequestUtils {
         String cookieParams = getDefaultCookieParams();
 
 
-        Observable<UploadVideoBean> observable = RetrofitUtils.getUploadRequest().uploadVideo(body, cookieParams+";width=300");
+        Observable<BaseBean<UploadVideoBean>> observable = RetrofitUtils.getUploadRequest().uploadVideo(body, cookieParams+";width=300");
         observable.compose(RxHelper.observableIO2Main(context))
                 .subscribe(observer);
     }
@@ -278,7 +278,7 @@ public class RequestUtils {
                 MultipartBody.Part.createFormData("file", file.getName(), requestFile);
 
         // Unlike the image and video uploads, nothing is appended to the cookie string here.
-        Observable<UploadAudioBean> observable = RetrofitUtils.getUploadRequest().uploadAudio(body, getDefaultCookieParams());
+        Observable<BaseBean<UploadAudioBean>> observable = RetrofitUtils.getUploadRequest().uploadAudio(body, getDefaultCookieParams());
         observable.compose(RxHelper.observableIO2Main(context))
                 .subscribe(observer);
     }
@@ -295,7 +295,7 @@ public class RequestUtils {
 
         // Only the parts of the built body are passed on, so the multipart boundary is set again
         // by the service method and not by this builder.
-        Observable<UploadImageBean> observable = RetrofitUtils.getUploadRequest().uploadImage2(part.build().parts());
+        Observable<BaseBean<UploadImageBean>> observable = RetrofitUtils.getUploadRequest().uploadImage2(part.build().parts());
         observable.compose(RxHelper.observableIO2Main(context))
                 .subscribe(observer);
     }
@@ -305,7 +305,7 @@ public class RequestUtils {
     public static void uploadVideo2(Context context,String fileName, MyObserver<UploadVideoBean> observer) {
         MultipartBody.Builder part= getGeneralParams(fileName);
         part.addFormDataPart("width", "300");
-        Observable<UploadVideoBean> observable = RetrofitUtils.getUploadRequest().uploadVideo2(part.build().parts());
+        Observable<BaseBean<UploadVideoBean>> observable = RetrofitUtils.getUploadRequest().uploadVideo2(part.build().parts());
         observable.compose(RxHelper.observableIO2Main(context))
                 .subscribe(observer);
     }
@@ -314,17 +314,17 @@ public class RequestUtils {
      */
     public static void uploadAudio2(Context context,String fileName, MyObserver<UploadAudioBean> observer) {
         MultipartBody.Builder part= getGeneralParams(fileName);
-        Observable<UploadAudioBean> observable = RetrofitUtils.getUploadRequest().uploadAudio2(part.build().parts());
+        Observable<BaseBean<UploadAudioBean>> observable = RetrofitUtils.getUploadRequest().uploadAudio2(part.build().parts());
         observable.compose(RxHelper.observableIO2Main(context))
                 .subscribe(observer);
     }
     public static void getAliOrder(Context context, String price, String biz_type, MyObserver<AlipayResultBean> observer) {
-        Observable<AlipayResultBean> observable = RetrofitUtils.getCommonRequest().getAliOrder(price,biz_type);
+        Observable<BaseBean<AlipayResultBean>> observable = RetrofitUtils.getCommonRequest().getAliOrder(price,biz_type);
         observable.compose(RxHelper.observableIO2Main(context))
                 .subscribe(observer);
     }
     public static void getWxOrder(Context context, String price, String biz_type, MyObserver<WxPayResultBean> observer) {
-        Observable<WxPayResultBean> observable = RetrofitUtils.getCommonRequest().getWxOrder(price,biz_type);
+        Observable<BaseBean<WxPayResultBean>> observable = RetrofitUtils.getCommonRequest().getWxOrder(price,biz_type);
         observable.compose(RxHelper.observableIO2Main(context))
                 .subscribe(observer);
     }
@@ -398,14 +398,14 @@ public class RequestUtils {
      * main thread and must not touch views directly.
      */
     public static void getConfig(Context context, MyObserver<ConfigBean> observer) {
-        Observable<ConfigBean> observable = RetrofitUtils.getConfigRequest().getConfig();
+        Observable<BaseBean<ConfigBean>> observable = RetrofitUtils.getConfigRequest().getConfig();
         observable.compose(RxHelper.observableIO2IO(context)).subscribe(observer);
     }
     /**
      * The install value is forwarded unchanged to the config service.
      */
     public static void getFirstConfig(Context context, String install,MyObserver<ConfigBean> observer) {
-        Observable<ConfigBean> observable = RetrofitUtils.getConfigRequest().getFirstConfig(install);
+        Observable<BaseBean<ConfigBean>> observable = RetrofitUtils.getConfigRequest().getFirstConfig(install);
         observable.compose(RxHelper.observableIO2IO(context)).subscribe(observer);
     }
 
@@ -414,48 +414,48 @@ public class RequestUtils {
      * getConfigRequest2 here and getConfigRequest3 below.
      */
     public static void getConfig2(Context context, MyObserver<ConfigBean> observer) {
-        Observable<ConfigBean> observable = RetrofitUtils.getConfigRequest2().getConfig();
+        Observable<BaseBean<ConfigBean>> observable = RetrofitUtils.getConfigRequest2().getConfig();
         observable.compose(RxHelper.observableIO2IO(context)).subscribe(observer);
     }
     public static void getFirstConfig2(Context context, String install,MyObserver<ConfigBean> observer) {
-        Observable<ConfigBean> observable = RetrofitUtils.getConfigRequest2().getFirstConfig(install);
+        Observable<BaseBean<ConfigBean>> observable = RetrofitUtils.getConfigRequest2().getFirstConfig(install);
         observable.compose(RxHelper.observableIO2IO(context)).subscribe(observer);
     }
     public static void getConfig3(Context context, MyObserver<ConfigBean> observer) {
-        Observable<ConfigBean> observable = RetrofitUtils.getConfigRequest3().getConfig();
+        Observable<BaseBean<ConfigBean>> observable = RetrofitUtils.getConfigRequest3().getConfig();
         observable.compose(RxHelper.observableIO2IO(context)).subscribe(observer);
     }
     public static void getFirstConfig3(Context context, String install,MyObserver<ConfigBean> observer) {
-        Observable<ConfigBean> observable = RetrofitUtils.getConfigRequest3().getFirstConfig(install);
+        Observable<BaseBean<ConfigBean>> observable = RetrofitUtils.getConfigRequest3().getFirstConfig(install);
         observable.compose(RxHelper.observableIO2IO(context)).subscribe(observer);
     }
     public static void getAgentInfo(Context context,  MyObserver<AgentInfoBean> observer) {
-        Observable<AgentInfoBean> observable = RetrofitUtils.getCommonRequest().getAgentInfo();
+        Observable<BaseBean<AgentInfoBean>> observable = RetrofitUtils.getCommonRequest().getAgentInfo();
         observable.compose(RxHelper.observableIO2Main(context))
                 .subscribe(observer);
     }
 
 
     public static void getInviteList(Context context, String page, String limit, MyObserver<InviteListBean> observer) {
-        Observable<InviteListBean> observable = RetrofitUtils.getCommonRequest().getInviteList(page, limit);
+        Observable<BaseBean<InviteListBean>> observable = RetrofitUtils.getCommonRequest().getInviteList(page, limit);
         observable.compose(RxHelper.observableIO2Main(context))
                 .subscribe(observer);
     }
 
     public static void getIncomeList(Context context, String page, String limit, MyObserver<IncomeListBean> observer) {
-        Observable<IncomeListBean> observable = RetrofitUtils.getCommonRequest().getIncomeList(page, limit);
+        Observable<BaseBean<IncomeListBean>> observable = RetrofitUtils.getCommonRequest().getIncomeList(page, limit);
         observable.compose(RxHelper.observableIO2Main(context))
                 .subscribe(observer);
     }
 
     public static void getIncomeStat(Context context, MyObserver<IncomeStateBean> observer) {
-        Observable<IncomeStateBean> observable = RetrofitUtils.getCommonRequest().getIncomeStat();
+        Observable<BaseBean<IncomeStateBean>> observable = RetrofitUtils.getCommonRequest().getIncomeStat();
         observable.compose(RxHelper.observableIO2Main(context))
                 .subscribe(observer);
     }
 
     public static void getInviteStat(Context context, MyObserver<InviteStateBean> observer) {
-        Observable<InviteStateBean> observable = RetrofitUtils.getCommonRequest().getInviteStat();
+        Observable<BaseBean<InviteStateBean>> observable = RetrofitUtils.getCommonRequest().getInviteStat();
         observable.compose(RxHelper.observableIO2Main(context))
                 .subscribe(observer);
     }
@@ -477,35 +477,35 @@ public class RequestUtils {
     }
 
     public static void getWithdrawList(Context context, String page, String limit, MyObserver<WithDrawListBean> observer) {
-        Observable<WithDrawListBean> observable = RetrofitUtils.getCommonRequest().getWithdrawList(page, limit);
+        Observable<BaseBean<WithDrawListBean>> observable = RetrofitUtils.getCommonRequest().getWithdrawList(page, limit);
         observable.compose(RxHelper.observableIO2Main(context))
                 .subscribe(observer);
     }
 
     public static void getWithdrawStat(Context context, MyObserver<WithdrawStateBean> observer) {
-        Observable<WithdrawStateBean> observable = RetrofitUtils.getCommonRequest().getWithdrawStat();
+        Observable<BaseBean<WithdrawStateBean>> observable = RetrofitUtils.getCommonRequest().getWithdrawStat();
         observable.compose(RxHelper.observableIO2Main(context))
                 .subscribe(observer);
     }
     public static void getChannelList(Context context, String page, String limit, MyObserver<ChannelListBean> observer) {
-        Observable<ChannelListBean> observable = RetrofitUtils.getCommonRequest().getChannelList(page, limit);
+        Observable<BaseBean<ChannelListBean>> observable = RetrofitUtils.getCommonRequest().getChannelList(page, limit);
         observable.compose(RxHelper.observableIO2Main(context))
                 .subscribe(observer);
     }
     public static void getChannelStat(Context context, MyObserver<ChannelStateBean> observer) {
-        Observable<ChannelStateBean> observable = RetrofitUtils.getCommonRequest().getChannelStat();
+        Observable<BaseBean<ChannelStateBean>> observable = RetrofitUtils.getCommonRequest().getChannelStat();
         observable.compose(RxHelper.observableIO2Main(context))
                 .subscribe(observer);
     }
 
 
     public static void getAliYunSts(Context context, MyObserver<AliYunStsInfoBean> observer) {
-        Observable<AliYunStsInfoBean> observable = RetrofitUtils.getCommonRequest().getAliYunSts();
+        Observable<BaseBean<AliYunStsInfoBean>> observable = RetrofitUtils.getCommonRequest().getAliYunSts();
         observable.compose(RxHelper.observableIO2Main(context))
                 .subscribe(observer);
     }
     public static void getHomeInfo(Context context, String uid, MyObserver<HomeInfoBean> observer) {
-        Observable<HomeInfoBean> observable = RetrofitUtils.getCommonRequest().getHomeInfo(uid);
+        Observable<BaseBean<HomeInfoBean>> observable = RetrofitUtils.getCommonRequest().getHomeInfo(uid);
         observable.compose(RxHelper.observableIO2Main(context))
                 .subscribe(observer);
     }
@@ -520,12 +520,12 @@ public class RequestUtils {
                 .subscribe(observer);
     }
     public static void getUserList(Context context, String path, String page, String limit, MyObserver<BaseListBean<HomeInfoBean>> observer) {
-        Observable<BaseListBean<HomeInfoBean>> observable = RetrofitUtils.getCommonRequest().getUserList(path, page, limit);
+        Observable<BaseBean<BaseListBean<HomeInfoBean>>> observable = RetrofitUtils.getCommonRequest().getUserList(path, page, limit);
         observable.compose(RxHelper.observableIO2Main(context))
                 .subscribe(observer);
     }
     public static void getPersonalVideoList(Context context, String path, String uid,String page, String limit, MyObserver<BaseListBean<PersonalVideoListItemBean>> observer) {
-        Observable<BaseListBean<PersonalVideoListItemBean>> observable = RetrofitUtils.getCommonRequest().getPersonalVideoList(path, uid, page, limit);
+        Observable<BaseBean<BaseListBean<PersonalVideoListItemBean>>> observable = RetrofitUtils.getCommonRequest().getPersonalVideoList(path, uid, page, limit);
         observable.compose(RxHelper.observableIO2Main(context))
                 .subscribe(observer);
     }
@@ -542,7 +542,7 @@ public class RequestUtils {
         if (!TextUtils.isEmpty(is_online)) params.put("is_online", is_online);
         if (!TextUtils.isEmpty(province)) params.put("province", province);
         if (!TextUtils.isEmpty(city)) params.put("city", city);
-        Observable<BaseListBean<HomeInfoBean>> observable = RetrofitUtils.getCommonRequest().getUserList(params);
+        Observable<BaseBean<BaseListBean<HomeInfoBean>>> observable = RetrofitUtils.getCommonRequest().getUserList(params);
         observable.compose(RxHelper.observableIO2Main(context))
                 .subscribe(observer);
     }
@@ -741,7 +741,7 @@ public class RequestUtils {
 
     // 获取推荐视频列表
     public static void getYouFeedList(Context context, String type, String page, String limit, MyObserver<BaseListBean<YouListItemBean>> observer) {
-        Observable<BaseListBean<YouListItemBean>> observable = RetrofitUtils.getCommonRequest().getYouFeedList(type, page, limit);
+        Observable<BaseBean<BaseListBean<YouListItemBean>>> observable = RetrofitUtils.getCommonRequest().getYouFeedList(type, page, limit);
         observable.compose(RxHelper.observableIO2Main(context))
                 .subscribe(observer);
     }
@@ -789,7 +789,7 @@ public class RequestUtils {
     }
     // 获取搜索历史
     public static void getYouSearchHistory(Context context, String page, String limit, MyObserver<BaseListBean<YouSearchHistoryItemBean>> observer) {
-        Observable<BaseListBean<YouSearchHistoryItemBean>> observable = RetrofitUtils.getCommonRequest().getYouSearchHistory(page, limit);
+        Observable<BaseBean<BaseListBean<YouSearchHistoryItemBean>>> observable = RetrofitUtils.getCommonRequest().getYouSearchHistory(page, limit);
         observable.compose(RxHelper.observableIO2Main(context))
                 .subscribe(observer);
     }
@@ -801,7 +801,7 @@ public class RequestUtils {
     }
     // 获取新订阅列表
     public static void getYouNewSubList(Context context, String page, String limit, MyObserver<BaseListBean<YouSubItemBean>> observer) {
-        Observable<BaseListBean<YouSubItemBean>> observable = RetrofitUtils.getCommonRequest().getYouNewSubList(page, limit);
+        Observable<BaseBean<BaseListBean<YouSubItemBean>>> observable = RetrofitUtils.getCommonRequest().getYouNewSubList(page, limit);
         observable.compose(RxHelper.observableIO2Main(context))
                 .subscribe(observer);
     }
@@ -890,13 +890,13 @@ public class RequestUtils {
     public static void getIndexVideoList(Context context, String path, String last_id, String limit, MyObserver<BaseListBean<IndexVideoListItemBean>> observer) {
         // This list pages by last_id and not by page number: pass the id of the last item already
         // loaded to get the items that follow it.
-        Observable<BaseListBean<IndexVideoListItemBean>> observable = RetrofitUtils.getCommonRequest().getIndexVideoList(path, last_id, limit);
+        Observable<BaseBean<BaseListBean<IndexVideoListItemBean>>> observable = RetrofitUtils.getCommonRequest().getIndexVideoList(path, last_id, limit);
         observable.compose(RxHelper.observableIO2Main(context))
                 .subscribe(observer);
     }
     // 获取视频详情
     public static void getIndexVideoInfo(Context context, String id, MyObserver<IndexVideoInfoBean> observer) {
-        Observable<IndexVideoInfoBean> observable = RetrofitUtils.getCommonRequest().getIndexVideoInfo(id);
+        Observable<BaseBean<IndexVideoInfoBean>> observable = RetrofitUtils.getCommonRequest().getIndexVideoInfo(id);
         observable.compose(RxHelper.observableIO2Main(context))
                 .subscribe(observer);
     }
