@@ -1,0 +1,4 @@
+package com.sd.huoli20250208ent.beans;
+
+public class AliYunStsInfoBean {
+}

@@ -1,0 +1,13 @@
+package com.sd.huoli20250208ent.beans;
+
+public class YouDownloadInfoBean {
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}
