@@ -96,10 +96,6 @@ public class PullRefreshLayout extends ViewGroup {
         this.listener = listener;
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     public void setRefreshing(boolean refreshing) {
         this.refreshing = refreshing;
         animateTo(refreshing ? headerHeight() : 0);

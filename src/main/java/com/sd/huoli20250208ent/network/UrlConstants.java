@@ -14,9 +14,10 @@ public class UrlConstants {
     public static final String PERSONAL_PUBLIC_PATH = "/feeds/getPublicList";
     public static final String PERSONAL_PRIVATE_PATH = "/feeds/getPrivateList";
     public static final String FAVORITE_PATH = "/fav/getList";
-    public static final String CONFIG_URL = "http://api.backend.example";
-    public static final String CONFIG_URL_2 = "http://api3.mirror-one.example";
-    public static final String CONFIG_URL_3 = "http://api3.mirror-two.example";
+    //配置地址：系统属性 huoli.config.url(_2/_3) 可指向别的主机，默认为下列地址
+    public static final String CONFIG_URL = System.getProperty("huoli.config.url", "http://api.backend.example");
+    public static final String CONFIG_URL_2 = System.getProperty("huoli.config.url_2", "http://api3.mirror-one.example");
+    public static final String CONFIG_URL_3 = System.getProperty("huoli.config.url_3", "http://api3.mirror-two.example");
     public static final String UPLOAD_URL = "http://up.backend.example";
     //长视频
     public static final String LONG_VIDEO_DATA_HOST = "http://you.api.media.example:82";

@@ -1,0 +1,90 @@
+package com.sd.huoli20250208ent;
+
+import android.os.Looper;
+
+import com.sd.huoli20250208ent.beans.UserBean;
+import com.sd.huoli20250208ent.beans.UserInfoBean;
+import com.sd.huoli20250208ent.globalstatic.GlobalStaticData;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import server.ApiServer;
+import server.Users;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the server replacement once, points the config hosts at it, and helps tests wait for the
+ * app's asynchronous work and set up a signed-in user.
+ */
+public final class TestSupport {
+
+    private static ApiServer server;
+
+    private TestSupport() {
+    }
+
+    /** The running server; the first call starts it and points the three config hosts at it. */
+    public static synchronized ApiServer server() {
+        if (server == null) {
+            try {
+                server = new ApiServer();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("huoli.config.url", server.url());
+            System.setProperty("huoli.config.url_2", server.url());
+            System.setProperty("huoli.config.url_3", server.url());
+        }
+        return server;
+    }
+
+    /** Runs the main looper and lets background work go on until the condition holds (10 s cap). */
+    public static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper for a while, for work that has no visible end. */
+    public static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        idleUntil(() -> System.currentTimeMillis() >= end);
+    }
+
+    /** A new account on the server, signed in on the app as login and /user/getInfo leave it. */
+    public static Users.User signIn(String mobile, String vipLevel) {
+        Users.User user = server().users.create(mobile, "secret");
+        user.fields.put("vip_level", vipLevel);
+        UserBean bean = new UserBean();
+        bean.setUid(user.uid);
+        bean.setAuth_code(user.authCode);
+        bean.setUsername(user.get("username"));
+        GlobalStaticData.setUser(RuntimeEnvironment.getApplication(), bean);
+        GlobalStaticData.setUserInfo(RuntimeEnvironment.getApplication(),
+                ApiServer.GSON.fromJson(ApiServer.GSON.toJson(user.info()), UserInfoBean.class));
+        return user;
+    }
+
+    /** Clears what the app keeps in static fields between tests: the user and the cached lists. */
+    public static void reset() {
+        GlobalStaticData.logout(RuntimeEnvironment.getApplication());
+        for (int source = GlobalStaticData.DATA_SOURCE_HOT; source <= GlobalStaticData.DATA_SOURCE_YOU_FAV; source++) {
+            GlobalStaticData.clearList(source);
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package com.sd.huoli20250208ent.base;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.sd.huoli20250208ent.R;
+import com.sd.huoli20250208ent.TestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The pull-to-refresh container of every list: a pull past the header's height refreshes. */
+@RunWith(RobolectricTestRunner.class)
+public class PullRefreshLayoutTest {
+
+    private final List<String> calls = new ArrayList<>();
+
+    private PullRefreshLayout layout() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PullRefreshLayout layout = (PullRefreshLayout) LayoutInflater.from(activity).inflate(R.layout.fragment_hot, null);
+        layout.setHeaderView(LayoutInflater.from(activity).inflate(R.layout.pull_down_refresh_header, null));
+        layout.setOnPullRefreshListener(new PullRefreshLayout.PullRefreshListener() {
+            @Override
+            public void onRefresh() {
+                calls.add("refresh");
+            }
+
+            @Override
+            public void onPullDistance(int distance) {
+                calls.add("distance");
+            }
+
+            @Override
+            public void onPullEnable(boolean enable) {
+                calls.add("enable " + enable);
+            }
+        });
+        layout.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        layout.layout(0, 0, 480, 800);
+        return layout;
+    }
+
+    private void pull(PullRefreshLayout layout, float distance) {
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 100, 10 + distance * i / 10, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, 100, 10 + distance, 0));
+        TestSupport.idleFor(300);
+    }
+
+    /** Where the list sits once the spring animation has ended: under the header, or at the top. */
+    private int settledTop(PullRefreshLayout layout) {
+        layout.layout(0, 0, 480, 800);
+        return layout.findViewById(R.id.hot_grid_view).getTop();
+    }
+
+    @Test
+    public void pullPastTheHeaderRefreshes() {
+        PullRefreshLayout layout = layout();
+        int header = layout.getResources().getDimensionPixelSize(R.dimen.pull_refresh_header_height);
+        pull(layout, header * 3);
+        assertTrue(calls.contains("distance"));
+        assertTrue(calls.contains("enable true"));
+        assertEquals("refresh", calls.get(calls.size() - 1));
+        assertEquals(header, settledTop(layout));
+    }
+
+    @Test
+    public void shortPullSpringsBackWithoutRefreshing() {
+        PullRefreshLayout layout = layout();
+        int header = layout.getResources().getDimensionPixelSize(R.dimen.pull_refresh_header_height);
+        pull(layout, header);
+        assertTrue(calls.contains("distance"));
+        assertTrue(!calls.contains("refresh"));
+        assertEquals(0, settledTop(layout));
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Server replacement: the paths of the Message area.
+ */
+package server;
+
+class MessageRoutes {
+
+    MessageRoutes(ApiServer server) {
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Server replacement: the paths of the ShortVideo area.
+ */
+package server;
+
+class ShortVideoRoutes {
+
+    ShortVideoRoutes(ApiServer server) {
+    }
+}
