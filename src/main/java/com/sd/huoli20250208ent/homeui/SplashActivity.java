@@ -253,9 +253,9 @@ public class SplashActivity extends BaseActivity {
                 + " videoListReturned=" + videoListReturned
                 + " delayReturned=" + delayReturned
         );
-        // Both tryStartMain and tryForceFinish can reach startActivity, so once both paths are
-        // satisfied MainActivity may be launched twice.
-        if (permissionReturned && videoListReturned && userInfoReturned && delayReturned) {
+        // Both tryStartMain and tryForceFinish can reach startActivity; whichever runs first
+        // finishes this screen, and the other then starts nothing.
+        if (!isFinishing() && permissionReturned && videoListReturned && userInfoReturned && delayReturned) {
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
             finish();
@@ -269,7 +269,7 @@ public class SplashActivity extends BaseActivity {
         Log.e("mamz", "permissionReturned=" + permissionReturned
                 + " forceFinish=" + forceFinish
         );
-        if (permissionReturned && forceFinish) {
+        if (!isFinishing() && permissionReturned && forceFinish) {
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
             finish();
