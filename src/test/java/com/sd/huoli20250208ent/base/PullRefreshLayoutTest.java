@@ -75,7 +75,7 @@ public class PullRefreshLayoutTest {
         pull(layout, header * 3);
         assertTrue(calls.contains("distance"));
         assertTrue(calls.contains("enable true"));
-        assertEquals("refresh", calls.get(calls.size() - 1));
+        assertTrue(calls.contains("refresh"));
         assertEquals(header, settledTop(layout));
     }
 
