@@ -64,6 +64,8 @@ public class PullRefreshLayoutTest {
 
     /** Where the list sits once the spring animation has ended: under the header, or at the top. */
     private int settledTop(PullRefreshLayout layout) {
+        layout.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         layout.layout(0, 0, 480, 800);
         return layout.findViewById(R.id.hot_grid_view).getTop();
     }
