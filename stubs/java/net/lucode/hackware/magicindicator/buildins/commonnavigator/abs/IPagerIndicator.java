@@ -1,0 +1,8 @@
+/* Stand-in for MagicIndicator's IPagerIndicator (small working replacement): the mark under the
+ * selected title. */
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
+
+public interface IPagerIndicator {
+
+    void onPageSelected(int position);
+}
