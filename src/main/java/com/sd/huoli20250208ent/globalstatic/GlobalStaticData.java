@@ -3,7 +3,7 @@ package com.sd.huoli20250208ent.globalstatic;
 import android.app.Application;
 import android.content.Context;
 
-import com.sd.huoli20250208ent.beans.BannerItem;
+import com.sd.huoli20250208ent.beans.DynamicItemBean;
 import com.sd.huoli20250208ent.beans.ConfigBean;
 import com.sd.huoli20250208ent.beans.HotVideoListItemBean;
 import com.sd.huoli20250208ent.beans.PersonalVideoListItemBean;
@@ -47,7 +47,7 @@ public class GlobalStaticData {
     private static List<HotVideoListItemBean> sHotVideoList = new ArrayList<>();
     private static List<PersonalVideoListItemBean> sPersonalPublicVideoList = new ArrayList<>();
     private static List<PersonalVideoListItemBean> sPersonalPrivateVideoList = new ArrayList<>();
-    private static List<BannerItem> sDynamicBeanList = new ArrayList<>();
+    private static List<DynamicItemBean> sDynamicBeanList = new ArrayList<>();
     private static List<HotVideoListItemBean> sRandomVideoList = new ArrayList<>();
     private static List<HotVideoListItemBean> sFavoriteVideoList = new ArrayList<>();
     private static List<YouListItemBean> sYouSuggestionList = new ArrayList<>();

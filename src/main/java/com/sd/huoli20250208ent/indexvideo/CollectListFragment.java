@@ -45,13 +45,13 @@ public class CollectListFragment extends IndexVideoListFragment {
                 // bean type.
                 YouMoreListItemBean itemBean = (YouMoreListItemBean) CollectListFragment.this.adapter.getItem(position);
                 // Type "0" opens the long-video player with the favourite flag taken from is_fav
-                // being "1"; every other type, including null, goes to VideoDetailActivity.
+                // being "1"; every other type, including null, goes to IndexVideoActivity.
                 if("0".equals(itemBean.getType())) {
                     LongVideoPlayerActivity.launchPlayer(getActivity(), itemBean.getVideo_id(), 22,
                             "1".equals(itemBean.getIs_fav()), itemBean.getTitle(), itemBean.getLength(), -1, itemBean.getChannel_id(),
                             itemBean.getChannel_name());
                 }else{
-                    VideoDetailActivity.start(CollectListFragment.this.getActivity(),itemBean.getId(), itemBean.getSrc(), itemBean.getPic());
+                    IndexVideoActivity.start(CollectListFragment.this.getActivity(),itemBean.getId(), itemBean.getSrc(), itemBean.getPic());
                 }
             }
         });
