@@ -96,6 +96,8 @@ public class ApiServer {
     public final Seed seed = new Seed();
     /** The push host named in the config; the messaging routes point it at their socket. */
     public String wsHost;
+    /** The short-video state other areas' lists read (index-video favourites, personal videos). */
+    ShortVideoRoutes shortVideos;
 
     public ApiServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -107,7 +109,7 @@ public class ApiServer {
         http.createContext("/", this::dispatch);
         wsHost = "ws://127.0.0.1:" + port() + "/ws";
         new CoreRoutes(this);
-        new ShortVideoRoutes(this);
+        shortVideos = new ShortVideoRoutes(this);
         new LongVideoRoutes(this);
         new DownloadRoutes(this);
         new AccountRoutes(this);
