@@ -97,7 +97,7 @@ public class ApiServer {
     /** The push host named in the config; the messaging routes point it at their socket. */
     public String wsHost;
     /** The short-video state other areas' lists read (index-video favourites, personal videos). */
-    ShortVideoRoutes shortVideos;
+    public ShortVideoRoutes shortVideos;
 
     public ApiServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

@@ -24,7 +24,7 @@ import java.util.Random;
 
 import javax.imageio.ImageIO;
 
-class ShortVideoRoutes {
+public class ShortVideoRoutes {
     private final ApiServer server;
     private final JsonObject seed;
     /** uid -> favourite short-video ids, newest first. */
@@ -220,12 +220,12 @@ class ShortVideoRoutes {
         throw new ApiServer.ApiError(1, "视频不存在");
     }
 
-    List<String> favsOf(String uid) {
+    public List<String> favsOf(String uid) {
         return favs.computeIfAbsent(uid, k -> new ArrayList<>());
     }
 
     /** A user's favourite index videos, newest first; a collection list shows them as rows of type "1". */
-    List<String> indexFavsOf(String uid) {
+    public List<String> indexFavsOf(String uid) {
         return indexFavs.computeIfAbsent(uid, k -> new ArrayList<>());
     }
 
@@ -244,7 +244,7 @@ class ShortVideoRoutes {
     }
 
     /** A user's personal videos, made from the seed's template on first use; a profile lists them by is_public. */
-    List<Map<String, Object>> feedsOf(String uid) {
+    public List<Map<String, Object>> feedsOf(String uid) {
         return feeds.computeIfAbsent(uid, k -> {
             List<Map<String, Object>> list = new ArrayList<>();
             for (JsonElement e : seed.getAsJsonArray("feeds")) {

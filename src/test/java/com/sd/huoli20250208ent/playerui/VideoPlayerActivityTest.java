@@ -1,0 +1,229 @@
+package com.sd.huoli20250208ent.playerui;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.dueeeke.videoplayer.player.VideoView;
+import com.sd.huoli20250208ent.R;
+import com.sd.huoli20250208ent.TestSupport;
+import com.sd.huoli20250208ent.beans.HotVideoListItemBean;
+import com.sd.huoli20250208ent.beans.PersonalVideoListItemBean;
+import com.sd.huoli20250208ent.globalstatic.GlobalStaticData;
+import com.sd.huoli20250208ent.homeui.BeautyFragment;
+import com.sd.huoli20250208ent.homeui.FavoriteActivity;
+import com.sd.huoli20250208ent.homeui.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import server.Users;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The vertical swipe player over the shared lists. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayerActivityTest {
+
+    private MainActivity main;
+    private RecyclerView latestGrid;
+
+    @Before
+    public void setUp() {
+        TestSupport.server();
+        TestSupport.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Opens the 最新 grid and taps the cell at position, as the user does; returns the player it starts. */
+    private VideoPlayerActivity openFromLatest(int position) {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment latest = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BeautyFragment) {
+                ViewPager pager = f.getView().findViewById(R.id.viewpager);
+                pager.setCurrentItem(2);
+                latest = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(2);
+            }
+        }
+        RecyclerView grid = latestGrid = latest.getView().findViewById(R.id.hot_grid_view);
+        TestSupport.idleUntil(() -> GlobalStaticData.getList(1).size() >= 30);
+        grid.scrollToPosition(position);
+        TestSupport.idleUntil(() -> grid.findViewHolderForAdapterPosition(position) != null);
+        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        return start(intent);
+    }
+
+    private static VideoPlayerActivity start(Intent intent) {
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        TestSupport.idleUntil(() -> mainPlayer(player) != null && mainPlayer(player).isPlaying());
+        return player;
+    }
+
+    /** The looping player of the page on screen. */
+    private static VideoView mainPlayer(VideoPlayerActivity player) {
+        RecyclerView pages = player.findViewById(R.id.rv);
+        if (pages.getChildCount() == 0) {
+            return null;
+        }
+        ViewGroup container = pages.getChildAt(0).findViewById(R.id.container);
+        return container.getChildCount() > 1 ? (VideoView) container.getChildAt(1) : null;
+    }
+
+    private static int pageOnScreen(VideoPlayerActivity player) {
+        RecyclerView pages = player.findViewById(R.id.rv);
+        return pages.getChildAdapterPosition(pages.getChildAt(0));
+    }
+
+    @Test
+    public void playsTheTappedVideoAndSwipesToTheNextWithPreload() {
+        VideoPlayerActivity player = openFromLatest(2);
+        assertEquals(2, pageOnScreen(player));
+        ViewGroup container = ((RecyclerView) player.findViewById(R.id.rv)).getChildAt(0).findViewById(R.id.container);
+        VideoView preload = (VideoView) container.getChildAt(2);
+        assertEquals(1, preload.getLayoutParams().width);
+
+        RecyclerView pages = player.findViewById(R.id.rv);
+        pages.smoothScrollToPosition(3);
+        TestSupport.idleUntil(() -> {
+            idle(50);
+            return pageOnScreen(player) == 3 && mainPlayer(player) != null && mainPlayer(player).isPlaying();
+        });
+        assertFalse(player.isFinishing());
+    }
+
+    @Test
+    public void loadsTheNextPageNearTheEndAndReportsTheGrownList() {
+        VideoPlayerActivity player = openFromLatest(29);
+        TestSupport.idleUntil(() -> GlobalStaticData.getList(1).size() == 35);
+        assertEquals(VideoPlayerActivity.RESULT_LIST_CHANGED, shadowOf(player).getResultCode());
+    }
+
+    @Test
+    public void refetchesTheSourceWhenTheVideoFailsToOpen() {
+        // the seeded video 107 (position 6) has moved: its list address fails, /hot_video/getSource has the new one
+        VideoPlayerActivity player = openFromLatest(6);
+        HotVideoListItemBean item = (HotVideoListItemBean) GlobalStaticData.getList(1).get(6);
+        assertTrue(item.getSrc().endsWith("/sv/video/107.mp4"));
+        assertTrue(mainPlayer(player).isPlaying());
+    }
+
+    @Test
+    public void favouriteShowsUnderFavouritesAndUnfavouriteRemovesIt() {
+        Users.User user = TestSupport.signIn("13800000011", "0");
+        VideoPlayerActivity player = openFromLatest(0);
+        player.findViewById(R.id.player_collect).performClick();
+        TestSupport.idleUntil(() -> TestSupport.server().shortVideos.favsOf(user.uid).contains("101"));
+        assertEquals(VideoPlayerActivity.RESULT_FAVORITE_CHANGED, shadowOf(player).getResultCode());
+
+        FavoriteActivity favorites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        TestSupport.idleUntil(() -> GlobalStaticData.getList(2).size() == 1);
+        assertEquals("101", ((HotVideoListItemBean) GlobalStaticData.getList(2).get(0)).getId());
+        RecyclerView grid = favorites.findViewById(R.id.hot_grid_view);
+        TestSupport.idleUntil(() -> grid.getChildCount() > 0);
+
+        player.findViewById(R.id.player_collect).performClick();
+        TestSupport.idleUntil(() -> TestSupport.server().shortVideos.favsOf(user.uid).isEmpty());
+    }
+
+    @Test
+    public void resultFlagsAddUpAndAnOwnerChangeReplacesThem() {
+        Users.User user = TestSupport.signIn("13800000012", "0");
+        VideoPlayerActivity player = openFromLatest(29);
+        TestSupport.idleUntil(() -> GlobalStaticData.getList(1).size() == 35);
+        player.findViewById(R.id.player_collect).performClick();
+        TestSupport.idleUntil(() -> shadowOf(player).getResultCode() == 3);
+
+        // the grid takes the result: bit 1 redraws it with the 35 videos the player loaded
+        shadowOf(main).receiveResult(player.getIntent(), shadowOf(player).getResultCode(), null);
+        latestGrid.scrollToPosition(34);
+        TestSupport.idleUntil(() -> latestGrid.findViewHolderForAdapterPosition(34) != null);
+
+        // a profile grid opens its own videos with the owner menu
+        List<Map<String, Object>> feeds = TestSupport.server().shortVideos.feedsOf(user.uid);
+        for (Map<String, Object> feed : feeds) {
+            GlobalStaticData.getList(GlobalStaticData.DATA_SOURCE_PERSONAL_PUBLIC).add(
+                    server.ApiServer.GSON.fromJson(server.ApiServer.GSON.toJson(feed), PersonalVideoListItemBean.class));
+        }
+        VideoPlayerActivity own = launchWithModify(1);
+        assertEquals(View.GONE, own.findViewById(R.id.action).getVisibility());
+        own.findViewById(R.id.more).performClick();
+        TextView publicPrivate = ShadowDialog.getLatestDialog().findViewById(R.id.public_private);
+        assertEquals("设为私密", publicPrivate.getText().toString());
+        publicPrivate.performClick();
+        TestSupport.idleUntil(own::isFinishing);
+        assertEquals(VideoPlayerActivity.RESULT_DELETED, shadowOf(own).getResultCode());
+        assertEquals("0", feeds.get(1).get("is_public"));
+
+        VideoPlayerActivity again = launchWithModify(0);
+        again.findViewById(R.id.more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        TestSupport.idleUntil(again::isFinishing);
+        assertEquals(VideoPlayerActivity.RESULT_DELETED, shadowOf(again).getResultCode());
+        assertEquals(2, feeds.size());
+    }
+
+    private static VideoPlayerActivity launchWithModify(int position) {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        Fragment grid = new Fragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(grid, "grid").commitNow();
+        VideoPlayerActivity.launchWithModify(grid, 1, GlobalStaticData.DATA_SOURCE_PERSONAL_PUBLIC, position, true);
+        return start(shadowOf(host.get()).getNextStartedActivityForResult().intent);
+    }
+
+    @Test
+    public void downloadAsksForMembership() {
+        TestSupport.signIn("13800000013", "0");
+        VideoPlayerActivity player = openFromLatest(0);
+        player.findViewById(R.id.player_download).performClick();
+        TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.content);
+        assertEquals("只有会员才能下载视频", content.getText().toString());
+    }
+
+    @Test
+    public void sharePosterCarriesTheInviteLink() {
+        Users.User user = TestSupport.signIn("13800000014", "0");
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        VideoPlayerActivity player = openFromLatest(0);
+        player.findViewById(R.id.player_share).performClick();
+        GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.share_grid);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        TestSupport.idleUntil(() -> shadowOf(player).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(player).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("?uid=" + user.uid));
+        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM) != null);
+    }
+}
