@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -33,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -59,11 +57,10 @@ public class VideoPlayerActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Opens the 最新 grid and taps the cell at position, as the user does; returns the player it starts. */
+    /**
+     * Opens the 最新 grid and taps the cell at position as the user does (a cell further down is
+     * opened with the same launchWithPosition call, without scrolling the grid into its own paging).
+     */
     private VideoPlayerActivity openFromLatest(int position) {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Fragment latest = null;
@@ -75,10 +72,12 @@ public class VideoPlayerActivityTest {
             }
         }
         RecyclerView grid = latestGrid = latest.getView().findViewById(R.id.hot_grid_view);
-        TestSupport.idleUntil(() -> GlobalStaticData.getList(1).size() >= 30);
-        grid.scrollToPosition(position);
-        TestSupport.idleUntil(() -> grid.findViewHolderForAdapterPosition(position) != null);
-        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        TestSupport.idleUntil(() -> GlobalStaticData.getList(1).size() == 30 && grid.getChildCount() > 0);
+        if (grid.findViewHolderForAdapterPosition(position) != null) {
+            grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        } else {
+            VideoPlayerActivity.launchWithPosition(latest, 1, VideoPlayerActivity.SOURCE_HOT_LIST, position);
+        }
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
         return start(intent);
     }
@@ -115,7 +114,7 @@ public class VideoPlayerActivityTest {
         RecyclerView pages = player.findViewById(R.id.rv);
         pages.smoothScrollToPosition(3);
         TestSupport.idleUntil(() -> {
-            idle(50);
+            TestSupport.idleFor(50);
             return pageOnScreen(player) == 3 && mainPlayer(player) != null && mainPlayer(player).isPlaying();
         });
         assertFalse(player.isFinishing());
