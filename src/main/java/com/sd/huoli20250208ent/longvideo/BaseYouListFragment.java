@@ -76,7 +76,7 @@ abstract public class BaseYouListFragment extends BaseFragment {
                 // same list handed to the adapter.
                 YouListItemBean bean = (YouListItemBean) GlobalStaticData.getList(getDataSource()).get(position);
                 // is_fav is treated as favourited only when it equals "1".
-                YouPlayerActivity.start(getActivity(), bean.getVideo_id(), 22, "1".equals(bean.getIs_fav()), bean.getTitle(), bean.getLength(), getDataSource(), bean.getChannel_id(), bean.getChannel_name());
+                LongVideoPlayerActivity.launchPlayer(getActivity(), bean.getVideo_id(), 22, "1".equals(bean.getIs_fav()), bean.getTitle(), bean.getLength(), getDataSource(), bean.getChannel_id(), bean.getChannel_name());
             }
         });
 

@@ -42,6 +42,14 @@ public class ChannelActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
+    public static void launch(Context context, String channelId, String channelName) {
+        startChannel(context, channelId, channelName);
+    }
+
+    public static void start(Context context, String channelId, String channelName) {
+        startChannel(context, channelId, channelName);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -49,7 +49,7 @@ public class ChannelVideoListFragment extends BaseYouSearchFragment{
                 // Keeps the channel info that addToFavorites relies on; until a load succeeds it
                 // stays null.
                 youChannelInfoBean = data.getChannel_info();
-                params = data.getParams();
+                nextPageParams = data.getParams();
                 // The results replace the list instead of appending, so this call always loads the
                 // first page.
                 resultAdapter.getData().clear();
@@ -64,7 +64,7 @@ public class ChannelVideoListFragment extends BaseYouSearchFragment{
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.setRefreshing(false);
+                        pullRefreshLayout.setRefreshing(false);
                         shootHeaderView.reset();
                     }
                 },500);
@@ -90,7 +90,7 @@ public class ChannelVideoListFragment extends BaseYouSearchFragment{
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.setRefreshing(false);
+                        pullRefreshLayout.setRefreshing(false);
                         shootHeaderView.reset();
                     }
                 },500);

@@ -27,7 +27,7 @@ import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.gyf.immersionbar.ImmersionBar;
-import com.sd.huoli20250208ent.App;
+import com.sd.huoli20250208ent.HuoliApplication;
 import com.sd.huoli20250208ent.R;
 import com.sd.huoli20250208ent.beans.IsCollectBean;
 import com.sd.huoli20250208ent.beans.VideoFormatBean;
@@ -442,7 +442,7 @@ public class LongVideoPlayerActivity extends BaseActivity {
     private void reportPlay(String id, String title, String length, String channelId, String channelName){
         // Uses the application context because this runs from onDestroy, after which the activity
         // must not be held.
-        RequestUtils.createYouNewPlay(App.instance, id, title, length, channelId, channelName, new MyObserver<Object>(App.instance) {
+        RequestUtils.createYouNewPlay(HuoliApplication.instance, id, title, length, channelId, channelName, new MyObserver<Object>(HuoliApplication.instance) {
             @Override
             public void onSuccess(Object data) {}
 

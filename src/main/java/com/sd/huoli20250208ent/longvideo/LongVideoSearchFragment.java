@@ -49,8 +49,8 @@ public class LongVideoSearchFragment extends BaseYouSearchFragment {
      */
     @Override
     protected void loadNextPage() {
-        searchParams.setWords(getParam1());
-        searchParams.setSp(getParam2());
+        nextPageParams.setWords(getParam1());
+        nextPageParams.setSp(getParam2());
         super.loadNextPage();
     }
 

@@ -85,19 +85,13 @@ public class SearchActivity2 extends BaseActivity {
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-                // Actions with no KeyEvent are ignored. A search-key press that arrives without an
-                // event does not search here.
-                if (keyEvent == null) {
-                    return false;
-                }
-
                 //判断是否是“搜索”键
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                     // 或者判断是否是确认键
-                    || keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-                     // Only key-up runs the search, so one press does not search twice, once for
-                     // down and once for up. Down is still consumed.
-                     if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
+                    || keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                     // The soft keyboard's search key comes without a KeyEvent. With a key event,
+                     // only key-up runs the search, so one press does not search twice.
+                     if (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_UP) {
                         // 执行搜索
                         search(searchInput.getText().toString().trim(), sortParam);
                     }

@@ -75,7 +75,7 @@ public class SearchHintFragment extends BaseFragment {
         statusLayout = new StatusFrameLayout(getContext()) {
             @Override
             protected void onRefresh() {
-                loadData();
+                SearchHintFragment.this.loadData();
             }
 
             @Override

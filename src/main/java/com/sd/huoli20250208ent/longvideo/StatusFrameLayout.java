@@ -23,23 +23,37 @@ public abstract class StatusFrameLayout extends FrameLayout {
 
     public StatusFrameLayout(Context context) {
         super(context);
-        init(context);
+        initView(context);
     }
 
     public StatusFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
+        initView(context);
     }
 
     protected abstract View getContentView();
 
-    protected abstract void onRefresh();
+    // The retry view runs onRefresh; each subclass overrides the one hook of this chain it knows.
+    protected void onRefresh() {
+        onRetryClick();
+    }
+
+    protected void onRetryClick() {
+        loadData();
+    }
+
+    protected void loadData() {
+        loadHosts();
+    }
+
+    protected void loadHosts() {
+    }
 
     /**
      * Runs from the constructor, so getContentView and any listener fire before a subclass's own
      * field initialisers. getContentView must not depend on them.
      */
-    public void init(Context context) {
+    public void initView(Context context) {
         View statusView = LayoutInflater.from(context)
                 .inflate(R.layout.refresh_view, null);
         refreshView = statusView.findViewById(R.id.refresh);

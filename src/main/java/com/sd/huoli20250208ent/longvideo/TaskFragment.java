@@ -149,15 +149,10 @@ public class TaskFragment extends BaseFragment {
             searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-                    // A null event comes from soft-keyboard actions without a key event, so those
-                    // are not handled here. Only a hardware or IME key event reaches the search.
-                    if (event == null) {
-                        return false;
-                    }
-                    if (actionId == EditorInfo.IME_ACTION_SEARCH || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-                        // Both the down and the up event are consumed, but the search runs only on
-                        // up, so one key press fires one search.
-                        if (event.getAction() == KeyEvent.ACTION_UP) {
+                    if (actionId == EditorInfo.IME_ACTION_SEARCH || event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                        // The soft keyboard's search key comes without an event. With a key event,
+                        // the search runs only on up, so one key press fires one search.
+                        if (event == null || event.getAction() == KeyEvent.ACTION_UP) {
                             loadTasks(true);//搜索
                             KeyboardUtil.hideKeyboard(getContext(), searchEdit);
                         }
@@ -403,12 +398,14 @@ public class TaskFragment extends BaseFragment {
     /**
      * Derives the last loaded page from the list size, assuming 30 items per page, and rounds a
      * partial page up. Example: 60 items gives page 2, so load-more asks for page 3. A list of 61
-     * gives page 3, so the next request is page 4. The two invite rows added on refresh count
-     * toward this size too.
+     * gives page 3, so the next request is page 4. The two local invite rows are not counted.
      */
     private int getCurrentPage() {
         int p = 1;
         int count = taskItems.size();
+        for (TaskItemBean item : taskItems) {
+            if ("-1".equals(item.getId()) || "-2".equals(item.getId())) count--;
+        }
         if (count % 30 == 0) {
             p = count / 30;
         } else {

@@ -334,7 +334,7 @@ public class UserVideoListFragment extends BaseFragment {
             contentView.findViewById(R.id.line1).setVisibility(View.GONE);
         } else {
             contentView.findViewById(R.id.action_collect).setOnClickListener(v->{
-                RequestUtils.createYouFav(getApplicationContext(), item.getId(), item.getTitle(), item.getLength(), item.getChannel_id(), item.getChannel_name(), new FavoriteObserver(this, getApplicationContext()));
+                RequestUtils.createYouFav(getApplicationContext(), item.getVideo_id(), item.getTitle(), item.getLength(), item.getChannel_id(), item.getChannel_name(), new FavoriteObserver(this, getApplicationContext()));
                 popupWindow.dismiss();
             });
 

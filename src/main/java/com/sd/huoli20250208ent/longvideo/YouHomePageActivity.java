@@ -67,9 +67,10 @@ public class YouHomePageActivity extends BaseActivity {
         Intent intent = getIntent();
 
         // The uid is read before setupViewPager so both fragments receive it; if the extra is
-        // absent, the fragments get null. The "userName" extra passed by launch is never read
-        // here; the title comes from the server response instead.
+        // absent, the fragments get null. The "userName" extra is the title until the server
+        // response replaces it.
         this.uid =intent.getStringExtra("uid");
+        titleView.setText(intent.getStringExtra("userName"));
         this.avatar=intent.getStringExtra("avatar");
 
         viewPager = findViewById(R.id.viewpager);

@@ -44,6 +44,7 @@ public class YouSubActivity extends BaseActivity {
         setOnBackClickClose();
         toolbar.setBackgroundColor(Color.WHITE);
         setToolbarText("最新订阅");
+        helper = (ChannelListFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
     }
 
     @Override
