@@ -1,0 +1,154 @@
+package com.sd.huoli20250208ent.longvideo;
+
+import android.app.Activity;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sd.huoli20250208ent.R;
+import com.sd.huoli20250208ent.TestSupport;
+import com.sd.huoli20250208ent.beans.ConfigBean;
+import com.sd.huoli20250208ent.globalstatic.GlobalStaticData;
+import com.sd.huoli20250208ent.homeui.MainActivity;
+import com.sd.huoli20250208ent.network.MyObserver;
+import com.sd.huoli20250208ent.network.RequestUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import server.ApiServer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** What the user sees of a screen, and the touches the tests make on it. */
+final class Screen {
+
+    private Screen() {
+    }
+
+    /** The config that names the server for every host, as the splash screen stores it. */
+    static void config() {
+        String url = TestSupport.server().url();
+        GlobalStaticData.setConfig(RuntimeEnvironment.getApplication(), ApiServer.GSON.fromJson("{api_host:'" + url
+                + "',up_host:'" + url + "',you_host:{data_host:'" + url + "',play_host:'" + url + "',down_host:'" + url + "'}}",
+                ConfigBean.class));
+    }
+
+    /** The main screen on one of its tabs. */
+    static MainActivity main(int tab) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((android.support.v4.view.ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(tab);
+        TestSupport.idleFor(100);
+        return main;
+    }
+
+    /** The signed-in user favours a video, through the app's request. */
+    static void favourite(String videoId, String title, String channelId) {
+        await(observer -> RequestUtils.createYouFav(RuntimeEnvironment.getApplication(), videoId, title, "01:00", channelId, null, observer));
+    }
+
+    /** The signed-in user subscribes to a channel, through the app's request. */
+    static void subscribe(String channelId, String channelName) {
+        await(observer -> RequestUtils.createYouSub(RuntimeEnvironment.getApplication(), channelId, channelName,
+                TestSupport.server().url() + "/you_pic/avatar?path=/" + channelId, observer));
+    }
+
+    private static void await(java.util.function.Consumer<MyObserver<Object>> request) {
+        boolean[] done = new boolean[1];
+        request.accept(new MyObserver<Object>(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void onSuccess(Object data) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(Throwable e, String msg) {
+                throw new AssertionError(msg, e);
+            }
+        });
+        TestSupport.idleUntil(() -> done[0]);
+    }
+
+    /** The texts on screen under root (shown and inside the window, so not on pages scrolled away). */
+    static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts, null);
+        return texts;
+    }
+
+    static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    static boolean shows(Activity activity, String text) {
+        return texts(activity).contains(text);
+    }
+
+    /** The on-screen view showing text. */
+    static View view(View root, String text) {
+        List<View> found = new ArrayList<>();
+        collect(root, new ArrayList<>(), found);
+        for (View view : found) {
+            if (((TextView) view).getText().toString().equals(text)) {
+                return view;
+            }
+        }
+        throw new AssertionError("not on screen: " + text + " in " + texts(root));
+    }
+
+    static void click(Activity activity, String text) {
+        view(activity.getWindow().getDecorView(), text).performClick();
+    }
+
+    /** Taps the list row that shows text. */
+    static void clickRow(Activity activity, String text) {
+        row(view(activity.getWindow().getDecorView(), text)).performClick();
+    }
+
+    /** The list row holding view. */
+    static View row(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Pulls a pull-to-refresh layout down past its header and lets go. */
+    static void pull(View layout) {
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 100, 10 + 60 * i, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, 100, 610, 0));
+        TestSupport.idleFor(100);
+    }
+
+    /** Scrolls a list to its last row, where load-more starts. */
+    static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        TestSupport.idleFor(100);
+    }
+
+    private static void collect(View view, List<String> texts, List<View> views) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+            if (views != null) {
+                views.add(view);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts, views);
+            }
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package com.sd.huoli20250208ent.longvideo;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sd.huoli20250208ent.R;
+import com.sd.huoli20250208ent.TestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static com.sd.huoli20250208ent.TestSupport.idleUntil;
+import static com.sd.huoli20250208ent.longvideo.Screen.clickRow;
+import static com.sd.huoli20250208ent.longvideo.Screen.shows;
+import static com.sd.huoli20250208ent.longvideo.Screen.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** SearchActivity2: suggestions, results in four orders, the row popup, and the latest searches. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivity2Test {
+
+    private SearchActivity2 search;
+    private EditText edit;
+
+    @Before
+    public void setUp() {
+        TestSupport.server();
+        TestSupport.reset();
+        Screen.config();
+        TestSupport.signIn("13900000401", "0");
+        search = Robolectric.buildActivity(SearchActivity2.class).setup().get();
+        edit = search.findViewById(R.id.edit);
+    }
+
+    @Test
+    public void searchListsTheMatchesAndEachSearchIsAmongTheLatest() {
+        edit.setText("舞");
+        idleUntil(() -> shows(search, "爵士舞基础律动"));
+        assertFalse(shows(search, "舞蹈入门合集"));
+        // the soft keyboard's search key, which comes without a KeyEvent
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleUntil(() -> shows(search, "舞蹈入门合集"));
+        assertTrue(shows(search, "舞蹈电影名场面"));
+        assertFalse(shows(search, "钢琴曲合集"));
+
+        search.findViewById(R.id.right).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        idleUntil(() -> "广场舞精选串烧".equals(firstResultTitle()));
+
+        // the row popup adds a favourite
+        Screen.row(Screen.view(search.getWindow().getDecorView(), "广场舞精选串烧")).findViewById(R.id.search_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.action_collect).performClick();
+        idleUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        // a second search, from a suggestion
+        edit.setText("钢琴");
+        idleUntil(() -> shows(search, "钢琴曲合集"));
+        clickRow(search, "钢琴曲合集");
+        idleUntil(() -> shows(search, "音乐现场"));
+
+        SearchActivity latest = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        idleUntil(() -> shows(latest, "舞"));
+        List<String> words = texts(latest);
+        assertTrue(words.indexOf("钢琴曲合集") < words.indexOf("舞"));
+        // a latest search opens the search screen with its words
+        clickRow(latest, "舞");
+        assertEquals("舞", shadowOf(latest).getNextStartedActivity().getStringExtra("keyword"));
+    }
+
+    @Test
+    public void theEnterKeySearchesOncePerPress() {
+        edit.setText("钢琴");
+        assertTrue(edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)));
+        TestSupport.idleFor(300);
+        assertFalse(shows(search, "音乐现场"));
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        idleUntil(() -> shows(search, "音乐现场"));
+    }
+
+    private String firstResultTitle() {
+        for (Fragment fragment : search.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof LongVideoSearchFragment) {
+                RecyclerView list = fragment.getView().findViewById(R.id.hot_grid_view);
+                return list.getChildCount() == 0 ? null
+                        : ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString();
+            }
+        }
+        return null;
+    }
+}
