@@ -6,7 +6,7 @@ public class VideoFormatBean {
     private String video_id;
     private String title;
     private String pic;
-    private String duration;
+    private int duration;
     private String channel_id;
     private String channel_name;
     private List<VideoFormatItemBean> video_list;
@@ -35,11 +35,11 @@ public class VideoFormatBean {
         this.pic = pic;
     }
 
-    public String getDuration() {
+    public int getDuration() {
         return duration;
     }
 
-    public void setDuration(String duration) {
+    public void setDuration(int duration) {
         this.duration = duration;
     }
 

@@ -73,8 +73,8 @@ public class DownloadManager2 implements
       return CommonUtils.fromUnicodeEscaped(videoID) + "_" + audioFormatId + ".mp4";
    }
 
-   public void prepareDownload(String videoId, String videoFormatId, String downloadDirname, String downloadFliename, String downloadurl, int videoLength, String title, String coverUrl, String pageUrl) {
-      DownloadModel model = PRDownloader.prepare(videoId, videoFormatId, downloadDirname, downloadFliename, downloadurl, videoLength, title, coverUrl, pageUrl);
+   public void prepareDownload(String videoId, String videoFormatId, String downloadDirname, String downloadFliename, String thumb, int videoLength, String channelId, String channelName, String title) {
+      DownloadModel model = PRDownloader.prepare(videoId, videoFormatId, downloadDirname, downloadFliename, thumb, videoLength, channelId, channelName, title);
       // The request for download information is sent after the row exists, so its id is available
       // for the PREPARING post.
       downloadInfoHandler.sendRequest(videoId, videoFormatId);

@@ -248,7 +248,7 @@ public class DownloadedFragment extends BaseFragment implements View.OnClickList
         for (DownloadModel model : list) {
             // 下载未完成不显示
             if (TextUtils.isEmpty(model.getUrl())
-                    || model.getDownloadedBytes() < model.getTotalBytes()
+                    || model.getTotalBytes() <= 0 || model.getDownloadedBytes() < model.getTotalBytes()
                     ||  TextUtils.isEmpty(model.getVideoId())
                     ) {
                 continue;
@@ -261,6 +261,7 @@ public class DownloadedFragment extends BaseFragment implements View.OnClickList
             downloadModels.add(model);
         }
         updateSummary();
+        if (editMode) this.adapter.enterSelectionMode();
         // This can run before onCreateView, when no adapter exists yet, so the null check is
         // required.
         if (this.adapter != null) {
@@ -386,17 +387,19 @@ public class DownloadedFragment extends BaseFragment implements View.OnClickList
             int adapterPosition = holder.getAdapterPosition();
 
             CommonUtils.loadImageWithErrorPlaceholder(getApplicationContext(), model.getThumb(), CommonUtils.getYouCoverBackUrl(getApplicationContext(), model.getVideoId()), thumbView);
-            // The listener captures the position as it was at bind time. It does not re-read the
-            // position when clicked.
+            // The position is read when the delete is confirmed, as rows above may have gone since
+            // this one was bound.
             closeView.setOnClickListener(v -> new AlertDialog.Builder(getActivity())
                     .setMessage(R.string.download_delete_waring)
                     .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            final DownloadModel model = downloadModels.get(adapterPosition);
+                            final int position = holder.getAdapterPosition();
+                            final DownloadModel model = downloadModels.get(position);
                             DownloadManager2.getInstance().cancelAndDelete(model.getId());
                             downloadModels.remove(model);
-                            adapter.notifyItemRemoved(adapterPosition);
+                            if (editMode) selectedStates.remove(position);
+                            adapter.notifyItemRemoved(position);
                             updateSummary();
                             dialog.dismiss();
                         }
@@ -413,7 +416,7 @@ public class DownloadedFragment extends BaseFragment implements View.OnClickList
                     checkBox.setVisibility(View.VISIBLE);
                 }
                 // selectedStates is indexed like the list, and it exists only while in edit mode.
-                // It is sized once when selection mode is entered.
+                // It is sized when selection mode is entered or the list reloads.
                 checkBox.setChecked(this.selectedStates.get(adapterPosition));
             } else {
                 if (checkBox.getVisibility() == View.VISIBLE) {
@@ -497,11 +500,11 @@ public class DownloadedFragment extends BaseFragment implements View.OnClickList
         }
 
         /**
-         * Every item starts unselected. The list is sized to the item count at this moment, so
-         * items added later while in edit mode have no state.
+         * Every item starts unselected. The list is sized to the item count at this moment; a
+         * reload in edit mode sizes it again.
          */
         private void enterSelectionMode() {
-            final int size = getItemCount();
+            final int size = downloadModels.size();
             this.selectedStates = new ArrayList<>(size);
             for (int i = 0; i < size; i++) {
                 this.selectedStates.add(false);
@@ -525,7 +528,7 @@ public class DownloadedFragment extends BaseFragment implements View.OnClickList
          * which is returned for a row that is being removed.
          */
         private void toggleSelection(int position) {
-            if (position < 0 || position >= getItemCount()) {
+            if (position < 0 || position >= downloadModels.size()) {
                 return;
             }
             // Only this row is rebound, and then the label is updated in case this toggle
@@ -544,20 +547,13 @@ public class DownloadedFragment extends BaseFragment implements View.OnClickList
                 return new ArrayList<>();
             }
             final List<DownloadModel> selectedApps = new ArrayList<>();
-            final int size = getItemCount();
+            final int size = downloadModels.size();
             for (int i = 0; i < size; ++i) {
                 if (this.selectedStates.get(i)) {
                     selectedApps.add(downloadModels.get(i));
                 }
             }
             return selectedApps;
-        }
-
-        @Override
-        public int getItemCount() {
-            // Kept null-tolerant because the base adapter may ask for the count during its own
-            // construction.
-            return downloadModels == null ? 0 : downloadModels.size();
         }
     }
 }

@@ -74,8 +74,11 @@ public class DownloadingFragment extends BaseFragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflated view is kept and returned again when the fragment comes back, so listeners
-        // and event subscriptions are set up once per inflation.
-        if (rootView != null) return rootView;
+        // are set up once per inflation; the bus events, dropped in onDestroyView, are taken again.
+        if (rootView != null) {
+            subscribeEvents();
+            return rootView;
+        }
         Context context = getContext();
         rootView = inflater.inflate(R.layout.fragment_downloading, container, false);
         headerView = rootView.findViewById(R.id.download_header);
@@ -257,10 +260,6 @@ public class DownloadingFragment extends BaseFragment implements View.OnClickLis
             CommonUtils.loadImageWithErrorPlaceholder(getApplicationContext(),
                     item.getThumb(), CommonUtils.getYouCoverBackUrl(getApplicationContext(), item.getVideoId()),pic);
 
-            // The position is captured at bind time. The remove dialog uses it later, when it may
-            // already be stale if rows moved in between.
-            final int position = helper.getAdapterPosition();
-
             dClose.setOnClickListener(v -> {
                 new AlertDialog.Builder(getActivity())
                         .setMessage(R.string.download_remove_task_waring)
@@ -274,7 +273,7 @@ public class DownloadingFragment extends BaseFragment implements View.OnClickLis
 
                                     allTasks.remove(item);
                                     adapterTasks.remove(item);
-                                    adapter.notifyItemRemoved(position);
+                                    adapter.notifyItemRemoved(helper.getAdapterPosition());
                                     updateHeader();
                                 }
                                 dialog.dismiss();

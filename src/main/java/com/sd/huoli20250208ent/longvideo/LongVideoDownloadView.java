@@ -294,8 +294,9 @@ public class LongVideoDownloadView extends StatusFrameLayout {
         return filename;
     }
     private String getAudioFileName(String formatId){
-        // The audio file is named only by video id, so the formatId argument does not affect it.
-        String filename=videoId+".mp3";
+        // The audio file is named only by the sanitized video id (the name the merge looks for),
+        // so the formatId argument does not affect it.
+        String filename=sanitizeVideoId(videoId)+".mp3";
         return filename;
     }
     private String sanitizeVideoId(String videoId){
@@ -306,11 +307,7 @@ public class LongVideoDownloadView extends StatusFrameLayout {
     }
 
     private String getFullPath(VideoFormatItemBean item){
-        // This path sanitizes the video id and uses format's title, while getFileName uses the raw
-        // videoId and the title field, so an id containing "-", "|" or "#" yields a different name
-        // and the existence check fails.
-        return getDownloadPath()+ File.separator+
-                CommonUtils.fromUnicodeEscaped(format.getTitle())+"_"+sanitizeVideoId(format.getVideo_id())+"_"+item.getFormat_id()+".mp4";
+        return getDownloadPath()+ File.separator+getFileName(item.getFormat_id());
     }
 
     private VideoFormatItemBean getItemById(String formatId){

@@ -76,6 +76,7 @@ public class LongVideoPlayerActivity extends BaseActivity {
     private ImageView collectButton;
 
     private String playHost;
+    private String currentHost;
     private String videoId;
     private int formatId;
     private String title;
@@ -374,6 +375,7 @@ public class LongVideoPlayerActivity extends BaseActivity {
             // Rebuilds both URLs with the chosen host and re-prepares the player, which restarts
             // playback from the beginning.
             serverList.setOnItemClickListener(host -> {
+                currentHost = host;
                 frameUrl = getUrl(host);
                 audioUrl = getAudioUrl(host);
                 Uri uri1 = Uri.parse(proxyServer.getProxyUrl(frameUrl));
@@ -396,9 +398,8 @@ public class LongVideoPlayerActivity extends BaseActivity {
             });
             serverDialog.setContentView(rootView);
         }
-        // Marks playHost as current even after another host was picked, since the chosen host only
-        // goes into the URLs.
-        serverList.setCurrentHost(playHost);
+        // Marks the host last picked as current, or playHost before any pick.
+        serverList.setCurrentHost(currentHost != null ? currentHost : playHost);
         serverDialog.show();
     }
 

@@ -50,12 +50,10 @@ public class SearchResultView extends StatusFrameLayout {
     protected YouPageParamsBean pageParams = null;
     public SearchResultView(Context context) {
         super(context);
-        init(context);
     }
 
     public SearchResultView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
     }
 
     /**
