@@ -60,7 +60,6 @@ public class ChannelManageActivity extends BaseListActivity {
         item3.setText("添加时间");
 
 
-        initVerifyCountDown();
         loadChannelStats();
 
     }
@@ -168,6 +167,8 @@ public class ChannelManageActivity extends BaseListActivity {
                 verifyCodeInput = contentView.findViewById(R.id.verify_code);
                 getCodeButton = contentView.findViewById(R.id.get_verify_code);
                 getCodeButton.setOnClickListener(view -> sendVerifyCode());
+                // the countdown drives this button, so it starts (or resumes) once the button exists
+                initVerifyCountDown();
                 contentView.findViewById(R.id.close).setOnClickListener(view -> addChannelDialog.dismiss());
                 // The dialog closes as soon as the request is sent, before its result is known; a
                 // failure is only logged.

@@ -307,7 +307,7 @@ public class SettingsActivity extends BaseActivity {
 
     /**
      * The do-not-disturb state comes from the server profile when logged in, where "1" means on,
-     * and from local preferences otherwise. No listener is set here for that switch.
+     * and from local preferences otherwise.
      */
     private void setUserInfo(UserInfoBean userInfoBean) {
         Switch switchView = (Switch) findViewById(R.id.dont_disturb);
@@ -317,8 +317,9 @@ public class SettingsActivity extends BaseActivity {
             switchView.setChecked(PreferenceUtil.getDontDisturb(this));
         }
 
-        // Rebinding replaces the previous listener, so each refresh leaves a single active
-        // listener on this switch.
+        // Rebinding replaces the previous listeners, so each refresh leaves a single active
+        // listener on each switch.
+        bindDontDisturbSwitch();
         bindAttentionRemindSwitch();
     }
 
@@ -384,7 +385,7 @@ public class SettingsActivity extends BaseActivity {
         // Tapping the version row calls the update check with manual set to false.
         findViewById(R.id.version_container).setOnClickListener(_v -> {
             boolean manual = false;
-            CommonUtils.checkUpdateInternal(this, manual);
+            CommonUtils.checkUpdate(this, manual);
         });
     }
 

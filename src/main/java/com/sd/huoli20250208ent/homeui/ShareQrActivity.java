@@ -133,7 +133,7 @@ public class ShareQrActivity extends BaseActivity implements View.OnClickListene
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                 // Runs on the io scheduler so that composing and writing the bitmap stay off the
                 // main thread. Any exception thrown here reaches onError.
-                Bitmap shareBitmap = CommonUtils.createShareBitmap(getApplicationContext(), null, qrCodeBitmap, backgroundRes, null);
+                Bitmap shareBitmap = CommonUtils.createShareImage(getApplicationContext(), null, qrCodeBitmap, backgroundRes, null);
                 emitter.onNext(CommonUtils.saveBitmapToFile(ShareQrActivity.this, shareBitmap));
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {

@@ -146,7 +146,7 @@ public class LoginActivity extends BaseActivity {
                 if (mode == MODE_LOGIN) {
                     doLogin();
                 } else if (mode == MODE_REGISTER) {
-                    doRegister();
+                    openTerms();
                 } else {
                     doResetPassword();
                 }

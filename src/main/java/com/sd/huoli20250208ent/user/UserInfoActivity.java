@@ -311,10 +311,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         zfbAccountText.setText(userInfoBean.getZfb());
         wxText.setText(userInfoBean.getVx());
         qqText.setText(userInfoBean.getQq());
-        // Codes "0" and "1" both take the male text and icon here. Any code outside "0" to "2"
-        // leaves the gender views unchanged.
+        // Any code outside "0" to "2" leaves the gender views unchanged.
         switch (userInfoBean.getSex()){//用户性别，0保密，1男，2女
             case "0":
+                genderText.setText("保密");
+                genderIcon.setImageDrawable(null);
+                break;
             case "1":
                 genderText.setText("男");
                 genderIcon.setImageResource(R.mipmap.male);
@@ -327,8 +329,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
         birthdayText.setText(userInfoBean.getBirthday());
 
-        // Intro and the free-call label are only updated when the tag list is non-null. A list of
-        // size 0 or above 3 leaves the three tag views as they were.
+        // A tag list of size 0 or above 3 leaves the three tag views as they were.
         if(userInfoBean.getTags() != null){
             switch (userInfoBean.getTags().size()){
                 case 1:
@@ -361,11 +362,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     CommonUtils.setBackgroundColor(tag3Text,0xFFAC6CF9);
                     break;
             }
-            introText.setText(userInfoBean.getIntro());
-            // The switch in the price dialog is checked when is_free_callme is "0", and checking
-            // it sends "0" back. The label is "收费" exactly when the value is "0".
-            isFreeText.setText("0".equals(userInfoBean.getIs_free_callme()) ? "收费" : "免费");
         }
+        introText.setText(userInfoBean.getIntro());
+        // The switch in the price dialog is checked when is_free_callme is "0", and checking
+        // it sends "0" back. The label is "收费" exactly when the value is "0".
+        isFreeText.setText("0".equals(userInfoBean.getIs_free_callme()) ? "收费" : "免费");
     }
 
     private void uploadAvatar(String imagePath){
@@ -704,13 +705,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
             priceView.findViewById(R.id.ok).setOnClickListener(view -> {
 
-                // 分别校验视频和语音收费金额
-                if (Integer.valueOf(videoPriceText.getText().toString()) > 50) {
+                // 分别校验视频和语音收费金额; an empty field counts as 0
+                if (Integer.valueOf("0" + videoPriceText.getText().toString()) > 50) {
                     ToastUtils.show("价格不能大于50火币/分钟");
                     videoPriceText.requestFocus();
                     return;
                 }
-                if (Integer.valueOf(voicePriceText.getText().toString()) > 50) {
+                if (Integer.valueOf("0" + voicePriceText.getText().toString()) > 50) {
                     ToastUtils.show("价格不能大于50火币/分钟");
                     voicePriceText.requestFocus();
                     return;

@@ -76,6 +76,8 @@ public class WebViewActivity extends BaseActivity {
         setContentView(R.layout.terms_activity);
         showAction = getIntent().getBooleanExtra("showAction", false);
         url = getIntent().getStringExtra("url");
+        setToolbarText(getIntent().getStringExtra("title"));
+        setOnBackClickClose();
         if (showAction) {
             findViewById(R.id.action).setVisibility(View.VISIBLE);
             // OK returns RESULT_OK to the caller; the caller treats that as acceptance of the
@@ -163,8 +165,8 @@ public class WebViewActivity extends BaseActivity {
                 } catch (Exception e) {
                     showMessage(message, null);
                 }
-                // The JsResult is never confirmed and true is returned, so the page's alert() call
-                // is never released.
+                // Confirming releases the page's alert() call.
+                result.confirm();
                 return true;
             }
 
@@ -176,12 +178,15 @@ public class WebViewActivity extends BaseActivity {
                         .setMessage(message)
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
+                                result.confirm();
                             }
                         })
                         .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
+                                result.cancel();
                             }
                         })
+                        .setOnCancelListener(dialog -> result.cancel())
                         .show();
                 return true;
             }
@@ -203,8 +208,8 @@ public class WebViewActivity extends BaseActivity {
             //这个函数用于截获js中的 prompt弹框
             @Override
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
-                // Returning true without touching the result swallows every prompt() from the
-                // page.
+                // Every prompt() from the page is answered with null.
+                result.cancel();
                 return true;
             }
 
