@@ -20,7 +20,7 @@ public class AgentAccountActivity extends BaseWithdrawActivity {
                 // The balance stays unset until this callback arrives, so code in the base class
                 // must not rely on it being filled earlier.
                 balance = agentInfoBean.getBalance();
-                balanceText.setText("当前帐户余额" + balance + "元，");
+                balanceView.setText("当前帐户余额" + balance + "元，");
             }
 
             @Override

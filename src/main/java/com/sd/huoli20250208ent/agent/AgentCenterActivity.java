@@ -63,8 +63,8 @@ public class AgentCenterActivity extends BaseActivity implements View.OnClickLis
         toolbarTitle.setText("代理中心");
         toolbarTitle.setTextColor(Color.WHITE);
 
-        // close and menu are handled in onClick but never get a listener here, so those branches
-        // only fire if another view wires them up.
+        findViewById(R.id.close).setOnClickListener(this::onClick);
+        findViewById(R.id.menu).setOnClickListener(this::onClick);
         findViewById(R.id.agent_money_record).setOnClickListener(this::onClick);
         findViewById(R.id.agent_invite_record).setOnClickListener(this::onClick);
         findViewById(R.id.agent_channel_manage).setOnClickListener(this::onClick);
@@ -98,7 +98,7 @@ public class AgentCenterActivity extends BaseActivity implements View.OnClickLis
             startActivity(inviteIt);
 
         }else if(id == R.id.agent_channel_manage){
-            Intent channelIt = new Intent(AgentCenterActivity.this, AgentAccountActivity.class);
+            Intent channelIt = new Intent(AgentCenterActivity.this, ChannelManageActivity.class);
             startActivity(channelIt);
         }else if(id == R.id.agent_my_account){
             showExchangeDialog();

@@ -15,6 +15,8 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
@@ -130,6 +132,21 @@ public abstract class BaseRecordListActivity extends BaseActivity {
         View headerView = LayoutInflater.from(this).inflate(R.layout.pull_down_refresh_header, null);
         shootHeaderView = (ShootRefreshHeader) headerView.findViewById(R.id.shoot_view);
         return headerView;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.activity_agent_toolbar, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.toolbar_download) {
+            showMenuDialog();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     protected abstract int getMenuDialogResId();

@@ -3,8 +3,7 @@
  * button, lets the subclass fill extra state through initExtra, then shows a notes dialog.
  * Submitting compares the typed amount with the balance string and sends the request tagged with
  * the subclass's getType value; on success it shows a toast and closes the screen. The balance
- * field is never assigned here, so subclasses must set it before the user taps withdraw-all or
- * submit. A toolbar menu opens a bottom sheet with links to withdrawal records and customer
+ * field is set by the subclass; submit does nothing until it is. A toolbar menu opens a bottom sheet with links to withdrawal records and customer
  * service.
  */
 package com.sd.huoli20250208ent.agent;
@@ -88,6 +87,9 @@ public abstract class BaseWithdrawActivity extends BaseActivity {
             moneyInput.setText(balance);
         });
         withdrawButton.setOnClickListener(v -> {
+            if (balance == null) {
+                return; // balance not loaded yet
+            }
             try {
                 // An amount equal to the balance is allowed: with balance "10.5", input "10.50"
                 // passes, while "11" is rejected with a toast.

@@ -30,7 +30,7 @@ import java.util.List;
  * in the header, and lets a channel whose level is not "3" add a sub-channel by phone number and
  * SMS code.
  */
-public class ChannelManageActivity extends BaseListActivity {
+public class ChannelManageActivity extends BaseRecordListActivity {
 
     private TextView getCodeButton;
     private Dialog addChannelDialog;
@@ -111,9 +111,11 @@ public class ChannelManageActivity extends BaseListActivity {
                     @Override
                     public void onFailure(Throwable e, String msg) {
                         Log.e("mamz", "onError: e:" + e + " msg:" + msg);
-                        // A failed page request of either kind, initial or next, is reported only
-                        // as a load-more failure.
+                        // A failed page request of either kind, initial or next, fails load-more
+                        // and stops a pull-to-refresh.
                         adapter.loadMoreFail();
+                        refreshLayout.setRefreshing(false);
+                        shootHeaderView.resetState();
                     }
 
                 });
@@ -251,14 +253,19 @@ public class ChannelManageActivity extends BaseListActivity {
 
             @Override
             public void onTick(long millisUntilFinished) {
+                if (getCodeButton == null) {
+                    return; // a resumed countdown ticks before the add-channel dialog is built
+                }
                 getCodeButton.setEnabled(false);
                 getCodeButton.setText("获取验证码(" + millisUntilFinished / 1000 + "s)");
             }
 
             @Override
             public void onFinish() {
-                getCodeButton.setEnabled(true);
-                getCodeButton.setText("重新获取验证码");
+                if (getCodeButton != null) {
+                    getCodeButton.setEnabled(true);
+                    getCodeButton.setText("重新获取验证码");
+                }
                 // a resumed, shortened countdown is replaced by a full one
                 if (countDownTime != COUNTDOWN_MILLIS) {
                     setCountDownTimer(COUNTDOWN_MILLIS);

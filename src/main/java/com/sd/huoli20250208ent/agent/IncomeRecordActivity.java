@@ -26,7 +26,7 @@ import java.util.List;
  * Lists commission records in 30-item pages, with totals in the header. Tapping a row opens a
  * detail sheet showing the source channel, the percentage and the amount.
  */
-public class IncomeRecordActivity extends BaseListActivity {
+public class IncomeRecordActivity extends BaseRecordListActivity {
 
     private Dialog detailDialog;
     private TextView channelView;
@@ -112,6 +112,8 @@ public class IncomeRecordActivity extends BaseListActivity {
                     public void onFailure(Throwable e, String msg) {
                         Log.e("mamz", "onError: e:" + e + " msg:" + msg);
                         adapter.loadMoreFail();
+                        refreshLayout.setRefreshing(false);
+                        shootHeaderView.resetState();
                     }
 
                 });

@@ -80,8 +80,10 @@ public class InviteRecordActivity extends BaseRecordListActivity {
             @Override
             public void onFailure(Throwable e, String msg) {
                 Log.e("mamz", "onError: e:" + e + " msg:" + msg);
-                // Puts the load-more footer into its failed state.
+                // Puts the load-more footer into its failed state and stops a pull-to-refresh.
                 adapter.loadMoreFail();
+                refreshLayout.setRefreshing(false);
+                shootHeaderView.reset();
             }
         });
     }

@@ -85,9 +85,10 @@ public class WithdrawRecordActivity extends BaseRecordListActivity {
             @Override
             public void onFailure(Throwable e, String msg) {
                 Log.e("mamz", "onError: e:" + e + " msg:" + msg);
-                // Failure of a refresh also goes through here. refreshLayout is not stopped on
-                // this path.
+                // Failure of a refresh also goes through here, so the refresh is stopped too.
                 adapter.loadMoreFail();
+                refreshLayout.setRefreshing(false);
+                shootHeaderView.reset();
             }
         });
     }

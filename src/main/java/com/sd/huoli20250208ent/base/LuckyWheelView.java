@@ -294,6 +294,13 @@ public class LuckyWheelView extends View {
         }
     }
 
+    /**
+     * Stops the wheel and drops the listener, for when its screen goes away.
+     */
+    public void release() {
+        stopSpin();
+    }
+
     public void spinToId(String infectionId) {
         if (prizes == null) {
             return;

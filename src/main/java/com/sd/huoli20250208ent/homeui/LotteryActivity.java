@@ -48,8 +48,8 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
      */
     private boolean drawing = false;
     /**
-     * Stays null until the prize list request succeeds; the rule dialog reads its note, so opening
-     * rules before then has nothing to show.
+     * Stays null until the prize list request succeeds; the rule dialog reads its note, so it
+     * does not open before then.
      */
     private PrizeListBean prizeList;
 
@@ -80,8 +80,9 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
         drawButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only one draw at a time; the flag is cleared when the wheel reports a result
-                if (!drawing) {
+                // Only one draw at a time, once the prizes are on the wheel; the flag is cleared
+                // when the wheel reports a result
+                if (!drawing && prizeList != null) {
                     // The request is sent before the spin begins, so the wheel is already turning
                     // when the result id arrives and is told where to stop.
                     createPrize();
@@ -177,6 +178,9 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void showRuleDialog() {
+        if (prizeList == null) {
+            return;
+        }
         if (ruleDialog == null) {
             ruleDialog = CommonUtils.createBottomDialog(this);
             View view = LayoutInflater.from(this).inflate(R.layout.popup_lottery_rule, null);

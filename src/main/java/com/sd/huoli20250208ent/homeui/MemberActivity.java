@@ -90,9 +90,8 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
         // The member type from the intent is 1-based while adapter positions are 0-based, so type
         // 1 selects the "1个月" entry and type 2 the "1年" entry.
         priceAdapter.setSelected(selectedMemberType - 1);
-        // The label is set from position 0 even when the intent preselects another type, so the
-        // text can differ from the highlighted price until a tap.
-        PriceItem firstPrice = (PriceItem) priceAdapter.getItem(0);
+        // The label shows the preselected price.
+        PriceItem firstPrice = (PriceItem) priceAdapter.getItem(selectedMemberType - 1);
         pay_now.setText("立即支付" + firstPrice.price + "元");
         final OptionAdapter payMethodAdapter = new OptionAdapter(MemberActivity.this, R.layout.single_text, buildPayMethods(), true);
         payMethodGrid.setAdapter(payMethodAdapter);
@@ -195,6 +194,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
                         // An empty URL leaves the user with no feedback; payment proceeds only
                         // through the returned web page.
                         if (!TextUtils.isEmpty(dataBean.getUrl())) {
+                            registerPayListener(dataBean.getUrl(), true);
                             WebViewActivity.startWithUrlAndTitle(MemberActivity.this, dataBean.getUrl(), "账户充值");
                         }
                     }
@@ -212,6 +212,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onSuccess(WxPayResultBean dataBean) {
                         if (!TextUtils.isEmpty(dataBean.getUrl())) {
+                            registerPayListener(dataBean.getUrl(), false);
                             WebViewActivity.startWithUrlAndTitle(MemberActivity.this, dataBean.getUrl(), "账户充值");
                         }
                     }
@@ -228,7 +229,43 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
      * once.
      */
     private void registerPayListener(String orderNo, boolean isAlipay) {
-        LifecycleDispatcher.getInstance(getApplicationContext()).addListener(new PayResultListener(orderNo, isAlipay));
+        payListener = new PayResultListener(orderNo, isAlipay);
+        LifecycleDispatcher.getInstance(getApplicationContext()).addListener(payListener);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (payListener != null) {
+            checkPayResult();
+        }
+    }
+
+    /**
+     * Back from the order page: a paid order shows as a new VIP expiry in the user info. The
+     * result goes to the pay listener through the dispatcher: resume for paid, pause for unpaid,
+     * destroy when the user info cannot be read.
+     */
+    private void checkPayResult() {
+        payListener = null;
+        UserInfoBean before = GlobalStaticData.getUserInfo(getApplicationContext());
+        String vipEnd = before == null ? null : before.getVip_end();
+        RequestUtils.getUserInfo(this, new MyObserver<UserInfoBean>(getApplicationContext()) {
+            @Override
+            public void onSuccess(UserInfoBean infoBean) {
+                LifecycleDispatcher dispatcher = LifecycleDispatcher.getInstance(getApplicationContext());
+                if (TextUtils.equals(vipEnd, infoBean.getVip_end())) {
+                    dispatcher.notifyPause();
+                } else {
+                    dispatcher.notifyResume();
+                }
+            }
+
+            @Override
+            public void onFailure(Throwable e, String msg) {
+                LifecycleDispatcher.getInstance(getApplicationContext()).notifyDestroy();
+            }
+        });
     }
 
     @Override
@@ -247,7 +284,8 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public void onPaySuccess() {
+        public void onResume() {
+            // A resume callback is reported as a paid order.
             showToast("支付成功");
             setResult(Activity.RESULT_OK);
             // The refresh runs after a one-second delay, then reloads the user info so the expiry
@@ -271,7 +309,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onPause() {
-            // A pause callback is reported as a cancelled payment.
+            // A pause callback is reported as an order left unpaid.
             showToast("取消支付");
             LifecycleDispatcher.getInstance(getApplicationContext()).removeListener(this);
         }

@@ -56,9 +56,8 @@ public class WalletActivity extends BaseActivity {
             startActivity(new Intent(this, AccountBalanceFragment.class));
         });
         findViewById(R.id.charge).setOnClickListener(v->{
-            // Started by action string, so whichever component declares this action handles the
-            // charge screen.
-            startActivity(new Intent("com.zq.huolient.interact.ChargeActivity"));
+            // The top-up screen (账户充值) is the membership purchase screen.
+            startActivity(new Intent(this, MemberActivity.class));
         });
 
     }

@@ -99,8 +99,11 @@ public class ReceivedGiftActivity extends BaseRecordListActivity {
             @Override
             public void onFailure(Throwable e, String msg) {
                 Log.e("mamz", "onError: e:" + e + " msg:" + msg);
-                // Puts the adapter into its load-more failure state; the error is also logged.
+                // Puts the adapter into its load-more failure state and stops a pull-to-refresh;
+                // the error is also logged.
                 adapter.loadMoreFail();
+                refreshLayout.setRefreshing(false);
+                shootHeaderView.resetHeader();
             }
         });
     }

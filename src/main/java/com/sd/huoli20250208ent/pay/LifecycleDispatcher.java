@@ -16,8 +16,8 @@ public class LifecycleDispatcher {
     private Context context;
 
     /**
-     * Static, so listeners are shared across the whole process. Callbacks must not add or remove
-     * listeners during a notify loop, or the iterator throws ConcurrentModificationException.
+     * Static, so listeners are shared across the whole process. The notify loops walk a copy, so a
+     * callback may remove itself.
      */
     private static final ArrayList<LifecycleListener> listeners = new ArrayList<>();
 
@@ -57,7 +57,7 @@ public class LifecycleDispatcher {
      * Notify the listeners on resume
      */
     public void notifyResume () {
-        for (LifecycleListener listener : listeners) {
+        for (LifecycleListener listener : new ArrayList<>(listeners)) {
             listener.onResume();
         }
     }
@@ -66,7 +66,7 @@ public class LifecycleDispatcher {
      * Notify the listeners on pause
      */
     public void notifyPause () {
-        for (LifecycleListener listener : listeners) {
+        for (LifecycleListener listener : new ArrayList<>(listeners)) {
             listener.onPause();
         }
     }
@@ -76,7 +76,7 @@ public class LifecycleDispatcher {
      */
     public void notifyDestroy() {
         // Listeners stay registered after destroy; each must call removeListener itself.
-        for (LifecycleListener listener : listeners) {
+        for (LifecycleListener listener : new ArrayList<>(listeners)) {
             listener.onDestroy();
         }
     }
