@@ -74,6 +74,7 @@ public class AgentCenterActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.sub_title_right).setOnClickListener(this::onClick);
 
         incomeView = (TextView)findViewById(R.id.income);
+        incomeView.setOnClickListener(v -> showMyAccountPopup());
         incomeCountView = (TextView)findViewById(R.id.income_count);
         inviteCountView = (TextView)findViewById(R.id.invite_count);
 
