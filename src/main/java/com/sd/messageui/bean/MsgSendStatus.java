@@ -1,0 +1,5 @@
+package com.sd.messageui.bean;
+
+public enum MsgSendStatus {
+    SENDING, SENT, FAILED
+}

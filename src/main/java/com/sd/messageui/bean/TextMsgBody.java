@@ -1,0 +1,13 @@
+package com.sd.messageui.bean;
+
+public class TextMsgBody extends MsgBody {
+    private String message;
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+}
