@@ -33,6 +33,7 @@ import com.sd.huoli20250208ent.network.MyObserver;
 import com.sd.huoli20250208ent.network.RequestUtils;
 import com.sd.huoli20250208ent.utils.CommonUtils;
 import com.sd.huoli20250208ent.utils.KeyboardUtil;
+import com.sd.messageui.activity.ChatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +86,7 @@ public class SessionListFragment extends BaseFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 clickedPosition = position;
-                startActivity(new Intent(getActivity(), WsTestActivity.class));
+                ChatActivity.start(getActivity(), sessionItems.get(position).getSid(), sessionItems.get(position).getTarget());
             }
         });
 
@@ -259,8 +260,9 @@ public class SessionListFragment extends BaseFragment {
         // Page size is fixed at 30, and the same size is used below to decide whether more pages
         // remain.
         String page = refresh ? "1" : (GlobalStaticData.getCurrentPage(adapter.getData()) + 1) +"";
+        keyword = searchEdit.getText().toString();
 
-        RequestUtils.getSessions(this.getApplicationContext(), page, "30", new MyObserver<SessionBean>(this.getApplicationContext()) {
+        RequestUtils.getSessions(this.getApplicationContext(), keyword, page, "30", new MyObserver<SessionBean>(this.getApplicationContext()) {
             @Override
             public void onSuccess(SessionBean sessionBean) {
                 if (refresh) {

@@ -148,7 +148,7 @@ public interface CommonRequest {
     //获取留言会话
     @FormUrlEncoded
     @POST("/msg/sessionList")
-    Observable<BaseBean<SessionBean>> getSessions(@Field("page") String page, @Field("limit") String limit);
+    Observable<BaseBean<SessionBean>> getSessions(@Field("keyword") String keyword, @Field("page") String page, @Field("limit") String limit);
 
     //删除留言会话
     @FormUrlEncoded
@@ -168,7 +168,7 @@ public interface CommonRequest {
     //发送聊天消息
     @FormUrlEncoded
     @POST("/msg/send")
-    Observable<BaseBean<SendMessageBean>> sendMessage(@Field("target_uid")String uid,@Field("msg")String msg,@Field("msg_type")String msgType);
+    Observable<BaseBean<SendMessageBean>> sendMessage(@Field("target_uid")String uid,@Field("msg")String msg,@Field("msg_type")String msgType,@Field("duration")String duration);
 
     //获取更多列表
     @FormUrlEncoded

@@ -192,8 +192,12 @@ public class RequestUtils {
     }
 
     public static void getSessions(Context context, String page, String limit,MyObserver<SessionBean> observer) {
+        getSessions(context, null, page, limit, observer);
+    }
+
+    public static void getSessions(Context context, String keyword, String page, String limit,MyObserver<SessionBean> observer) {
         Log.e("mamz", "getHotVideoList page=" + page + " limit=" + limit + " context=" + context);
-        Observable<BaseBean<SessionBean>> observable = RetrofitUtils.getCommonRequest().getSessions(page, limit);
+        Observable<BaseBean<SessionBean>> observable = RetrofitUtils.getCommonRequest().getSessions(keyword, page, limit);
         observable.compose(RxHelper.observableIO2Main(context))
                 .subscribe(observer);
     }
@@ -203,8 +207,8 @@ public class RequestUtils {
                 .subscribe(observer);
     }
 
-    public static void sendMessage(Context context, String target_uid, String msg, String msg_type,MyObserver<SendMessageBean> observer) {
-        Observable<BaseBean<SendMessageBean>> observable = RetrofitUtils.getCommonRequest().sendMessage(target_uid, msg, msg_type);
+    public static void sendMessage(Context context, String target_uid, String msg, String msg_type, String duration, MyObserver<SendMessageBean> observer) {
+        Observable<BaseBean<SendMessageBean>> observable = RetrofitUtils.getCommonRequest().sendMessage(target_uid, msg, msg_type, duration);
         observable.compose(RxHelper.observableIO2Main(context))
                 .subscribe(observer);
     }

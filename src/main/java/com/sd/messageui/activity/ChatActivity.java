@@ -421,6 +421,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         VideoMsgBody body = new VideoMsgBody();
         body.setExtra(vedioImgPath);
         body.setLocalPath(path);
+        body.setDuration(CommonUtils.getLocalVideoDuration(path) / 1000);
         message.setBody(body);
         mAdapter.addData(message);
         mRvChat.scrollToPosition(mAdapter.getItemCount() - 1);
@@ -436,9 +437,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
         message.setBody(body);
         mAdapter.addData(message);
-        // File messages are neither uploaded nor sent from here. updateMsg only flips the local
-        // status to SENT after the delay.
-        updateMsg(message);
+        uploadFile(message);
     }
 
     private void sendAudioMessage(final String audioPath, int time) {
@@ -549,6 +548,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     private void sendMessage(Message message) {
         String type = ProtocolTransferUtil.transferMessageType(message.getMsgType());
         String body = "";
+        String duration = null;
         switch (message.getMsgType()) {
             case TEXT:
                 body = ((TextMsgBody) message.getBody()).getMessage();
@@ -558,9 +558,11 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 break;
             case AUDIO:
                 body = ((AudioMsgBody) message.getBody()).getRemoteUrl();
+                duration = "" + ((AudioMsgBody) message.getBody()).getDuration();
                 break;
             case VIDEO:
                 body =  ((VideoMsgBody) message.getBody()).getRemoteUrl();
+                duration = "" + ((VideoMsgBody) message.getBody()).getDuration();
                  break;
             case FILE:
                 body = ((FileMsgBody) message.getBody()).getRemoteUrl();
@@ -569,7 +571,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
         // The body is the text itself for TEXT and the remote URL for media types. Media messages
         // reach this point only from the upload success callback.
-        RequestUtils.sendMessage(getApplicationContext(), mTargetId, body, type, new MyObserver<SendMessageBean>(getApplicationContext()) {
+        RequestUtils.sendMessage(getApplicationContext(), mTargetId, body, type, duration, new MyObserver<SendMessageBean>(getApplicationContext()) {
             @Override
             public void onSuccess(SendMessageBean result) {
                 // The row index is found by local uuid before the uuid is replaced with the server
@@ -593,6 +595,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             public void onFailure(Throwable e, String errorMsg) {
                 Log.e("mamz", "onError: e:" + e + " msg:" + errorMsg);
                 message.setSentStatus(MsgSendStatus.FAILED);
+                mAdapter.notifyItemChanged(mAdapter.getData().indexOf(message));
             }
         });
     }
@@ -734,13 +737,13 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     @Override
     public void onSuccess(PutObjectRequest request, PutObjectResult result, String url, Message message) {
         ((FileMsgBody) message.getBody()).setRemoteUrl(url);
-        // Image and video thumbnails use the same URL with a resize query. For example,
-        // ".../a.jpg" becomes ".../a.jpg?x-oss-process=image/resize,w_200,h_200". Audio gets no
-        // thumbnail.
+        // Image thumbnails use the same URL with a resize query. For example, ".../a.jpg" becomes
+        // ".../a.jpg?x-oss-process=image/resize,w_200,h_200"; videos get a first-frame snapshot, as
+        // in the history. Audio gets no thumbnail.
         if (message.getBody() instanceof ImageMsgBody) {
             ((ImageMsgBody) message.getBody()).setThumbUrl(url + "?x-oss-process=image/resize,w_200,h_200");
         } else if (message.getBody() instanceof VideoMsgBody) {
-            ((VideoMsgBody) message.getBody()).setThumbUrl(url + "?x-oss-process=image/resize,w_200,h_200");
+            ((VideoMsgBody) message.getBody()).setThumbUrl(url + "?x-oss-process=video/snapshot,t_0,m_fast,w_200,h_200,ar_auto");
         }
         sendMessage(message);
         Log.e("mamz", "result=" + result);
@@ -759,6 +762,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException
             serviceException, Message message) {
         message.setSentStatus(MsgSendStatus.FAILED);
+        mAdapter.notifyItemChanged(mAdapter.getData().indexOf(message));
         if (message.getBody() instanceof ImageMsgBody) {
             showToast("图片上传失败");
         } else if (message.getBody() instanceof VideoMsgBody) {

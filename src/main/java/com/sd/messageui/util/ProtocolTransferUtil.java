@@ -63,8 +63,9 @@ public class ProtocolTransferUtil {
         // The status is overwritten with SENT before returning, so every converted message reports
         // SENT.
         message.setSentStatus(MsgSendStatus.SENDING);
-        //设置消息类型
-        message.setMsgType(transferMessageType(protocolMsg.getType()));
+        //设置消息类型 (a type this version does not know shows as text)
+        MsgType msgType = transferMessageType(protocolMsg.getType());
+        message.setMsgType(msgType == null ? MsgType.TEXT : msgType);
 
         MsgBody body = null;
         // The body class follows the mapped type. The msg field holds text for TEXT and a remote
@@ -105,7 +106,7 @@ public class ProtocolTransferUtil {
             case FILE:
                 body = new FileMsgBody();
                 ((FileMsgBody) body).setRemoteUrl(protocolMsg.getMsg());
-                ((FileMsgBody) body).setDisplayName("who care");
+                ((FileMsgBody) body).setDisplayName(CommonUtils.getFileNameFromUrl(protocolMsg.getMsg()));
                 break;
         }
         message.setBody(body);
