@@ -13,6 +13,7 @@ public class HomeInfoBean {
     private String intro;
     private String is_online;
     private List<String> tags;
+    private String is_follow;
 
     public String getUid() {
         return uid;
@@ -92,5 +93,13 @@ public class HomeInfoBean {
 
     public void setTags(List<String> tags) {
         this.tags = tags;
+    }
+
+    public String getIs_follow() {
+        return is_follow;
+    }
+
+    public void setIs_follow(String is_follow) {
+        this.is_follow = is_follow;
     }
 }

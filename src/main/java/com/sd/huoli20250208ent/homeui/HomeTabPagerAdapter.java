@@ -3,7 +3,7 @@ package com.sd.huoli20250208ent.homeui;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
-import com.sd.huoli20250208ent.interact.InteractFragment;
+import com.sd.huoli20250208ent.interact.PersonalVideoListFragment;
 
 import java.util.ArrayList;
 
@@ -13,10 +13,10 @@ import java.util.ArrayList;
  */
 public class HomeTabPagerAdapter extends FragmentPagerAdapter {
 
-    ArrayList<InteractFragment> fragments;
+    ArrayList<PersonalVideoListFragment> fragments;
 
 
-    public HomeTabPagerAdapter(FragmentManager fm, ArrayList<InteractFragment> fragments) {
+    public HomeTabPagerAdapter(FragmentManager fm, ArrayList<PersonalVideoListFragment> fragments) {
         super(fm);
         this.fragments = fragments;
 
@@ -28,7 +28,7 @@ public class HomeTabPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public InteractFragment getItem(int position) {
+    public PersonalVideoListFragment getItem(int position) {
         return fragments.get(position);
     }
 }

@@ -1,5 +1,5 @@
 /*
- * A FeedListFragment variant for private feeds. It logs when its view is created, then leaves all
+ * A PersonalVideoListFragment variant for private feeds. It logs when its view is created, then leaves all
  * loading to the base class, supplying source 5 and the /feeds/getPrivateList path.
  */
 package com.sd.huoli20250208ent.interact;
@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class PrivateFeedFragment extends FeedListFragment {
+public class PrivateFeedFragment extends PersonalVideoListFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class PublicFeedFragment extends BaseFeedsFragment {
+public class PublicFeedFragment extends PersonalVideoListFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.e("mamz","public oncreate");

@@ -635,7 +635,7 @@ public class CommonUtils {
 	public static void setBackgroundColor(View view, int color) {
 		// Only works when the view's background is a GradientDrawable, such as a shape drawable.
 		// Any other background throws ClassCastException.
-		GradientDrawable gradientDrawable = (GradientDrawable) view.getBackground();
+		GradientDrawable gradientDrawable = (GradientDrawable) view.getBackground().mutate();
 		gradientDrawable.setColor(color);
 	}
 	
