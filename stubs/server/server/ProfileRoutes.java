@@ -44,13 +44,13 @@ class ProfileRoutes {
         for (JsonElement element : seed.getAsJsonArray("users")) {
             JsonObject item = element.getAsJsonObject();
             Users.User user = server.users.create(item.get("mobile").getAsString(), "secret");
-            for (Map.Entry<String, JsonElement> field : item.entrySet()) {
-                if (!field.getKey().equals("mobile") && !field.getKey().equals("videos")) {
-                    user.fields.put(field.getKey(), ApiServer.GSON.fromJson(field.getValue(), Object.class));
+            for (String key : new String[]{"username", "sex", "age", "province", "city", "intro", "tags", "is_online"}) {
+                if (item.has(key)) {
+                    user.fields.put(key, ApiServer.GSON.fromJson(item.get(key), Object.class));
                 }
             }
-            for (JsonElement isPublic : item.getAsJsonArray("videos")) {
-                addFeed(user.uid, isPublic.getAsBoolean());
+            for (int i = item.get("public").getAsInt() + item.get("private").getAsInt(); i > 0; i--) {
+                addFeed(user.uid, i > item.get("private").getAsInt());
             }
         }
 
