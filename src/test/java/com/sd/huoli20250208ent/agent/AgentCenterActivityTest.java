@@ -23,6 +23,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import server.AccountRoutes;
 import server.ApiServer;
 import server.MemberRoutes;
 import server.Users;
@@ -181,7 +182,7 @@ public class AgentCenterActivityTest {
         ((EditText) add.findViewById(R.id.phone_number)).setText("13900007299");
         add.findViewById(R.id.get_verify_code).performClick();
         TestSupport.idleUntil(() -> "验证码已发送，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
-        ((EditText) add.findViewById(R.id.verify_code)).setText(SMS_CODE.apply("13900007299"));
+        ((EditText) add.findViewById(R.id.verify_code)).setText(AccountRoutes.code("13900007299"));
         add.findViewById(R.id.ok).performClick();
         TestSupport.idleUntil(() -> "添加渠道成功".equals(ShadowToast.getTextOfLatestToast()));
         Users.User channel = server.users.byMobile("13900007299");
