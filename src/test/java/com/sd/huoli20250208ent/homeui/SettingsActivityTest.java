@@ -66,7 +66,7 @@ public class SettingsActivityTest {
 
     @Test
     public void switchesSaveOnTheServerWhenLoggedInAndLocallyOtherwise() {
-        Users.User user = TestSupport.signIn("13900000020", "0");
+        Users.User user = TestSupport.signIn("13600000020", "0");
         SettingsActivity activity = open();
         activity.findViewById(R.id.dont_disturb).performClick();
         TestSupport.idleUntil(() -> "1".equals(user.get("is_wu_rao")));
@@ -102,7 +102,7 @@ public class SettingsActivityTest {
 
     @Test
     public void logoutStopsPushClearsTheUserAndOpensLogin() {
-        TestSupport.signIn("13900000021", "0");
+        TestSupport.signIn("13600000021", "0");
         SettingsActivity activity = open();
         activity.findViewById(R.id.logout).performClick();
         assertFalse(GlobalStaticData.isLogin(app));

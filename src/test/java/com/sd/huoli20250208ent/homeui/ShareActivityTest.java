@@ -49,7 +49,7 @@ public class ShareActivityTest {
         TestSupport.server();
         TestSupport.reset();
         app = RuntimeEnvironment.getApplication();
-        user = TestSupport.signIn("13900000030", "0");
+        user = TestSupport.signIn("13600000030", "0");
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 

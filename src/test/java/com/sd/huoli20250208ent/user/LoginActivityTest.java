@@ -8,13 +8,16 @@ import android.widget.TextView;
 import com.sd.huoli20250208ent.R;
 import com.sd.huoli20250208ent.TestSupport;
 import com.sd.huoli20250208ent.globalstatic.GlobalStaticData;
+import com.sd.huoli20250208ent.homeui.MainActivity;
 import com.sd.huoli20250208ent.utils.CodeCountDownTimer;
+import com.sd.wsmanager.WsService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AccountRoutes;
@@ -57,11 +60,11 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void registerAcceptsTermsThenLogsInAndLoginAgainAfterLogout() {
+    public void registerThroughTheTermsThenLogInAgainFromTheDrawer() {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         activity.findViewById(R.id.user_register).performClick();
         assertEquals("注册", text(activity, R.id.title));
-        enterCode(activity, "13900000001");
+        enterCode(activity, "13600000001");
         type(activity, R.id.password, "pw123");
         activity.findViewById(R.id.ok).performClick();
 
@@ -71,25 +74,34 @@ public class LoginActivityTest {
         shadowOf(activity).receiveResult(terms, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         TestSupport.idleUntil(activity::isFinishing);
 
-        Users.User user = server.users.byMobile("13900000001");
+        Users.User user = server.users.byMobile("13600000001");
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(user.uid, GlobalStaticData.getUid(activity));
-        assertEquals(user.get("username"), GlobalStaticData.getUserInfo(activity).getUsername());
+        Intent push = shadowOf(activity).getNextStartedService();
+        while (!push.getBooleanExtra("restart", false)) {
+            push = shadowOf(activity).getNextStartedService();
+        }
+        assertEquals(WsService.class.getName(), push.getComponent().getClassName());
 
         GlobalStaticData.logout(activity);
-        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(again, R.id.phone_number, "13900000001");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals("未登录", text(main.get(), R.id.drawer_user_name));
+        main.get().findViewById(R.id.drawer_user_name).performClick();
+        Intent login = shadowOf(main.get()).getNextStartedActivityForResult().intent;
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        type(again, R.id.phone_number, "13600000001");
         type(again, R.id.password, "pw123");
         again.findViewById(R.id.ok).performClick();
         TestSupport.idleUntil(again::isFinishing);
-        assertEquals(user.uid, GlobalStaticData.getUid(again));
+        main.pause().resume();
+        assertEquals(user.get("username"), text(main.get(), R.id.drawer_user_name));
     }
 
     @Test
     public void wrongPasswordAndEmptyFieldsAreRefused() {
-        server.users.create("13900000002", "right");
+        server.users.create("13600000002", "right");
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(activity, R.id.phone_number, "13900000002");
+        type(activity, R.id.phone_number, "13600000002");
         activity.findViewById(R.id.ok).performClick();
         TestSupport.idleUntil(() -> "请输入密码".equals(ShadowToast.getTextOfLatestToast()));
         type(activity, R.id.password, "wrong");
@@ -101,10 +113,10 @@ public class LoginActivityTest {
 
     @Test
     public void resetSetsTheNewPasswordWithoutLoggingIn() {
-        Users.User user = server.users.create("13900000003", "old");
+        Users.User user = server.users.create("13600000003", "old");
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         activity.findViewById(R.id.user_forget_password).performClick();
-        enterCode(activity, "13900000003");
+        enterCode(activity, "13600000003");
         type(activity, R.id.password, "new");
         activity.findViewById(R.id.ok).performClick();
         TestSupport.idleUntil(activity::isFinishing);
@@ -113,22 +125,26 @@ public class LoginActivityTest {
         assertFalse(GlobalStaticData.isLogin(activity));
     }
 
+    private static int seconds(TextView button) {
+        return Integer.parseInt(button.getText().toString().replaceAll("\\D", ""));
+    }
+
     @Test
     public void resendWaitsSixtySecondsAcrossReopenedScreens() {
-        server.users.create("13900000004", "pw");
+        server.users.create("13600000004", "pw");
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        enterCode(activity, "13900000004");
+        enterCode(activity, "13600000004");
         TextView button = activity.findViewById(R.id.get_verify_code);
-        TestSupport.idleFor(1000);
-        assertFalse(button.isEnabled());
-        assertTrue(button.getText().toString().startsWith("获取验证码（5"));
+        TestSupport.idleUntil(() -> !button.isEnabled());
+        assertEquals(60, seconds(button));
 
         TestSupport.idleFor(20_000);
+        CodeCountDownTimer.startTime -= 20_000; // the start time is wall-clock time, which the looper's clock does not move
         LoginActivity reopened = Robolectric.buildActivity(LoginActivity.class).setup().get();
         TextView resumed = reopened.findViewById(R.id.get_verify_code);
         TestSupport.idleFor(1000);
         assertFalse(resumed.isEnabled());
-        assertTrue(resumed.getText().toString().startsWith("获取验证码（3"));
+        assertTrue(resumed.getText().toString(), seconds(resumed) <= 40 && seconds(resumed) >= 35);
 
         TestSupport.idleFor(40_000);
         assertTrue(resumed.isEnabled());

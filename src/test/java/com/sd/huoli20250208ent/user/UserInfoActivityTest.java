@@ -51,7 +51,7 @@ public class UserInfoActivityTest {
     public void setUp() {
         TestSupport.server();
         TestSupport.reset();
-        user = TestSupport.signIn("13900000010", "0");
+        user = TestSupport.signIn("13600000010", "0");
     }
 
     private UserInfoActivity open() {
