@@ -1,16 +1,20 @@
 /*
  * Server replacement: the paths of the Account area. Accounts with SMS codes (kept here for the
  * caller to read, not sent), login and profile updates; the share info; the terms page; the OSS
- * credentials and the object store the real OSS SDK puts to; the update package.
+ * credentials and the object store the real OSS SDK puts to (a host of its own, as OSS is); the
+ * update package.
  */
 package server;
 
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.math.BigInteger;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -23,6 +27,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -40,13 +45,24 @@ public class AccountRoutes {
     /** Issued temporary credentials: security token to access key id. */
     private final Map<String, String> stsTokens = new ConcurrentHashMap<>();
     private final Random random = new Random();
+    /** The OSS endpoint, the object store's own host: the SDK puts an object to endpoint/key. */
+    private final String ossHost;
 
     /** The SMS code last sent to a mobile (null if none), for tests and other routes to read. */
     public static synchronized String code(String mobile) {
         return CODES.get(mobile);
     }
 
-    AccountRoutes(ApiServer server) {
+    AccountRoutes(ApiServer server) throws IOException {
+        HttpServer store = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        store.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "oss-store");
+            t.setDaemon(true);
+            return t;
+        }));
+        store.createContext("/", this::object);
+        store.start();
+        ossHost = "http://127.0.0.1:" + store.getAddress().getPort();
         JsonObject seed = server.seed.root.getAsJsonObject("account");
 
         server.route("/user/sendVerifyCode", call -> {
@@ -111,7 +127,7 @@ public class AccountRoutes {
                         throw new ApiServer.ApiError(1, "头像文件不存在");
                     }
                     changes.put("avatar", value);
-                    changes.put("cdn_avatar", server.url() + "/" + BUCKET + "/" + value);
+                    changes.put("cdn_avatar", ossHost + "/" + value);
                 } else if ("is_free_callme".equals(key)) {
                     changes.put(key, "0".equals(value) ? "0" : "1");
                 } else if (key.endsWith("_per_minute")) {
@@ -150,11 +166,10 @@ public class AccountRoutes {
             sts.put("access_key_id", keyId);
             sts.put("access_key_secret", UUID.randomUUID().toString());
             sts.put("security_token", token);
-            sts.put("endpoint", server.url());
+            sts.put("endpoint", ossHost);
             sts.put("bucket", BUCKET);
             return sts;
         });
-        server.raw("/" + BUCKET + "/", this::object);
 
         server.raw("/files/app.apk", (exchange, path) -> ApiServer.send(exchange, 200,
                 "application/vnd.android.package-archive", apk()));
@@ -184,8 +199,9 @@ public class AccountRoutes {
     }
 
     /** PUT stores an object (with the credentials /oss/getStsInfo issued), GET serves it back. */
-    private void object(HttpExchange exchange, String path) throws IOException {
-        String key = path.substring(BUCKET.length() + 2);
+    private void object(HttpExchange exchange) throws IOException {
+        // the SDK asks for "//key" (as URIs go, "key" would be read as the authority): take the raw text
+        String key = URLDecoder.decode(exchange.getRequestURI().toString().replaceFirst("[?].*", ""), "UTF-8").replaceFirst("^/+", "");
         String method = exchange.getRequestMethod();
         if ("PUT".equals(method)) {
             String token = exchange.getRequestHeaders().getFirst("x-oss-security-token");

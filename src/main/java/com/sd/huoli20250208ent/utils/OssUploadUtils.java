@@ -1,9 +1,11 @@
 package com.sd.huoli20250208ent.utils;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.ServiceException;
@@ -42,15 +44,19 @@ public class OssUploadUtils {
         RequestUtils.getAliYunSts(context, new MyObserver<AliYunStsInfoBean>(context) {
             @Override
             public void onSuccess(final AliYunStsInfoBean sts) {
+                ClientConfiguration conf = new ClientConfiguration();
+                // the SDK sends this as the Host header when the endpoint is an IP address
+                conf.setIpWithHeader(Uri.parse(sts.getEndpoint()).getAuthority());
                 OSSClient client = new OSSClient(context, sts.getEndpoint(), new OSSStsTokenCredentialProvider(
-                        sts.getAccess_key_id(), sts.getAccess_key_secret(), sts.getSecurity_token()));
+                        sts.getAccess_key_id(), sts.getAccess_key_secret(), sts.getSecurity_token()), conf);
                 final String key = dir + GlobalStaticData.getUid(context) + "/" + System.currentTimeMillis() + "_" + new File(localPath).getName();
                 PutObjectRequest request = new PutObjectRequest(sts.getBucket(), key, localPath);
                 request.setProgressCallback((req, current, total) -> MAIN.post(() -> listener.onProgress(req, current, total, message)));
                 client.asyncPutObject(request, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
                     public void onSuccess(PutObjectRequest req, PutObjectResult result) {
-                        String value = returnUrl ? sts.getEndpoint() + "/" + sts.getBucket() + "/" + key : key;
+                        // the endpoint is the bucket's own domain, so the object lies at endpoint/key
+                        String value = returnUrl ? sts.getEndpoint() + "/" + key : key;
                         MAIN.post(() -> listener.onSuccess(req, result, value, message));
                     }
 
