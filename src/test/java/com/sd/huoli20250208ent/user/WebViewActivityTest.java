@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,16 +87,17 @@ public class WebViewActivityTest {
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         assertFalse(page.isFinishing());
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(page.isFinishing());
+        TestSupport.idleUntil(page::isFinishing);
 
         WebViewActivity other = open(intent().putExtra("url", "http://pay.example/order"));
         WebView otherView = other.findViewById(R.id.web_view);
+        JsResult asked = result();
+        shadowOf(otherView).getWebChromeClient().onJsConfirm(otherView, "", "确定支付？", asked);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestSupport.idleUntil(() -> shadowOf(asked).wasCancelled());
         shadowOf(otherView).getWebChromeClient().onJsAlert(otherView, "", "{\"action\":2}", result());
         assertTrue(other.isFinishing());
-
-        shadowOf(otherView).getWebChromeClient().onJsConfirm(otherView, "", "确定支付？", result());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertEquals(5, answers.size());
+        assertEquals(4, answers.size());
     }
 
     @Test
