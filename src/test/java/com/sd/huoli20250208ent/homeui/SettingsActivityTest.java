@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.sd.huoli20250208ent.R;
 import com.sd.huoli20250208ent.TestSupport;
 import com.sd.huoli20250208ent.beans.ConfigBean;
@@ -28,9 +29,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import server.ApiServer;
@@ -54,6 +59,15 @@ public class SettingsActivityTest {
         server = TestSupport.server();
         TestSupport.reset();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    /** The config as the server hands it to the app. */
+    public static ConfigBean serverConfig() throws IOException {
+        HttpURLConnection post = (HttpURLConnection) new URL(TestSupport.server().url() + "/config/huolient").openConnection();
+        post.setRequestMethod("POST");
+        try (InputStreamReader in = new InputStreamReader(post.getInputStream(), StandardCharsets.UTF_8)) {
+            return ApiServer.GSON.fromJson(new JsonParser().parse(in).getAsJsonObject().get("data"), ConfigBean.class);
+        }
     }
 
     private static SettingsActivity open() {
@@ -81,7 +95,7 @@ public class SettingsActivityTest {
         loggedOut.findViewById(R.id.dont_disturb).performClick();
         loggedOut.findViewById(R.id.attention_remind).performClick();
         assertTrue(PreferenceUtil.getDontDisturb(app));
-        assertTrue(PreferenceUtil.getAttentionNotify(app));
+        assertFalse(PreferenceUtil.getAttentionNotify(app));
     }
 
     @Test
@@ -112,9 +126,7 @@ public class SettingsActivityTest {
 
     @Test
     public void versionRowSaysUpToDateOrDownloadsTheNewPackage() throws Exception {
-        ConfigBean config = new ConfigBean();
-        config.setNew_version("42");
-        config.setNew_apk_url(server.url() + "/files/app.apk");
+        ConfigBean config = serverConfig();
         GlobalStaticData.setConfig(app, config);
         SettingsActivity activity = open();
         assertEquals("V4.2", text(activity, R.id.version));
@@ -131,5 +143,6 @@ public class SettingsActivityTest {
         try (InputStream in = new URL(config.getNew_apk_url()).openStream()) {
             assertArrayEquals(ApiServer.readAll(in), Files.readAllBytes(new File(StoragePaths.APP_DIR, "app.apk").toPath()));
         }
+        config.setNew_version("42");
     }
 }

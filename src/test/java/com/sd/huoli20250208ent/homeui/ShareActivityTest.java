@@ -1,6 +1,7 @@
 package com.sd.huoli20250208ent.homeui;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -15,7 +16,6 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.sd.huoli20250208ent.R;
 import com.sd.huoli20250208ent.TestSupport;
-import com.sd.huoli20250208ent.beans.ConfigBean;
 import com.sd.huoli20250208ent.globalstatic.BaseActivity;
 import com.sd.huoli20250208ent.globalstatic.GlobalStaticData;
 
@@ -85,13 +85,11 @@ public class ShareActivityTest {
 
     @Test
     public void qrPosterEncodesTheDownloadLinkOfTheTypeAndUser() throws Exception {
-        ConfigBean config = new ConfigBean();
-        config.setApp_down_url("https://app.example/download");
-        config.setShare_note("邀请好友一起看");
-        GlobalStaticData.setConfig(app, config);
-        ShareQrActivity.start(app, ShareQrActivity.TYPE_SHARE);
+        GlobalStaticData.setConfig(app, SettingsActivityTest.serverConfig());
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareQrActivity.start(caller, ShareQrActivity.TYPE_SHARE);
         ShareQrActivity activity = Robolectric.buildActivity(ShareQrActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+                shadowOf(caller).getNextStartedActivity()).setup().get();
         assertEquals("https://app.example/download?type=2&uid=" + user.uid, decode(activity.findViewById(R.id.qrcode)));
         assertTrue(((TextView) activity.findViewById(R.id.kan_qa)).getText().toString().endsWith("邀请好友一起看"));
         assertTrue(save(activity).length() > 0);

@@ -10,8 +10,8 @@ import android.webkit.WebView;
 
 import com.sd.huoli20250208ent.R;
 import com.sd.huoli20250208ent.TestSupport;
-import com.sd.huoli20250208ent.beans.ConfigBean;
 import com.sd.huoli20250208ent.globalstatic.GlobalStaticData;
+import com.sd.huoli20250208ent.homeui.SettingsActivityTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,15 +57,13 @@ public class WebViewActivityTest {
     }
 
     @Test
-    public void showsThePageWithItsTitleOrTheTermsOfTheApiHost() {
+    public void showsThePageWithItsTitleOrTheTermsOfTheApiHost() throws Exception {
         WebViewActivity page = open(intent().putExtra("url", "http://pay.example/order").putExtra("title", "支付宝支付"));
         assertEquals("支付宝支付", text(page, R.id.toolbar_title));
         assertEquals("http://pay.example/order", shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
 
         ApiServer server = TestSupport.server();
-        ConfigBean config = new ConfigBean();
-        config.setApi_host(server.url());
-        GlobalStaticData.setConfig(RuntimeEnvironment.getApplication(), config);
+        GlobalStaticData.setConfig(RuntimeEnvironment.getApplication(), SettingsActivityTest.serverConfig());
         WebViewActivity terms = open(intent());
         assertEquals(server.url() + "/user/standard", shadowOf((WebView) terms.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
