@@ -83,10 +83,11 @@ public class SettingsActivityTest {
         Users.User user = TestSupport.signIn("13600000020", "0");
         SettingsActivity activity = open();
         activity.findViewById(R.id.dont_disturb).performClick();
-        TestSupport.idleUntil(() -> "1".equals(user.get("is_wu_rao")));
+        TestSupport.idleUntil(() -> "1".equals(GlobalStaticData.getUserInfo(app).getIs_wu_rao()));
         activity.findViewById(R.id.attention_remind).performClick();
         TestSupport.idleUntil(() -> "1".equals(GlobalStaticData.getUserInfo(app).getGuan_zhu_tip()));
         assertEquals("1", user.get("is_wu_rao"));
+        assertEquals("1", user.get("guan_zhu_tip"));
         assertTrue(((Switch) activity.findViewById(R.id.dont_disturb)).isChecked());
 
         GlobalStaticData.logout(app);

@@ -12,6 +12,8 @@ import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.sd.huoli20250208ent.R;
 import com.sd.huoli20250208ent.TestSupport;
+import com.sd.huoli20250208ent.beans.UserInfoBean;
+import com.sd.huoli20250208ent.globalstatic.GlobalStaticData;
 import com.sd.huoli20250208ent.interact.ImageCropActivity2;
 
 import org.junit.Before;
@@ -54,9 +56,11 @@ public class UserInfoActivityTest {
         user = TestSupport.signIn("13600000010", "0");
     }
 
+    /** The screen once its own load of /user/getInfo has replaced the cached info. */
     private UserInfoActivity open() {
+        UserInfoBean cached = GlobalStaticData.getUserInfo(RuntimeEnvironment.getApplication());
         UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
-        TestSupport.idleUntil(() -> user.uid.equals(text(activity, R.id.user_id)));
+        TestSupport.idleUntil(() -> GlobalStaticData.getUserInfo(activity) != cached);
         return activity;
     }
 
