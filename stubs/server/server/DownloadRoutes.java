@@ -25,9 +25,8 @@ class DownloadRoutes {
     private static final int RELATED_PAGE = 10;
     private static final int VIDEO_BYTES = 1 << 20;
     private static final int AUDIO_BYTES = 64 << 10;
-    /** 16 KB every 20 ms: a download takes long enough to be paused on its way. */
+    /** 16 KB a step: every 20 ms to a player, every 120 ms to a download, which can so be paused on its way. */
     private static final int CHUNK = 16 << 10;
-    private static final int CHUNK_DELAY_MS = 20;
 
     private final ApiServer server;
     private final JsonObject seed;
@@ -84,9 +83,9 @@ class DownloadRoutes {
             return data;
         });
 
-        server.raw("/you_host/frame", (exchange, path) -> media(exchange, "247"));
-        server.raw("/you_host/audio", (exchange, path) -> media(exchange, "18"));
-        server.raw("/stream.php", (exchange, path) -> media(exchange, null));
+        server.raw("/you_host/frame", (exchange, path) -> media(exchange, "247", 20));
+        server.raw("/you_host/audio", (exchange, path) -> media(exchange, "18", 20));
+        server.raw("/stream.php", (exchange, path) -> media(exchange, null, 120));
     }
 
     private JsonObject video(String id) {
@@ -163,7 +162,7 @@ class DownloadRoutes {
     }
 
     /** Serves the frames (247) or audio (18) file of video_id, the whole or the Range asked for. */
-    private void media(HttpExchange exchange, String format) throws IOException {
+    private void media(HttpExchange exchange, String format, int delayMs) throws IOException {
         Map<String, String> query = new LinkedHashMap<>();
         String raw = exchange.getRequestURI().getRawQuery();
         for (String pair : (raw == null ? "" : raw).split("&")) {
@@ -209,7 +208,7 @@ class DownloadRoutes {
             for (int at = start; at <= end; at += CHUNK) {
                 out.write(file, at, Math.min(CHUNK, end + 1 - at));
                 out.flush();
-                Thread.sleep(CHUNK_DELAY_MS);
+                Thread.sleep(delayMs);
             }
         } catch (InterruptedException | IOException e) {
             // the client went away (a pause, a cancel, a closed player)

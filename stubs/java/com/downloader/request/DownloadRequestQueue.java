@@ -51,18 +51,19 @@ public class DownloadRequestQueue {
             request.status = Status.QUEUED;
             token = ++request.runToken;
         }
-        executor.execute(new Runnable() {
-            @Override
-            public void run() {
-                request.run(token);
-            }
-        });
+        // onQueued is posted before the run starts, so it reaches the listener before onStartOrResume
         post(new Runnable() {
             @Override
             public void run() {
                 if (request.onDownloadListener != null) {
                     request.onDownloadListener.onQueued(request.downloadId);
                 }
+            }
+        });
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                request.run(token);
             }
         });
     }

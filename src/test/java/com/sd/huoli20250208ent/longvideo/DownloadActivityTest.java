@@ -43,10 +43,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadActivityTest {
 
-    private static final String DIR = StoragePaths.DOWNLOAD_DIR;
+    private static String DIR;
 
     @Before
     public void setUp() {
+        DIR = StoragePaths.DOWNLOAD_DIR;
         TestSupport.server();
         TestSupport.reset();
         Screen.config();
@@ -55,9 +56,13 @@ public class DownloadActivityTest {
 
     private static DownloadActivity open(int tab) {
         DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class).setup().get();
-        ((ViewPager) downloads.findViewById(R.id.viewpager)).setCurrentItem(tab);
-        Downloads.settle();
+        page(downloads, tab);
         return downloads;
+    }
+
+    private static void page(DownloadActivity downloads, int tab) {
+        ((ViewPager) downloads.findViewById(R.id.viewpager)).setCurrentItem(tab, false);
+        Downloads.settle();
     }
 
     private static String status(DownloadActivity downloads, String name) {
@@ -70,11 +75,15 @@ public class DownloadActivityTest {
 
     @Test
     public void downloadingShowsProgressPausesResumesFromTheBytesOnDiskAndDeletes() throws IOException {
+        DownloadActivity downloads = open(0);
+        assertTrue(Screen.shows(downloads, "当前无任务"));
         String name = "星空银河延时_dl-sky-02_22.mp4";
         DownloadManager2.getInstance().prepareDownload("dl-sky-02", "22", DIR, name, "", 245, "UCfilm", "影视剪辑", "星空银河延时");
         int id = Utils.getDownloadModel("dl-sky-02", "22").getId();
         idleUntil(() -> !Utils.getDownloadModel(id).getUrl().isEmpty());
-        DownloadActivity downloads = open(0);
+        // the page lists the tasks anew each time it comes into view
+        page(downloads, 1);
+        page(downloads, 0);
         idleUntil(() -> Screen.shows(downloads, name) && "暂停".equals(status(downloads, name)));
 
         // the page's view goes and comes back: it goes on listening
@@ -96,7 +105,7 @@ public class DownloadActivityTest {
             file.write(0x5A);
         }
         rowOf(downloads, name).findViewById(R.id.download_status).performClick();
-        idleUntil(() -> "播放".equals(status(downloads, name)));
+        Downloads.awaitDownload(() -> "播放".equals(status(downloads, name)));
         File done = new File(DIR, name);
         assertEquals(1 << 20, done.length());
         try (RandomAccessFile file = new RandomAccessFile(done, "r")) {
@@ -165,8 +174,7 @@ public class DownloadActivityTest {
         assertTrue(Screen.shows(downloads, "当前无资源"));
 
         // the record of unknown size waits under 下载中
-        ((ViewPager) downloads.findViewById(R.id.viewpager)).setCurrentItem(0);
-        Downloads.settle();
+        page(downloads, 0);
         assertTrue(Screen.shows(downloads, "unknown.mp4"));
     }
 }

@@ -1,6 +1,6 @@
 package com.sd.huoli20250208ent.longvideo;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -10,7 +10,6 @@ import com.sd.huoli20250208ent.TestSupport;
 import com.sd.huoli20250208ent.utils.StoragePaths;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -21,6 +20,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import server.ApiServer;
 
@@ -42,10 +42,19 @@ final class Downloads {
     }
 
     static ActivityController<LongVideoPlayerActivity> player(String videoId, String title, String channelId) {
-        Application app = RuntimeEnvironment.getApplication();
-        LongVideoPlayerActivity.launchPlayer(app, videoId, 22, false, title, "03:20", -1, channelId, "频道");
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        LongVideoPlayerActivity.launchPlayer(list, videoId, 22, false, title, "03:20", -1, channelId, "频道");
+        Intent intent = shadowOf(list).getNextStartedActivity();
         return Robolectric.buildActivity(LongVideoPlayerActivity.class, intent).setup();
+    }
+
+    /** Waits up to 30 s (a download of the whole file over http takes some 8 s). */
+    static void awaitDownload(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            TestSupport.idleFor(100);
+        }
+        TestSupport.idleUntil(condition);
     }
 
     /** The window of the dialog shown last. */

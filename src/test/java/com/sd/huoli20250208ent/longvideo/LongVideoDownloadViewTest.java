@@ -76,7 +76,7 @@ public class LongVideoDownloadViewTest {
         View sheet = sheet(player);
         assertEquals("下载", state(sheet, "1080p").getText().toString());
         state(sheet, "1080p").performClick();
-        idleUntil(() -> "播放".equals(state(sheet, "1080p").getText().toString()));
+        Downloads.awaitDownload(() -> "播放".equals(state(sheet, "1080p").getText().toString()));
 
         // the audio, saved under the id without '-', was found and merged in; the video is where the row looks
         File folder = new File(StoragePaths.DOWNLOAD_DIR);
@@ -96,7 +96,8 @@ public class LongVideoDownloadViewTest {
             }
         });
         DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class).setup().get();
-        ((ViewPager) downloads.findViewById(R.id.viewpager)).setCurrentItem(1);
+        ((ViewPager) downloads.findViewById(R.id.viewpager)).setCurrentItem(1, false);
+        Downloads.settle();
         idleUntil(() -> Screen.shows(downloads, video.getName()));
     }
 }

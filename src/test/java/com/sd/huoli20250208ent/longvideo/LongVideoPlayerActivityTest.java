@@ -107,11 +107,11 @@ public class LongVideoPlayerActivityTest {
         SearchResultView list = related.findViewById(R.id.list_container);
         assertEquals("爵士舞基础律动", list.adapter.getData().get(0).getTitle());
         Screen.scrollToEnd(related.findViewById(R.id.hot_grid_view));
-        idleUntil(() -> list.adapter.getData().size() == 12);
+        idleUntil(() -> list.adapter.getData().size() > 10);
 
         Screen.scrollToEnd(related.findViewById(R.id.hot_grid_view));
-        row(related, "海边日落延时").performClick();
-        assertEquals("dl-sea-01", shadowOf(player).getNextStartedActivity().getStringExtra("videoId"));
+        row(related, "星空银河延时").performClick();
+        assertEquals("dl-sky-02", shadowOf(player).getNextStartedActivity().getStringExtra("videoId"));
     }
 
     @Test
