@@ -60,7 +60,9 @@ class LongVideoRoutes {
         server.route("/you_fav/create", call -> {
             List<Map<String, Object>> mine = favsOf(call.requireUser());
             mine.remove(find(mine, "video_id", call.param("video_id")));
-            mine.add(0, record(call, call.param("video_id"), call.param("title"), call.param("duration"), call.param("channel_id")));
+            Map<String, Object> fav = record(call, call.param("video_id"), call.param("title"), call.param("duration"), call.param("channel_id"));
+            fav.put("is_fav", "1");
+            mine.add(0, fav);
             return null;
         });
         server.route("/you_fav/delete", call -> {
@@ -315,7 +317,6 @@ class LongVideoRoutes {
         item.put("pic", server.url() + "/you_pic/cover?id=" + videoId);
         item.put("length", length);
         item.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date()));
-        item.put("is_fav", "1");
         item.put("channel_id", channelId);
         String channelName = call.param("channel_name");
         item.put("channel_name", channelName != null ? channelName : str(byId("channels", channelId), "channel_name"));

@@ -40,7 +40,7 @@ public class ChannelActivityTest {
     public void subscribeToAChannelAndFindItAmongTheSubscriptions() {
         ChannelActivity channel = channel();
         idleUntil(() -> shows(channel, "街舞入门第一课") && channel.findViewById(R.id.sub).isShown());
-        assertTrue(shows(channel, "广场舞精选串烧"));
+        assertTrue(shows(channel, "古典舞身韵练习"));
         channel.findViewById(R.id.sub).performClick();
         idleUntil(() -> channel.findViewById(R.id.unsub).isShown());
 

@@ -20,7 +20,6 @@ import java.util.Map;
 import server.ApiServer;
 
 import static com.sd.huoli20250208ent.TestSupport.idleUntil;
-import static com.sd.huoli20250208ent.longvideo.Screen.click;
 import static com.sd.huoli20250208ent.longvideo.Screen.shows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,10 +42,12 @@ public class LongVideoTabsFragmentTest {
         MainActivity main = Screen.main(1);
         // it opens on 舞蹈
         idleUntil(() -> shows(main, "街舞入门第一课"));
-        click(main, "音乐");
+        Screen.clickRow(main, "街舞入门第一课");
+        assertEquals("lv01", shadowOf(main).getNextStartedActivity().getStringExtra("videoId"));
+        Screen.tab(main, "音乐");
         idleUntil(() -> shows(main, "吉他弹唱现场"));
-        click(main, "收藏");
-        idleUntil(() -> shows(main, "钢琴曲合集"));
+        Screen.tab(main, "收藏");
+        idleUntil(() -> shows(main, "钢琴曲合集") && !shows(main, "吉他弹唱现场"));
 
         Screen.favourite("lv09", "科幻电影混剪", "UCfilm");
         Screen.pull(page(main, FavoriteListFragment.class).findViewById(R.id.swipe_refresh));

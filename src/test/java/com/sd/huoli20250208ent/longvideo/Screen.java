@@ -3,6 +3,7 @@ package com.sd.huoli20250208ent.longvideo;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,8 +21,6 @@ import com.sd.huoli20250208ent.network.RequestUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import server.ApiServer;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,20 +30,46 @@ final class Screen {
     private Screen() {
     }
 
-    /** The config that names the server for every host, as the splash screen stores it. */
+    /** The server's config, stored as the splash screen stores it. */
     static void config() {
-        String url = TestSupport.server().url();
-        GlobalStaticData.setConfig(RuntimeEnvironment.getApplication(), ApiServer.GSON.fromJson("{api_host:'" + url
-                + "',up_host:'" + url + "',you_host:{data_host:'" + url + "',play_host:'" + url + "',down_host:'" + url + "'}}",
-                ConfigBean.class));
+        ConfigBean[] config = new ConfigBean[1];
+        RequestUtils.getConfig(RuntimeEnvironment.getApplication(), new MyObserver<ConfigBean>(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void onSuccess(ConfigBean data) {
+                config[0] = data;
+            }
+
+            @Override
+            public void onFailure(Throwable e, String msg) {
+                throw new AssertionError(msg, e);
+            }
+        });
+        TestSupport.idleUntil(() -> config[0] != null);
+        GlobalStaticData.setConfig(RuntimeEnvironment.getApplication(), config[0]);
     }
 
     /** The main screen on one of its tabs. */
     static MainActivity main(int tab) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((android.support.v4.view.ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(tab);
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(tab, false);
         TestSupport.idleFor(100);
         return main;
+    }
+
+    /** Taps a tab title and lets the pager's slide end (nothing draws here, so it scrolls on request). */
+    static void tab(Activity activity, String title) {
+        click(activity, title);
+        TestSupport.idleFor(700);
+        settle(activity.getWindow().getDecorView());
+    }
+
+    private static void settle(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                settle(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /** The signed-in user favours a video, through the app's request. */

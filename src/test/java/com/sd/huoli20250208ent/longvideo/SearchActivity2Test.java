@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import server.ApiServer;
+
 import static com.sd.huoli20250208ent.TestSupport.idleUntil;
 import static com.sd.huoli20250208ent.longvideo.Screen.clickRow;
 import static com.sd.huoli20250208ent.longvideo.Screen.shows;
@@ -54,9 +56,9 @@ public class SearchActivity2Test {
         assertFalse(shows(search, "舞蹈入门合集"));
         // the soft keyboard's search key, which comes without a KeyEvent
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        idleUntil(() -> shows(search, "舞蹈入门合集"));
-        assertTrue(shows(search, "舞蹈电影名场面"));
-        assertFalse(shows(search, "钢琴曲合集"));
+        // result rows, unlike suggestions, name the channel
+        idleUntil(() -> shows(search, "舞蹈教室"));
+        assertTrue(shows(search, "街舞入门第一课"));
 
         search.findViewById(R.id.right).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
@@ -67,6 +69,10 @@ public class SearchActivity2Test {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.action_collect).performClick();
         idleUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        // the play list comes last
+        Screen.scrollToEnd(results());
+        assertTrue(shows(search, "舞蹈入门合集"));
+        assertFalse(shows(search, "钢琴曲合集"));
 
         // a second search, from a suggestion
         edit.setText("钢琴");
@@ -93,14 +99,33 @@ public class SearchActivity2Test {
         idleUntil(() -> shows(search, "音乐现场"));
     }
 
-    private String firstResultTitle() {
+    @Test
+    public void aFailedSearchOffersARetry() {
+        ApiServer.Handler results = TestSupport.server().route("/you_search/getList", call -> {
+            throw new ApiServer.ApiError(1, "服务繁忙");
+        });
+        try {
+            edit.setText("舞");
+            edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            idleUntil(() -> shows(search, "加载失败，点击重试"));
+        } finally {
+            TestSupport.server().route("/you_search/getList", results);
+        }
+        Screen.click(search, "加载失败，点击重试");
+        idleUntil(() -> shows(search, "舞蹈教室"));
+    }
+
+    private RecyclerView results() {
         for (Fragment fragment : search.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof LongVideoSearchFragment) {
-                RecyclerView list = fragment.getView().findViewById(R.id.hot_grid_view);
-                return list.getChildCount() == 0 ? null
-                        : ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString();
+                return fragment.getView().findViewById(R.id.hot_grid_view);
             }
         }
-        return null;
+        throw new AssertionError("no results");
+    }
+
+    private String firstResultTitle() {
+        RecyclerView list = results();
+        return list.getChildCount() == 0 ? null : ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString();
     }
 }

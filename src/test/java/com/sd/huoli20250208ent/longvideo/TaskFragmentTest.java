@@ -54,15 +54,14 @@ public class TaskFragmentTest {
         Users.User inviter = TestSupport.server().users.create("13900000461", "secret");
         Users.User user = TestSupport.signIn("13900000462", "0");
         MainActivity main = Screen.main(3);
-        idleUntil(() -> shows(main, "完善资料"));
+        idleUntil(() -> shows(main, "每日签到"));
         assertTrue(shows(main, "邀请新用户") && shows(main, "补填邀请码"));
 
         // the search words, sent with the soft keyboard's search key
         EditText words = main.findViewById(R.id.task_search_box).findViewById(R.id.edit);
-        words.setText("会员");
+        words.setText("分享");
         words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        idleUntil(() -> !shows(main, "完善资料"));
-        assertTrue(shows(main, "每日签到") && shows(main, "分享视频"));
+        idleUntil(() -> !shows(main, "每日签到") && shows(main, "分享视频"));
 
         clickRow(main, "补填邀请码");
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -73,12 +72,14 @@ public class TaskFragmentTest {
 
         clickRow(main, "邀请新用户");
         assertEquals(".homeui.ShareActivity", next(main));
-        for (int action : new int[]{R.id.action_collect, R.id.action_home}) {
+        // its popup leads to the membership and agent centres
+        int[] actions = {R.id.action_collect, R.id.action_home};
+        String[] screens = {".homeui.MemberActivity", ".agent.AgentCenterActivity"};
+        for (int i = 0; i < actions.length; i++) {
             Screen.row(Screen.view(main.getWindow().getDecorView(), "邀请新用户")).findViewById(R.id.search_more).performClick();
-            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(action).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(actions[i]).performClick();
+            assertEquals(screens[i], next(main));
         }
-        assertEquals(".homeui.MemberActivity", next(main));
-        assertEquals(".agent.AgentCenterActivity", next(main));
     }
 
     @Test

@@ -76,8 +76,8 @@ public class YouHomePageActivityTest {
         idleUntil(() -> isFav[0] != null);
         assertEquals("1", isFav[0]);
 
-        Screen.click(home, "1订阅");
-        idleUntil(() -> shows(home, "音乐现场"));
+        Screen.tab(home, "1订阅");
+        idleUntil(() -> shows(home, "音乐现场") && !shows(home, "吉他弹唱现场"));
     }
 
     @Test

@@ -86,7 +86,7 @@ public class YouMoreFragmentTest {
     public void aPlayListShowsItsVideos() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayListActivity.class).putExtra("id", "PLmusic");
         PlayListActivity list = Robolectric.buildActivity(PlayListActivity.class, intent).setup().get();
-        idleUntil(() -> shows(list, "钢琴曲合集") && shows(list, "经典老歌串烧"));
+        idleUntil(() -> shows(list, "钢琴曲合集") && shows(list, "交响乐之夜"));
         assertTrue(shows(list, "播放列表"));
     }
 }
