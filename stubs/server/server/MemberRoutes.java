@@ -149,7 +149,7 @@ public class MemberRoutes {
             if ("3".equals(a.level)) {
                 throw new ApiError("二级渠道禁止发展");
             }
-            if (mobile.isEmpty() || !codeMatches(mobile, call.param("code"))) {
+            if (mobile.isEmpty() || !call.param("code", "-").equals(AccountRoutes.code(mobile))) {
                 throw new ApiError("验证码错误");
             }
             Users.User channel = server.users.byMobile(mobile);
@@ -320,10 +320,6 @@ public class MemberRoutes {
             user.fields.put("vip_level", level);
         }
         return user.get("vip_end");
-    }
-
-    private static boolean codeMatches(String mobile, String code) {
-        return code != null && !code.isEmpty(); // PENDING: the codes AccountRoutes keeps
     }
 
     private static Map<String, Object> record() {
