@@ -22,6 +22,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import server.AccountRoutes;
 import server.ApiServer;
@@ -89,9 +91,14 @@ public class AgentCenterActivityTest {
     public void aWithdrawalIsRefusedAboveTheBalanceOrWithoutAlipayAndRecordedWithin() {
         openCenter("13900007202", "50.00");
         // the balance is tapped before it has loaded: nothing happens
+        CountDownLatch loaded = new CountDownLatch(1);
         ApiServer.Handler info = server.route("/agent/getInfo", null);
         server.route("/agent/getInfo", call -> {
-            SystemClock.sleep(300);
+            try {
+                loaded.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
             return info.handle(call);
         });
         center.findViewById(R.id.income).performClick();
@@ -101,6 +108,7 @@ public class AgentCenterActivityTest {
         money.setText("20");
         form.findViewById(R.id.withdraw).performClick();
         server.route("/agent/getInfo", info);
+        loaded.countDown();
         TestSupport.idleUntil(() -> text(form, R.id.current_balance).contains("50.00"));
 
         money.setText("60");

@@ -103,10 +103,13 @@ public class MemberActivityTest {
         Users.User user = TestSupport.signIn("13900007002", "0");
         ActivityController<MemberActivity> member = Robolectric.buildActivity(MemberActivity.class).setup();
         assertEquals("立即支付30元", text(member.get(), R.id.pay_now));
+        order(member.get(), 0);
         String no = order(member.get(), 0);
         MemberRoutes.setPaid(no);
+        ShadowToast.reset();
         member.pause().resume();
         TestSupport.idleUntil(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, ShadowToast.shownToastCount()); // the listener of each order hears it
         TestSupport.idleFor(1200);
         TestSupport.idleUntil(() -> user.get("vip_end").equals(text(member.get(), R.id.member_expire_date)));
         assertEquals("1", user.get("vip_level"));
