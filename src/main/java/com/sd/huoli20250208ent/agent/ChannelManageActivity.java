@@ -254,19 +254,14 @@ public class ChannelManageActivity extends BaseRecordListActivity {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                if (getCodeButton == null) {
-                    return; // a resumed countdown ticks before the add-channel dialog is built
-                }
                 getCodeButton.setEnabled(false);
                 getCodeButton.setText("获取验证码(" + millisUntilFinished / 1000 + "s)");
             }
 
             @Override
             public void onFinish() {
-                if (getCodeButton != null) {
-                    getCodeButton.setEnabled(true);
-                    getCodeButton.setText("重新获取验证码");
-                }
+                getCodeButton.setEnabled(true);
+                getCodeButton.setText("重新获取验证码");
                 // a resumed, shortened countdown is replaced by a full one
                 if (countDownTime != COUNTDOWN_MILLIS) {
                     setCountDownTimer(COUNTDOWN_MILLIS);
