@@ -1,6 +1,11 @@
 package com.sd.huoli20250208ent;
 
+import android.app.Application;
 import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sd.huoli20250208ent.beans.ConfigBean;
 
 import com.sd.huoli20250208ent.beans.UserBean;
 import com.sd.huoli20250208ent.beans.UserInfoBean;
@@ -10,6 +15,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import server.ApiServer;
 import server.Users;
@@ -86,11 +96,22 @@ public final class TestSupport {
         return user;
     }
 
-    /** Clears what the app keeps in static fields between tests: the user and the cached lists. */
+    /**
+     * Clears what the app keeps in static fields between tests (the user, the cached lists) and
+     * stores the server's config, as the splash leaves the app.
+     */
     public static void reset() {
-        GlobalStaticData.logout(RuntimeEnvironment.getApplication());
+        Application app = RuntimeEnvironment.getApplication();
+        GlobalStaticData.logout(app);
         for (int source = GlobalStaticData.DATA_SOURCE_HOT; source <= GlobalStaticData.DATA_SOURCE_YOU_FAV; source++) {
             GlobalStaticData.clearList(source);
+        }
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(server().url() + "/config/huolient")
+                .post(RequestBody.create(null, new byte[0])).build()).execute()) {
+            JsonObject envelope = new JsonParser().parse(response.body().string()).getAsJsonObject();
+            GlobalStaticData.setConfig(app, ApiServer.GSON.fromJson(envelope.get("data"), ConfigBean.class));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 }
