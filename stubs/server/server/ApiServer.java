@@ -96,7 +96,7 @@ public class ApiServer {
     public final Seed seed = new Seed();
     /** The push host named in the config; the messaging routes point it at their socket. */
     public String wsHost;
-    /** The short-video state other areas' lists read (index-video favourites, personal videos). */
+    /** The short-video state other areas' lists read (index-video favourites). */
     public ShortVideoRoutes shortVideos;
 
     public ApiServer() throws IOException {

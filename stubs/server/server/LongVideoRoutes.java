@@ -70,7 +70,12 @@ class LongVideoRoutes {
         });
         server.route("/you_fav/isFav", call -> Collections.singletonMap("is_fav",
                 find(favsOf(call.user()), "video_id", call.param("video_id")) == null ? "0" : "1"));
-        server.route("/you_fav/getList", call -> ApiServer.list(ApiServer.page(favsOf(server.users.byUid(call.param("uid"))), call)));
+        server.route("/you_fav/getList", call -> {
+            // the user's long videos (type "0") and then the single videos they collected
+            List<Map<String, Object>> rows = new ArrayList<>(favsOf(server.users.byUid(call.param("uid"))));
+            rows.addAll(server.shortVideos.indexFavRows(call.param("uid", "")));
+            return ApiServer.list(ApiServer.page(rows, call));
+        });
         server.route("/you_new_fav/getList", call -> ApiServer.list(ApiServer.page(latest(favs), call)));
 
         // plays and downloads as the player and the downloader report them
@@ -311,6 +316,7 @@ class LongVideoRoutes {
         item.put("id", String.valueOf(nextRecordId));
         item.put("seq", nextRecordId++);
         item.put("video_id", videoId);
+        item.put("type", "0");
         item.put("title", title);
         item.put("pic", server.url() + "/you_pic/cover?id=" + videoId);
         item.put("length", length);

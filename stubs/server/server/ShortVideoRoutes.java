@@ -1,8 +1,7 @@
 /*
  * Server replacement: the paths of the ShortVideo area. The catalogue (short videos, TV channels,
- * banners, the dynamic feed, index videos, the personal-video template) comes from the seed section
- * "short_videos"; favourites, index-video favourites and each user's personal videos with their
- * visibility are kept per user. Covers, videos and pages are small files served under /sv/.
+ * banners, the dynamic feed, index videos) comes from the seed section "short_videos"; favourites
+ * and index-video favourites are kept per user. Covers, videos and pages are small files served under /sv/.
  */
 package server;
 
@@ -31,10 +30,6 @@ public class ShortVideoRoutes {
     final Map<String, List<String>> favs = new HashMap<>();
     /** uid -> favourite index-video ids, newest first. */
     final Map<String, List<String>> indexFavs = new HashMap<>();
-    /** uid -> that user's personal videos (id, uid, pic, src, is_public). */
-    final Map<String, List<Map<String, Object>>> feeds = new HashMap<>();
-    /** video id -> fire value. */
-    final Map<String, Integer> fire = new HashMap<>();
 
     ShortVideoRoutes(ApiServer server) {
         this.server = server;
@@ -58,22 +53,6 @@ public class ShortVideoRoutes {
         server.route("/hot_video/getSource", call -> {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("src", file("video", video(call.param("id")).get("id").getAsString() + ".mp4"));
-            return data;
-        });
-        server.route("/fire_value/add", call -> {
-            String id = video(call.param("id")).get("id").getAsString();
-            fire.put(id, fireOf(id) + 1);
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("fire_value", String.valueOf(fire.get(id)));
-            return data;
-        });
-        server.route("/share/myInfo", call -> {
-            Users.User user = call.requireUser();
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("url", file("page", "share.html") + "?uid=" + user.uid);
-            data.put("code", user.uid);
-            data.put("note_1", "扫码下载，观看更多视频");
-            data.put("note_2", "邀请码 " + user.uid);
             return data;
         });
         server.route("/live/getTvList", call -> {
@@ -101,15 +80,6 @@ public class ShortVideoRoutes {
                 items.add(item);
             }
             return ApiServer.list(ApiServer.page(items, call));
-        });
-        server.route("/feeds/setPublic", call -> {
-            ownFeed(call).put("is_public", "1".equals(call.param("is_public")) ? "1" : "0");
-            return null;
-        });
-        server.route("/feeds/delete", call -> {
-            Map<String, Object> item = ownFeed(call);
-            feedsOf(call.requireUser().uid).remove(item);
-            return null;
         });
         server.route("/index_video/getList", call -> {
             List<Map<String, Object>> items = new ArrayList<>();
@@ -169,11 +139,6 @@ public class ShortVideoRoutes {
         throw new ApiServer.ApiError(1, "视频不存在");
     }
 
-    private int fireOf(String id) {
-        Integer value = fire.get(id);
-        return value != null ? value : video(id).get("fire_value").getAsInt();
-    }
-
     /** The short videos of the given ids as the lists answer them, with the caller's favourite flag. */
     private List<Map<String, Object>> videos(ApiServer.Call call, List<String> ids) {
         Users.User user = call.user();
@@ -189,7 +154,7 @@ public class ShortVideoRoutes {
             item.put("src", v.has("moved") ? file("old", id + ".mp4") : file("video", id + ".mp4"));
             item.put("scheme", "kwai://profile/" + v.get("uid").getAsString());
             item.put("is_fav", user != null && favsOf(user.uid).contains(id) ? "1" : "0");
-            item.put("fire_value", String.valueOf(fireOf(id)));
+            item.put("fire_value", v.get("fire_value").getAsString());
             items.add(item);
         }
         return items;
@@ -241,32 +206,6 @@ public class ShortVideoRoutes {
             rows.add(row);
         }
         return rows;
-    }
-
-    /** A user's personal videos, made from the seed's template on first use; a profile lists them by is_public. */
-    public List<Map<String, Object>> feedsOf(String uid) {
-        return feeds.computeIfAbsent(uid, k -> {
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (JsonElement e : seed.getAsJsonArray("feeds")) {
-                Map<String, Object> item = ApiServer.GSON.fromJson(e, Map.class);
-                String id = uid + "_" + item.get("id");
-                item.put("id", id);
-                item.put("uid", uid);
-                item.put("pic", file("cover", "f" + id + ".png"));
-                item.put("src", file("video", "f" + id + ".mp4"));
-                list.add(item);
-            }
-            return list;
-        });
-    }
-
-    private Map<String, Object> ownFeed(ApiServer.Call call) {
-        for (Map<String, Object> item : feedsOf(call.requireUser().uid)) {
-            if (item.get("id").equals(call.param("id"))) {
-                return item;
-            }
-        }
-        throw new ApiServer.ApiError(1, "视频不存在");
     }
 
     /** /sv/cover/NAME.png: a one-colour PNG; /sv/video/NAME.mp4: a small MP4 file; /sv/page/NAME.html: a page. */
