@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dueeeke.videoplayer.player.VideoView;
@@ -15,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.Users;
@@ -38,11 +38,13 @@ public class IndexVideoActivityTest {
     /** Starts the screen for seeded index video 31 as IndexVideoActivity.start asks for it. */
     private static IndexVideoActivity open() {
         String url = TestSupport.server().url() + "/sv/video/i31.mp4";
-        IndexVideoActivity.start(RuntimeEnvironment.getApplication(), "31", url, null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        IndexVideoActivity.start(host, "31", url, null);
+        Intent intent = shadowOf(host).getNextStartedActivity();
         IndexVideoActivity activity = Robolectric.buildActivity(IndexVideoActivity.class, intent).setup().get();
         VideoView player = activity.findViewById(R.id.player);
         TestSupport.idleUntil(player::isPlaying);
+        TestSupport.idleFor(200);
         return activity;
     }
 
@@ -87,11 +89,17 @@ public class IndexVideoActivityTest {
     public void favouriteAndUnfavourite() {
         Users.User user = TestSupport.signIn("13800000023", "0");
         IndexVideoActivity activity = open();
-        View collect = activity.findViewById(R.id.player_collect);
+        ImageView collect = activity.findViewById(R.id.player_collect);
         collect.performClick();
-        TestSupport.idleUntil(() -> TestSupport.server().shortVideos.indexFavsOf(user.uid).contains("31"));
+        TestSupport.idleUntil(() -> icon(collect) == R.mipmap.player_collect_highlight);
+        assertEquals("[31]", TestSupport.server().shortVideos.indexFavsOf(user.uid).toString());
         collect.performClick();
-        TestSupport.idleUntil(() -> TestSupport.server().shortVideos.indexFavsOf(user.uid).isEmpty());
+        TestSupport.idleUntil(() -> icon(collect) == R.mipmap.player_collect);
+        assertTrue(TestSupport.server().shortVideos.indexFavsOf(user.uid).isEmpty());
+    }
+
+    private static int icon(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
     @Test

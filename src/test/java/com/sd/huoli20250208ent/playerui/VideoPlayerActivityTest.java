@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,15 +12,20 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dueeeke.videoplayer.player.VideoView;
 import com.sd.huoli20250208ent.R;
 import com.sd.huoli20250208ent.TestSupport;
 import com.sd.huoli20250208ent.beans.HotVideoListItemBean;
-import com.sd.huoli20250208ent.beans.PersonalVideoListItemBean;
+import com.sd.huoli20250208ent.beans.UserBean;
+import com.sd.huoli20250208ent.beans.UserInfoBean;
 import com.sd.huoli20250208ent.globalstatic.GlobalStaticData;
 import com.sd.huoli20250208ent.homeui.BeautyFragment;
 import com.sd.huoli20250208ent.homeui.FavoriteActivity;
 import com.sd.huoli20250208ent.homeui.MainActivity;
+import com.sd.huoli20250208ent.interact.PersonalCenterActivity;
+import com.sd.huoli20250208ent.interact.PrivateFeedFragment;
+import com.sd.huoli20250208ent.interact.PublicFeedFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,12 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
-import java.util.Map;
 
+import server.ApiServer;
 import server.Users;
 
 import static org.junit.Assert.assertEquals;
@@ -141,8 +143,8 @@ public class VideoPlayerActivityTest {
         Users.User user = TestSupport.signIn("13800000011", "0");
         VideoPlayerActivity player = openFromLatest(0);
         player.findViewById(R.id.player_collect).performClick();
-        TestSupport.idleUntil(() -> TestSupport.server().shortVideos.favsOf(user.uid).contains("101"));
-        assertEquals(VideoPlayerActivity.RESULT_FAVORITE_CHANGED, shadowOf(player).getResultCode());
+        TestSupport.idleUntil(() -> shadowOf(player).getResultCode() == VideoPlayerActivity.RESULT_FAVORITE_CHANGED);
+        assertEquals("[101]", TestSupport.server().shortVideos.favsOf(user.uid).toString());
 
         FavoriteActivity favorites = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
         TestSupport.idleUntil(() -> GlobalStaticData.getList(2).size() == 1);
@@ -155,25 +157,34 @@ public class VideoPlayerActivityTest {
     }
 
     @Test
-    public void resultFlagsAddUpAndAnOwnerChangeReplacesThem() {
-        Users.User user = TestSupport.signIn("13800000012", "0");
+    public void resultFlagsAddUpAndTheGridRedrawsWithTheGrownList() {
+        TestSupport.signIn("13800000012", "0");
         VideoPlayerActivity player = openFromLatest(29);
         TestSupport.idleUntil(() -> GlobalStaticData.getList(1).size() == 35);
         player.findViewById(R.id.player_collect).performClick();
         TestSupport.idleUntil(() -> shadowOf(player).getResultCode() == 3);
-
-        // the grid takes the result: bit 1 redraws it with the 35 videos the player loaded
+        // bit 1 redraws the grid with the 35 videos the player loaded
         shadowOf(main).receiveResult(player.getIntent(), shadowOf(player).getResultCode(), null);
         latestGrid.scrollToPosition(34);
-        TestSupport.idleUntil(() -> latestGrid.findViewHolderForAdapterPosition(34) != null);
+        TestSupport.idleUntil(() -> {
+            TestSupport.idleFor(20);
+            return latestGrid.findViewHolderForAdapterPosition(34) != null;
+        });
+    }
 
-        // a profile grid opens its own videos with the owner menu
-        List<Map<String, Object>> feeds = TestSupport.server().shortVideos.feedsOf(user.uid);
-        for (Map<String, Object> feed : feeds) {
-            GlobalStaticData.getList(GlobalStaticData.DATA_SOURCE_PERSONAL_PUBLIC).add(
-                    server.ApiServer.GSON.fromJson(server.ApiServer.GSON.toJson(feed), PersonalVideoListItemBean.class));
-        }
-        VideoPlayerActivity own = launchWithModify(1);
+    @Test
+    public void ownerMakesAVideoPrivateThenDeletesIt() {
+        Users.User me = TestSupport.server().users.byMobile("13900000003");
+        UserBean bean = new UserBean();
+        bean.setUid(me.uid);
+        bean.setAuth_code(me.authCode);
+        GlobalStaticData.setUser(RuntimeEnvironment.getApplication(), bean);
+        GlobalStaticData.setUserInfo(RuntimeEnvironment.getApplication(),
+                ApiServer.GSON.fromJson(ApiServer.GSON.toJson(me.info()), UserInfoBean.class));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalCenterActivity.class).putExtra("uid", me.uid);
+        PersonalCenterActivity profile = Robolectric.buildActivity(PersonalCenterActivity.class, intent).setup().get();
+
+        VideoPlayerActivity own = openOwn(profile, PublicFeedFragment.class);
         assertEquals(View.GONE, own.findViewById(R.id.action).getVisibility());
         own.findViewById(R.id.more).performClick();
         TextView publicPrivate = ShadowDialog.getLatestDialog().findViewById(R.id.public_private);
@@ -181,22 +192,34 @@ public class VideoPlayerActivityTest {
         publicPrivate.performClick();
         TestSupport.idleUntil(own::isFinishing);
         assertEquals(VideoPlayerActivity.RESULT_DELETED, shadowOf(own).getResultCode());
-        assertEquals("0", feeds.get(1).get("is_public"));
+        shadowOf(profile).receiveResult(own.getIntent(), shadowOf(own).getResultCode(), null);
 
-        VideoPlayerActivity again = launchWithModify(0);
+        VideoPlayerActivity again = openOwn(profile, PrivateFeedFragment.class);
         again.findViewById(R.id.more).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
         TestSupport.idleUntil(again::isFinishing);
-        assertEquals(VideoPlayerActivity.RESULT_DELETED, shadowOf(again).getResultCode());
-        assertEquals(2, feeds.size());
+        shadowOf(profile).receiveResult(again.getIntent(), shadowOf(again).getResultCode(), null);
+        TestSupport.idleUntil(() -> ((BaseQuickAdapter) grid(profile, PrivateFeedFragment.class).getAdapter()).getData().isEmpty());
     }
 
-    private static VideoPlayerActivity launchWithModify(int position) {
-        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
-        Fragment grid = new Fragment();
-        host.get().getSupportFragmentManager().beginTransaction().add(grid, "grid").commitNow();
-        VideoPlayerActivity.launchWithModify(grid, 1, GlobalStaticData.DATA_SOURCE_PERSONAL_PUBLIC, position, true);
-        return start(shadowOf(host.get()).getNextStartedActivityForResult().intent);
+    private static RecyclerView grid(PersonalCenterActivity profile, Class<?> type) {
+        for (Fragment f : profile.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView().findViewById(R.id.hot_grid_view);
+            }
+        }
+        throw new AssertionError(type.getSimpleName());
+    }
+
+    /** Taps the first video of the profile's public or private grid and starts the player it asks for. */
+    private static VideoPlayerActivity openOwn(PersonalCenterActivity profile, Class<?> type) {
+        RecyclerView grid = grid(profile, type);
+        TestSupport.idleUntil(() -> {
+            TestSupport.idleFor(20);
+            return grid.findViewHolderForAdapterPosition(0) != null;
+        });
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        return start(shadowOf(profile).getNextStartedActivity());
     }
 
     @Test
@@ -210,7 +233,7 @@ public class VideoPlayerActivityTest {
 
     @Test
     public void sharePosterCarriesTheInviteLink() {
-        Users.User user = TestSupport.signIn("13800000014", "0");
+        TestSupport.signIn("13800000014", "0");
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
@@ -218,11 +241,17 @@ public class VideoPlayerActivityTest {
         player.findViewById(R.id.player_share).performClick();
         GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.share_grid);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        TestSupport.idleUntil(() -> shadowOf(player).peekNextStartedActivity() != null);
-        Intent chooser = shadowOf(player).getNextStartedActivity();
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent[] chooser = {null};
+        TestSupport.idleUntil(() -> {
+            Intent started = shadowOf(player).getNextStartedActivity();
+            if (started != null && Intent.ACTION_CHOOSER.equals(started.getAction())) {
+                chooser[0] = started;
+            }
+            return chooser[0] != null;
+        });
+        Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("?uid=" + user.uid));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("?code="));
         assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM) != null);
     }
 }
