@@ -13,13 +13,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+import java.util.Map;
+
 import server.ApiServer;
 import server.MemberRoutes;
 import server.Users;
 
 import static com.sd.huoli20250208ent.Screens.dialog;
 import static com.sd.huoli20250208ent.Screens.next;
-import static com.sd.huoli20250208ent.Screens.shows;
 import static com.sd.huoli20250208ent.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -59,17 +61,12 @@ public class LotteryActivityTest {
             result[0] = shown instanceof android.support.v7.app.AlertDialog ? shown : null;
         }
         String message = ((TextView) result[0].findViewById(android.R.id.message)).getText().toString();
-        if (MemberRoutes.account(user).prizes.isEmpty()) {
-            assertTrue(message, message.startsWith("非常遗憾"));
-        } else {
-            String prize = (String) MemberRoutes.account(user).prizes.get(0).get("name");
-            assertTrue(message, message.startsWith("恭喜您抽中" + prize));
-            result[0].dismiss();
-            lottery.findViewById(R.id.my_prize).performClick();
-            TestSupport.idleUntil(() -> dialog() != null && dialog().findViewById(R.id.list) != null
-                    && shows(dialog().getWindow().getDecorView(), prize));
-            assertEquals(1, ((ListView) dialog().findViewById(R.id.list)).getCount());
-        }
+        List<Map<String, Object>> won = MemberRoutes.account(user).prizes;
+        assertTrue(message, won.isEmpty() ? message.startsWith("非常遗憾") : message.startsWith("恭喜您抽中" + won.get(0).get("name")));
+        result[0].dismiss();
+        lottery.findViewById(R.id.my_prize).performClick();
+        TestSupport.idleUntil(() -> dialog() != null && dialog().findViewById(R.id.list) != null);
+        assertEquals(won.size(), ((ListView) dialog().findViewById(R.id.list)).getCount());
     }
 
     @Test

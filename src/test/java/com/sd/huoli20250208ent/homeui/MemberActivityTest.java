@@ -1,16 +1,11 @@
 package com.sd.huoli20250208ent.homeui;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.GridView;
 
 import com.sd.huoli20250208ent.R;
 import com.sd.huoli20250208ent.TestSupport;
-import com.sd.huoli20250208ent.beans.ConfigBean;
-import com.sd.huoli20250208ent.globalstatic.GlobalStaticData;
-import com.sd.huoli20250208ent.network.MyObserver;
-import com.sd.huoli20250208ent.network.RequestUtils;
 import com.sd.huoli20250208ent.user.WebViewActivity;
 import com.sd.huoli20250208ent.utils.CommonUtils;
 
@@ -19,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -27,7 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import server.MemberRoutes;
 import server.Users;
@@ -42,26 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MemberActivityTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
-
     @Before
     public void setUp() {
-        TestSupport.server();
         TestSupport.reset();
-        AtomicBoolean done = new AtomicBoolean();
-        RequestUtils.getConfig(app, new MyObserver<ConfigBean>(app) {
-            @Override
-            public void onSuccess(ConfigBean config) {
-                GlobalStaticData.setConfig(app, config);
-                done.set(true);
-            }
-
-            @Override
-            public void onFailure(Throwable e, String msg) {
-                done.set(true);
-            }
-        });
-        TestSupport.idleUntil(done::get);
     }
 
     /** Pays with the method at that grid position: the order opens on the billing page. */
