@@ -26,7 +26,6 @@ public class ChannelActivityTest {
     public void setUp() {
         TestSupport.server();
         TestSupport.reset();
-        Screen.config();
         TestSupport.signIn("13900000421", "0");
     }
 

@@ -32,7 +32,6 @@ public class LongVideoTabsFragmentTest {
     public void setUp() {
         TestSupport.server();
         TestSupport.reset();
-        Screen.config();
         TestSupport.signIn("13900000411", "0");
     }
 

@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import com.sd.huoli20250208ent.R;
 import com.sd.huoli20250208ent.TestSupport;
-import com.sd.huoli20250208ent.beans.ConfigBean;
-import com.sd.huoli20250208ent.globalstatic.GlobalStaticData;
 import com.sd.huoli20250208ent.homeui.MainActivity;
 import com.sd.huoli20250208ent.network.MyObserver;
 import com.sd.huoli20250208ent.network.RequestUtils;
@@ -28,24 +26,6 @@ import java.util.List;
 final class Screen {
 
     private Screen() {
-    }
-
-    /** The server's config, stored as the splash screen stores it. */
-    static void config() {
-        ConfigBean[] config = new ConfigBean[1];
-        RequestUtils.getConfig(RuntimeEnvironment.getApplication(), new MyObserver<ConfigBean>(RuntimeEnvironment.getApplication()) {
-            @Override
-            public void onSuccess(ConfigBean data) {
-                config[0] = data;
-            }
-
-            @Override
-            public void onFailure(Throwable e, String msg) {
-                throw new AssertionError(msg, e);
-            }
-        });
-        TestSupport.idleUntil(() -> config[0] != null);
-        GlobalStaticData.setConfig(RuntimeEnvironment.getApplication(), config[0]);
     }
 
     /** The main screen on one of its tabs. */

@@ -43,7 +43,6 @@ public class SearchActivity2Test {
     public void setUp() {
         TestSupport.server();
         TestSupport.reset();
-        Screen.config();
         TestSupport.signIn("13900000401", "0");
         search = Robolectric.buildActivity(SearchActivity2.class).setup().get();
         edit = search.findViewById(R.id.edit);

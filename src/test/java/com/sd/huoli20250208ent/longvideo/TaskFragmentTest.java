@@ -42,7 +42,6 @@ public class TaskFragmentTest {
     public void setUp() {
         TestSupport.server();
         TestSupport.reset();
-        Screen.config();
     }
 
     private static String next(MainActivity main) {

@@ -32,7 +32,6 @@ public class YouHomePageActivityTest {
     public void setUp() {
         TestSupport.server();
         TestSupport.reset();
-        Screen.config();
     }
 
     private static YouHomePageActivity open(String uid, String userName) {

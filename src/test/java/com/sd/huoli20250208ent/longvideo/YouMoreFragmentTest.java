@@ -33,7 +33,6 @@ public class YouMoreFragmentTest {
     public void setUp() {
         TestSupport.server();
         TestSupport.reset();
-        Screen.config();
     }
 
     private static String next(MainActivity main) {
