@@ -26,7 +26,6 @@ public class ChannelActivityTest {
     public void setUp() {
         TestSupport.server();
         TestSupport.reset();
-        Screen.config();
         TestSupport.signIn("13900000421", "0");
     }
 
@@ -40,7 +39,7 @@ public class ChannelActivityTest {
     public void subscribeToAChannelAndFindItAmongTheSubscriptions() {
         ChannelActivity channel = channel();
         idleUntil(() -> shows(channel, "街舞入门第一课") && channel.findViewById(R.id.sub).isShown());
-        assertTrue(shows(channel, "广场舞精选串烧"));
+        assertTrue(shows(channel, "古典舞身韵练习"));
         channel.findViewById(R.id.sub).performClick();
         idleUntil(() -> channel.findViewById(R.id.unsub).isShown());
 
