@@ -29,8 +29,7 @@ public class WsService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         ConfigBean config = GlobalStaticData.getConfig(this);
-        String authCode = GlobalStaticData.getUserAuthCode(this);
-        if (config == null || TextUtils.isEmpty(config.getWs_host()) || TextUtils.isEmpty(authCode)) {
+        if (config == null || TextUtils.isEmpty(config.getWs_host()) || !GlobalStaticData.isLogin(this)) {
             // no push host known yet, or nobody signed in to push to
             stopSelf();
             return START_NOT_STICKY;
@@ -40,7 +39,7 @@ public class WsService extends Service {
             wsManager = null;
         }
         if (wsManager == null) {
-            wsManager = new WsManager(config.getWs_host() + "?auth_code=" + authCode);
+            wsManager = new WsManager(config.getWs_host() + "?auth_code=" + GlobalStaticData.getUserAuthCode(this));
         }
         wsManager.startConnect();
         return START_STICKY;

@@ -110,8 +110,12 @@ public class WsServiceTest {
     }
 
     @Test
-    public void noSocketWithoutAUserAndARestartAfterLoginSwitchesToTheNewUser() {
-        ServiceController<WsService> service = start(false, null);
+    public void bootStartsTheServiceNoSocketWithoutAUserAndARestartAfterLoginSwitchesUser() {
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        TestSupport.idleFor(100);
+        Intent boot = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        ServiceController<WsService> service = Robolectric.buildService(WsService.class, boot).create().startCommand(0, 1);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
 
         Users.User first = TestSupport.signIn("13900000033", "0");

@@ -1,5 +1,6 @@
 package com.sd.huoli20250208ent.homeui;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -54,6 +56,7 @@ public class MessageListActivityTest {
         ChatAdapter sent = (ChatAdapter) ((RecyclerView) chat.findViewById(R.id.rv_chat_list)).getAdapter();
         ((EditText) chat.findViewById(R.id.et_content)).setText("你好");
         chat.findViewById(R.id.btn_send).performClick();
+        TestSupport.idleUntil(() -> sent.getItem(0).getSentStatus() == MsgSendStatus.SENT);
         File image = new File(Environment.getExternalStorageDirectory(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(image)) {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -66,11 +69,14 @@ public class MessageListActivityTest {
         ArrayList<LocalMedia> picked = new ArrayList<>();
         picked.add(media);
         shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION, picked));
-        TestSupport.idleUntil(() -> sent.getData().size() == 2 && sent.getItem(0).getSentStatus() == MsgSendStatus.SENT
-                && sent.getItem(1).getSentStatus() == MsgSendStatus.SENT);
+        TestSupport.idleUntil(() -> sent.getData().size() == 2 && sent.getItem(1).getSentStatus() == MsgSendStatus.SENT);
 
         MessageTests.signInAs(b);
-        ActivityController<MessageListActivity> controller = Robolectric.buildActivity(MessageListActivity.class).setup();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.drawer_message).performClick();
+        ActivityController<MessageListActivity> controller = Robolectric.buildActivity(MessageListActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
         MessageListActivity sessions = controller.get();
         RecyclerView rows = sessions.findViewById(R.id.message_type_list);
         TestSupport.idleUntil(() -> rows.getAdapter().getItemCount() >= 1);
@@ -86,6 +92,7 @@ public class MessageListActivityTest {
         assertEquals("你好", ((TextView) MessageTests.row(messages, 0).findViewById(R.id.chat_item_content_text)).getText().toString());
         View photo = MessageTests.row(messages, 1).findViewById(R.id.bivPic);
         assertEquals(View.VISIBLE, photo.getVisibility());
+        shadowOf(history).clearNextStartedActivities();
         photo.performClick();
         TestSupport.idleUntil(() -> shadowOf(history).peekNextStartedActivity() != null);
         Intent full = shadowOf(history).getNextStartedActivity();

@@ -22,6 +22,8 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.nbsp.materialfilepicker.ui.FilePickerActivity;
 import com.sd.huoli20250208ent.R;
 import com.sd.huoli20250208ent.TestSupport;
+import com.sd.huoli20250208ent.homeui.WalletActivity;
+import com.sd.huoli20250208ent.utils.StoragePaths;
 import com.sd.messageui.MessageTests;
 import com.sd.messageui.adapter.ChatAdapter;
 import com.sd.messageui.bean.MsgSendStatus;
@@ -103,6 +105,24 @@ public class ChatActivityTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void feedbackInTheWalletIsAChatWithTheServiceAccount() {
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        wallet.findViewById(R.id.suggestion).performClick();
+        ChatActivity feedback = Robolectric.buildActivity(ChatActivity.class, shadowOf(wallet).getNextStartedActivity()).setup().get();
+        assertEquals("意见反馈", ((TextView) feedback.findViewById(R.id.toolbar_title)).getText().toString());
+        ((EditText) feedback.findViewById(R.id.et_content)).setText("希望多些电影");
+        feedback.findViewById(R.id.btn_send).performClick();
+        ChatAdapter sent = (ChatAdapter) ((RecyclerView) feedback.findViewById(R.id.rv_chat_list)).getAdapter();
+        TestSupport.idleUntil(() -> sent.getItem(0).getSentStatus() == MsgSendStatus.SENT);
+
+        Map<String, Object> data = (Map<String, Object>) MessageTests.post(a, "/msg/sessionList", "page", "1", "limit", "30").get("data");
+        Map<String, Object> session = ((List<Map<String, Object>>) data.get("list")).get(0);
+        assertEquals("意见反馈", ((Map<String, Object>) session.get("target")).get("username"));
+        assertEquals("希望多些电影", session.get("new_msg"));
+    }
+
+    @Test
     public void emojiTextIsSentAndALongPressCopiesIt() {
         chat.findViewById(R.id.ivEmo).performClick();
         assertEquals(View.VISIBLE, chat.findViewById(R.id.rlEmotion).getVisibility());
@@ -124,7 +144,6 @@ public class ChatActivityTest {
     public void videoIsUploadedAndSentWithItsDurationThenPlays() throws IOException {
         File video = file("clip.mp4", 2048);
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
-        ShadowMediaMetadataRetriever.addFrame(video.getPath(), -1, Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888));
         chat.findViewById(R.id.ivAdd).performClick();
         chat.findViewById(R.id.rlVideo).performClick();
         pick(video.getPath());
@@ -141,11 +160,15 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void heldRecordButtonSendsAVoiceMessageThatPlays() {
+    public void heldRecordButtonSendsAVoiceMessageThatPlays() throws IOException {
         chat.findViewById(R.id.ivAudio).performClick();
         View record = chat.findViewById(R.id.btnAudio);
         assertEquals(View.VISIBLE, record.getVisibility());
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        File[] recording = new File(StoragePaths.MSG_AUDIO_DIR).listFiles();
+        try (FileOutputStream microphone = new FileOutputStream(recording[0])) {
+            microphone.write(new byte[320]);
+        }
         TestSupport.idleFor(2000);
         record.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 0, 0, 0));
         awaitSent(1);
