@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.sd.huoli20250208ent.R;
@@ -46,6 +47,24 @@ public class MessageListActivityTest {
     public void setUp() {
         TestSupport.server();
         TestSupport.reset();
+    }
+
+    @Test
+    public void sessionsComeInPagesOfThirtyLoadedAtTheEndOfTheList() {
+        Users.User me = TestSupport.signIn("13900000019", "0");
+        for (int i = 0; i < 31; i++) {
+            Users.User sender = TestSupport.server().users.create("139000001" + (50 + i), "secret");
+            MessageTests.post(sender, "/msg/send", "target_uid", me.uid, "msg", "第" + i + "条", "msg_type", "1");
+        }
+        MessageListActivity sessions = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+        RecyclerView rows = sessions.findViewById(R.id.message_type_list);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rows.getAdapter();
+        TestSupport.idleUntil(() -> adapter.getData().size() == 30);
+        assertEquals("第30条", ((TextView) MessageTests.row(rows, 0).findViewById(R.id.last_msg)).getText().toString());
+        MessageTests.row(rows, 30);
+        TestSupport.idleUntil(() -> adapter.getData().size() == 31);
+        assertEquals("第0条", ((TextView) MessageTests.row(rows, 30).findViewById(R.id.last_msg)).getText().toString());
+        assertEquals(31, adapter.getItemCount());
     }
 
     @Test
