@@ -74,8 +74,8 @@ public class WsServiceTest {
 
     @Test
     public void pushesReachTheUserANotificationTapOpensTheSenderAndLogoutCloses() throws Exception {
-        Users.User a = TestSupport.signIn("13900000031", "0");
-        Users.User b = TestSupport.signIn("13900000032", "0");
+        Users.User a = TestSupport.signIn("13966000031", "0");
+        Users.User b = TestSupport.signIn("13966000032", "0");
         Activity current = Robolectric.buildActivity(MessageListActivity.class).setup().get();
         ServiceController<WsService> service = start(false, null);
         TestSupport.idleUntil(() -> MessageRoutes.current.connected(b.uid));
@@ -118,11 +118,11 @@ public class WsServiceTest {
         ServiceController<WsService> service = Robolectric.buildService(WsService.class, boot).create().startCommand(0, 1);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
 
-        Users.User first = TestSupport.signIn("13900000033", "0");
+        Users.User first = TestSupport.signIn("13966000033", "0");
         service = start(false, null);
         TestSupport.idleUntil(() -> MessageRoutes.current.connected(first.uid));
         start(false, service);
-        Users.User second = TestSupport.signIn("13900000034", "0");
+        Users.User second = TestSupport.signIn("13966000034", "0");
         start(true, service);
         TestSupport.idleUntil(() -> MessageRoutes.current.connected(second.uid) && !MessageRoutes.current.connected(first.uid));
         service.destroy();

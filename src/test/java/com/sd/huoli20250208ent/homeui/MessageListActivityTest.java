@@ -51,9 +51,9 @@ public class MessageListActivityTest {
 
     @Test
     public void sessionsComeInPagesOfThirtyLoadedAtTheEndOfTheList() {
-        Users.User me = TestSupport.signIn("13900000019", "0");
+        Users.User me = TestSupport.signIn("13966000019", "0");
         for (int i = 0; i < 31; i++) {
-            Users.User sender = TestSupport.server().users.create("139000001" + (50 + i), "secret");
+            Users.User sender = TestSupport.server().users.create("139660001" + (50 + i), "secret");
             MessageTests.post(sender, "/msg/send", "target_uid", me.uid, "msg", "第" + i + "条", "msg_type", "1");
         }
         MessageListActivity sessions = Robolectric.buildActivity(MessageListActivity.class).setup().get();
@@ -69,8 +69,8 @@ public class MessageListActivityTest {
 
     @Test
     public void textAndImageFromAShowAsOneUnreadSessionOfBWhoseHistoryHoldsBoth() throws IOException {
-        Users.User b = TestSupport.signIn("13900000012", "0");
-        Users.User a = TestSupport.signIn("13900000011", "0");
+        Users.User b = TestSupport.signIn("13966000012", "0");
+        Users.User a = TestSupport.signIn("13966000011", "0");
         ChatActivity chat = MessageTests.openChat(b);
         ChatAdapter sent = (ChatAdapter) ((RecyclerView) chat.findViewById(R.id.rv_chat_list)).getAdapter();
         ((EditText) chat.findViewById(R.id.et_content)).setText("你好");

@@ -34,9 +34,9 @@ public class SessionListFragmentTest {
 
     @Test
     public void sessionsAreSearchedByTheBoxTextAndARowOpensItsChat() {
-        Users.User c = TestSupport.signIn("13900000041", "0");
-        Users.User d = TestSupport.signIn("13900000042", "0");
-        Users.User me = TestSupport.signIn("13900000043", "0");
+        Users.User c = TestSupport.signIn("13966000041", "0");
+        Users.User d = TestSupport.signIn("13966000042", "0");
+        Users.User me = TestSupport.signIn("13966000043", "0");
         MessageTests.post(c, "/msg/send", "target_uid", me.uid, "msg", "来自C", "msg_type", "1");
         MessageTests.post(d, "/msg/send", "target_uid", me.uid, "msg", "来自D", "msg_type", "1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

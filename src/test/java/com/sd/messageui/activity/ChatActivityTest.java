@@ -66,8 +66,8 @@ public class ChatActivityTest {
     public void setUp() {
         TestSupport.server();
         TestSupport.reset();
-        b = TestSupport.signIn("13900000002", "0");
-        a = TestSupport.signIn("13900000001", "0");
+        b = TestSupport.signIn("13966000002", "0");
+        a = TestSupport.signIn("13966000001", "0");
         chat = MessageTests.openChat(b);
         list = chat.findViewById(R.id.rv_chat_list);
         adapter = (ChatAdapter) list.getAdapter();

@@ -32,7 +32,7 @@ public class ProtocolTransferUtilTest {
     @Before
     public void setUp() {
         TestSupport.reset();
-        me = TestSupport.signIn("13900000021", "0");
+        me = TestSupport.signIn("13966000021", "0");
     }
 
     private static MessageItemBean item(String id, String isMy, String type, String msg, String duration) {
