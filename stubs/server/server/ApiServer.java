@@ -98,6 +98,8 @@ public class ApiServer {
     public String wsHost;
     /** The short-video state other areas' lists read (index-video favourites). */
     public ShortVideoRoutes shortVideos;
+    /** The long-video state (tasks done) that tests read. */
+    public LongVideoRoutes longVideos;
 
     public ApiServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -110,7 +112,7 @@ public class ApiServer {
         wsHost = "ws://127.0.0.1:" + port() + "/ws";
         new CoreRoutes(this);
         shortVideos = new ShortVideoRoutes(this);
-        new LongVideoRoutes(this);
+        longVideos = new LongVideoRoutes(this);
         new DownloadRoutes(this);
         new AccountRoutes(this);
         new MemberRoutes(this);

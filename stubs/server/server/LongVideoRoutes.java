@@ -19,13 +19,15 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
-class LongVideoRoutes {
+public class LongVideoRoutes {
 
     private static final int CURSOR_PAGE = 10;
     private static final String[] SORTS = {"CAASAhAB", "CAISAhAB", "CAMSAhAB", "CAESAhAB"};
@@ -35,6 +37,8 @@ class LongVideoRoutes {
     private final Map<String, List<Map<String, Object>>> favs = new HashMap<>();
     private final Map<String, List<Map<String, Object>>> subs = new HashMap<>();
     private final Map<String, List<String>> searches = new HashMap<>();
+    /** The tasks each user (or device) has done. */
+    public final Map<String, Set<String>> doneTasks = new HashMap<>();
     private final List<Map<String, Object>> plays = new ArrayList<>();
     private final List<Map<String, Object>> downs = new ArrayList<>();
     private int nextRecordId = 1;
@@ -198,6 +202,13 @@ class LongVideoRoutes {
                 }
             }
             return ApiServer.list(ApiServer.page(tasks, call));
+        });
+        // a task opened from the welfare tab is marked done, per user (per device before login)
+        server.route("/task/setDone", call -> {
+            Users.User user = call.user();
+            doneTasks.computeIfAbsent(user != null ? user.uid : "device:" + call.param("device_id"),
+                    k -> new LinkedHashSet<>()).add(call.param("tid"));
+            return null;
         });
         // an invite code is the inviter's uid; it can be filled in once
         server.route("/share/writeCode", call -> {

@@ -86,12 +86,21 @@ public class TaskFragment extends BaseFragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 TaskItemBean item = taskItems.get(position);
                 // Ids "-1" and "-2" mark the local invite rows from buildInviteTasks. Every other
-                // row is a server task that opens its URL.
+                // row is a server task: it is marked done and opens its URL.
                 if ("-1".equals(item.getId())) {
                     ShareActivity.launch(getActivity());
                 } else if ("-2".equals(item.getId())) {
                     showInviteCodeDialog();
                 } else {
+                    RequestUtils.setTaskDone(getContext(), item.getId(), new MyObserver(getContext()) {
+                        @Override
+                        public void onSuccess(Object data) {
+                        }
+
+                        @Override
+                        public void onFailure(Throwable e, String errorMsg) {
+                        }
+                    });
                     openUrl(item.getUrl());
                 }
 

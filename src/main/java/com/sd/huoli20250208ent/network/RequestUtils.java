@@ -860,6 +860,11 @@ public class RequestUtils {
                 .subscribe(observer);
     }
     // 填写邀请码
+    public static void setTaskDone(Context context, String tid, MyObserver observer) {
+        Observable observable = RetrofitUtils.getCommonRequest().setTaskDone(tid);
+        observable.compose(RxHelper.observableIO2Main(context))
+                .subscribe(observer);
+    }
     public static void inputInviteCode(Context context, String code, MyObserver observer) {
         Observable observable = RetrofitUtils.getCommonRequest().inputInviteCode(code);
         observable.compose(RxHelper.observableIO2Main(context))

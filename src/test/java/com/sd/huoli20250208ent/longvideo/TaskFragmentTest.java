@@ -61,6 +61,10 @@ public class TaskFragmentTest {
         words.setText("分享");
         words.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idleUntil(() -> !shows(main, "每日签到") && shows(main, "分享视频"));
+        // a server task opens its page and is marked done
+        clickRow(main, "分享视频");
+        idleUntil(() -> TestSupport.server().longVideos.doneTasks.getOrDefault(user.uid, Collections.emptySet()).contains("3"));
+        assertEquals("https://fuli.example/share", shadowOf(main).getNextStartedActivity().getDataString());
 
         clickRow(main, "补填邀请码");
         Dialog dialog = ShadowDialog.getLatestDialog();
