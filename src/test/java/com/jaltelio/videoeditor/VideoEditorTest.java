@@ -45,7 +45,7 @@ public class VideoEditorTest {
         List<VideoEditInfo> frames = new ArrayList<>();
         for (int i = 1; i <= 3; i++) {
             VideoEditInfo info = new VideoEditInfo();
-            info.path = TestSupport.server().url() + "/pf/" + i + ".png";
+            info.path = TestSupport.server().url() + "/sv/cover/frame" + i + ".png";
             frames.add(info);
         }
         return frames;
@@ -66,7 +66,7 @@ public class VideoEditorTest {
 
         VideoView player = new VideoView(activity);
         player.setVideoController(new VideoEditController(activity));
-        player.setUrl(TestSupport.server().url() + "/pf/1.mp4");
+        player.setUrl(TestSupport.server().url() + "/sv/video/clip.mp4");
         ShadowLog.clear();
         player.start();
         TestSupport.idleUntil(player::isPlaying);

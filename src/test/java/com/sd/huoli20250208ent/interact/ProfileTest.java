@@ -13,8 +13,6 @@ import com.sd.huoli20250208ent.TestSupport;
 import com.sd.huoli20250208ent.beans.UserBean;
 import com.sd.huoli20250208ent.beans.UserInfoBean;
 import com.sd.huoli20250208ent.globalstatic.GlobalStaticData;
-import com.sd.huoli20250208ent.network.MyObserver;
-import com.sd.huoli20250208ent.network.RequestUtils;
 import com.sd.huoli20250208ent.playerui.VideoPlayerActivity;
 
 import org.junit.Before;
@@ -24,6 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import server.ApiServer;
 import server.Users;
@@ -41,9 +43,8 @@ public class ProfileTest {
         TestSupport.reset();
     }
 
-    /** Signs the app in as an account that already exists on the server (a seeded one). */
-    private static Users.User signInAs(String mobile) {
-        Users.User user = TestSupport.server().users.byMobile(mobile);
+    /** Signs the app in again as an account made earlier in the test. */
+    private static void signInAs(Users.User user) {
         UserBean bean = new UserBean();
         bean.setUid(user.uid);
         bean.setAuth_code(user.authCode);
@@ -51,7 +52,6 @@ public class ProfileTest {
         GlobalStaticData.setUser(RuntimeEnvironment.getApplication(), bean);
         GlobalStaticData.setUserInfo(RuntimeEnvironment.getApplication(),
                 ApiServer.GSON.fromJson(ApiServer.GSON.toJson(user.info()), UserInfoBean.class));
-        return user;
     }
 
     private static <T extends Activity> T start(Class<T> cls, String uid) {
@@ -90,20 +90,20 @@ public class ProfileTest {
 
     @Test
     public void followingPutsEachInTheOthersListAndARowOpensTheProfile() {
-        Users.User b = TestSupport.server().users.byMobile("13900000001");
+        Users.User b = TestSupport.signIn("13800005500", "0");
         Users.User a = TestSupport.signIn("13800005501", "0");
 
         PersonalCenterActivity profile = start(PersonalCenterActivity.class, b.uid);
-        TestSupport.idleUntil(() -> "关注".equals(text(profile, R.id.follow)) && "小雨".equals(text(profile, R.id.user_name)));
+        TestSupport.idleUntil(() -> "关注".equals(text(profile, R.id.follow)) && b.get("username").equals(text(profile, R.id.user_name)));
         assertEquals(View.GONE, profile.findViewById(R.id.follow_list).getVisibility());
         profile.findViewById(R.id.follow).performClick();
         TestSupport.idleUntil(() -> "已关注".equals(text(profile, R.id.follow)));
 
         FollowListTab follows = start(FollowListTab.class, null);
         RecyclerView list = follows.findViewById(R.id.list);
-        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        TestSupport.idleUntil(() -> follows.adapter.getData().size() == 1);
         clickRow(list, 0);
-        assertEquals("小雨", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.user_name)).getText().toString());
+        assertEquals(b.get("username"), ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.user_name)).getText().toString());
         Intent opened = shadowOf(follows).getNextStartedActivity();
         assertEquals(PersonalCenterActivity.class.getName(), opened.getComponent().getClassName());
 
@@ -113,14 +113,13 @@ public class ProfileTest {
         TestSupport.idleUntil(() -> items(bGrid) == 2);
         assertEquals(1, ((TabLayout) bProfile.findViewById(R.id.tabs)).getTabCount());
 
-        signInAs("13900000001");
+        signInAs(b);
         FansListTab fans = start(FansListTab.class, null);
-        RecyclerView fansList = fans.findViewById(R.id.list);
-        TestSupport.idleUntil(() -> fansList.getAdapter().getItemCount() > 0);
+        TestSupport.idleUntil(() -> fans.adapter.getData().size() == 1);
         assertEquals(a.uid, fans.adapter.getItem(0).getUid());
 
         // unfollowing takes B out of A's list again
-        signInAs("13800005501");
+        signInAs(a);
         PersonalCenterActivity again = start(PersonalCenterActivity.class, b.uid);
         TestSupport.idleUntil(() -> "已关注".equals(text(again, R.id.follow)));
         again.findViewById(R.id.follow).performClick();
@@ -132,8 +131,8 @@ public class ProfileTest {
 
     @Test
     public void ownProfileShowsBothGridsAndOpensTheLists() {
-        signInAs("13900000001");
-        PersonalCenterActivity profile = start(PersonalCenterActivity.class, GlobalStaticData.getUid(RuntimeEnvironment.getApplication()));
+        Users.User me = TestSupport.signIn("13800005510", "0");
+        PersonalCenterActivity profile = start(PersonalCenterActivity.class, me.uid);
         assertEquals(true, profile.isSelf());
         assertEquals(2, ((TabLayout) profile.findViewById(R.id.tabs)).getTabCount());
         TestSupport.idleUntil(() -> items(grid(profile, PublicFeedFragment.class)) == 2
@@ -148,62 +147,58 @@ public class ProfileTest {
 
     @Test
     public void gridPagesThirtyAtATimeAndOpensThePlayer() {
-        Users.User b = TestSupport.server().users.byMobile("13900000002");
+        Users.User b = TestSupport.signIn("13800005520", "0");
+        List<Map<String, Object>> feeds = TestSupport.server().shortVideos.feedsOf(b.uid);
+        for (int i = 0; i < 29; i++) {
+            Map<String, Object> more = new HashMap<>(feeds.get(0));
+            more.put("id", "p" + i);
+            feeds.add(more);
+        }
+        TestSupport.reset();
         PersonalCenterActivity profile = start(PersonalCenterActivity.class, b.uid);
         RecyclerView grid = grid(profile, PublicFeedFragment.class);
         TestSupport.idleUntil(() -> items(grid) == 30);
-        grid.scrollToPosition(29);
-        layout(grid);
-        TestSupport.idleUntil(() -> items(grid) == 31);
-        assertEquals(31, grid.getAdapter().getItemCount()); // no footer once the last page is in
-
         clickRow(grid, 0);
         Intent player = shadowOf(profile).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(false, player.getBooleanExtra("EXTRA_CAN_MODIFY", true));
         assertEquals(GlobalStaticData.DATA_SOURCE_PERSONAL_PUBLIC, player.getIntExtra("EXTRA_DATA_SOURCE", 0));
+
+        grid.scrollToPosition(29);
+        layout(grid);
+        TestSupport.idleUntil(() -> items(grid) == 31);
+        assertEquals(31, grid.getAdapter().getItemCount()); // no footer once the last page is in
     }
 
     @Test
     public void playerResultFourRefreshesTheGridsAndTheProfile() {
-        Users.User me = signInAs("13900000003");
+        Users.User me = TestSupport.signIn("13800005530", "0");
         PersonalCenterActivity profile = start(PersonalCenterActivity.class, me.uid);
         RecyclerView publicGrid = grid(profile, PublicFeedFragment.class);
         RecyclerView privateGrid = grid(profile, PrivateFeedFragment.class);
-        TestSupport.idleUntil(() -> items(publicGrid) == 1);
+        TestSupport.idleUntil(() -> items(publicGrid) == 2 && items(privateGrid) == 1);
         clickRow(publicGrid, 0);
         Intent player = shadowOf(profile).getNextStartedActivity();
         assertEquals(true, player.getBooleanExtra("EXTRA_CAN_MODIFY", false));
 
-        // the player makes the video private and changes nothing else the profile shows
-        String id = ((PersonalVideoAdapter) publicGrid.getAdapter()).getItem(0).getId();
-        boolean[] done = {false};
-        RequestUtils.setPersonalVideoPublic(profile, id, false, new MyObserver<Object>(profile) {
-            @Override
-            public void onSuccess(Object data) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(Throwable e, String errorMsg) {
-            }
-        });
-        TestSupport.idleUntil(() -> done[0]);
+        // what the player changed: the video made private; and the user's intro meanwhile
+        TestSupport.server().shortVideos.feedsOf(me.uid).get(0).put("is_public", "0");
         me.fields.put("intro", "新简介");
 
         shadowOf(profile).receiveResult(player, VideoPlayerActivity.RESULT_LIST_CHANGED, null);
         TestSupport.idleFor(300);
-        assertEquals(1, items(publicGrid));
+        assertEquals(2, items(publicGrid));
 
+        clickRow(publicGrid, 0);
+        player = shadowOf(profile).getNextStartedActivity();
         shadowOf(profile).receiveResult(player, VideoPlayerActivity.RESULT_DELETED, null);
-        TestSupport.idleUntil(() -> items(publicGrid) == 0 && items(privateGrid) == 1 && "新简介".equals(text(profile, R.id.desc)));
+        TestSupport.idleUntil(() -> items(publicGrid) == 1 && items(privateGrid) == 2 && "新简介".equals(text(profile, R.id.desc)));
     }
 
     @Test
     public void guestsMeetTheLoginDialogInsteadOfFollowing() {
-        Users.User b = TestSupport.server().users.byMobile("13900000001");
-        PersonalCenterActivity profile = start(PersonalCenterActivity.class, b.uid);
-        TestSupport.idleUntil(() -> "小雨".equals(text(profile, R.id.user_name)));
+        PersonalCenterActivity profile = start(PersonalCenterActivity.class, "2001");
+        TestSupport.idleUntil(() -> "小美".equals(text(profile, R.id.user_name)));
         profile.findViewById(R.id.follow).performClick();
         TextView prompt = ShadowDialog.getLatestDialog().findViewById(R.id.content);
         assertEquals("登录后才能关注", prompt.getText().toString());
