@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -193,6 +194,29 @@ public class ProfileTest {
         player = shadowOf(profile).getNextStartedActivity();
         shadowOf(profile).receiveResult(player, VideoPlayerActivity.RESULT_DELETED, null);
         TestSupport.idleUntil(() -> items(publicGrid) == 1 && items(privateGrid) == 2 && "新简介".equals(text(profile, R.id.desc)));
+    }
+
+    @Test
+    public void aProfileOpenedOnTopLeavesTheOwnGridIntactOnReturn() {
+        Users.User other = TestSupport.signIn("13800005540", "0");
+        Users.User me = TestSupport.signIn("13800005541", "0");
+        ActivityController<PersonalCenterActivity> mine = Robolectric.buildActivity(PersonalCenterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PersonalCenterActivity.class).putExtra("uid", me.uid)).setup();
+        RecyclerView myGrid = grid(mine.get(), PublicFeedFragment.class);
+        TestSupport.idleUntil(() -> items(myGrid) == 2);
+        mine.pause().stop();
+
+        ActivityController<PersonalCenterActivity> theirs = Robolectric.buildActivity(PersonalCenterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PersonalCenterActivity.class).putExtra("uid", other.uid)).setup();
+        RecyclerView theirGrid = grid(theirs.get(), PublicFeedFragment.class);
+        TestSupport.idleUntil(() -> items(theirGrid) == 2);
+        assertEquals(other.uid, ((PersonalVideoAdapter) theirGrid.getAdapter()).getItem(1).getUid());
+
+        theirs.pause();
+        mine.restart().start().resume();
+        theirs.stop().destroy();
+        TestSupport.idleUntil(() -> items(myGrid) == 2);
+        assertEquals(me.uid, ((PersonalVideoAdapter) myGrid.getAdapter()).getItem(1).getUid());
     }
 
     @Test
