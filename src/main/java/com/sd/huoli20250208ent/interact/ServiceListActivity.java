@@ -187,9 +187,13 @@ public abstract class ServiceListActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable e, String errorMsg) {
                 Log.e("mamz","onError: e:" + e + " msg:" + errorMsg);
-                // Only the load-more footer is marked failed; rows already shown are kept, and the
-                // footer lets the user trigger the same page again.
+                // The load-more footer is marked failed and a failed refresh stops its spinner; rows
+                // already shown are kept, and the footer lets the user trigger the same page again.
                 adapter.loadMoreFail();
+                if(refresh){
+                    refreshLayout.setRefreshing(false);
+                    shootHeader.reset();
+                }
             }
         });
     }

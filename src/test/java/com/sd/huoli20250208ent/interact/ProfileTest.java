@@ -3,13 +3,16 @@ package com.sd.huoli20250208ent.interact;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.sd.huoli20250208ent.R;
 import com.sd.huoli20250208ent.TestSupport;
+import com.sd.huoli20250208ent.base.PullRefreshLayout;
 import com.sd.huoli20250208ent.beans.UserBean;
 import com.sd.huoli20250208ent.beans.UserInfoBean;
 import com.sd.huoli20250208ent.globalstatic.GlobalStaticData;
@@ -23,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.List;
@@ -217,6 +221,26 @@ public class ProfileTest {
         theirs.stop().destroy();
         TestSupport.idleUntil(() -> items(myGrid) == 2);
         assertEquals(me.uid, ((PersonalVideoAdapter) myGrid.getAdapter()).getItem(1).getUid());
+    }
+
+    @Test
+    public void aFailedRefreshOfTheListStopsTheSpinner() {
+        TestSupport.signIn("13800005550", "0");
+        FansListTab fans = start(FansListTab.class, null);
+        TestSupport.idleFor(300);
+        GlobalStaticData.logout(fans); // the server now refuses the list
+        PullRefreshLayout layout = fans.findViewById(R.id.swipe_refresh);
+        View list = fans.findViewById(R.id.list);
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 100, 10 + 50 * i, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, 100, 510, 0));
+        TestSupport.idleUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.idleFor(500);
+        layout.layout(0, 0, 480, 800);
+        assertEquals(0, list.getTop()); // the header has sprung back
     }
 
     @Test
