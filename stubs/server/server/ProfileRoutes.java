@@ -1,13 +1,14 @@
 /*
  * Server replacement: the paths of the Profile area. Profiles (/home/getInfo) of the accounts and of
- * the users of the dynamic feed (seed "short_videos"), their video lists by visibility (the personal
- * videos that ShortVideoRoutes keeps, and changes with /feeds/setPublic and /feeds/delete), and the
- * follows, kept per user: following someone puts them in the follower's /follow/getList and the
- * follower in their /fans/getList.
+ * the users of the dynamic feed (seed "short_videos"); each account's videos (public and private
+ * lists, visibility and delete); and follows, kept per user: following someone puts them in the
+ * follower's /follow/getList and the follower in their /fans/getList. The seeded users with their
+ * videos are created at start; covers and clips are files of the /sv/ file server.
  */
 package server;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -17,19 +18,57 @@ import java.util.Map;
 
 class ProfileRoutes {
 
+    /** One of a user's videos, as the feed lists answer it. */
+    static class Feed {
+        String id;
+        String uid;
+        String pic;
+        String src;
+        transient boolean isPublic;
+    }
+
     private final ApiServer server;
+    private final List<Feed> feeds = new ArrayList<>();
     /** Follow edges {follower uid, followed uid}, oldest first. */
     private final List<String[]> follows = new ArrayList<>();
 
     ProfileRoutes(ApiServer server) {
         this.server = server;
+        for (JsonElement element : server.seed.root.getAsJsonObject("profile").getAsJsonArray("users")) {
+            JsonObject item = element.getAsJsonObject();
+            Users.User user = server.users.create(item.get("mobile").getAsString(), "secret");
+            for (String key : new String[]{"username", "sex", "age", "province", "city", "intro", "tags", "is_online"}) {
+                if (item.has(key)) {
+                    user.fields.put(key, ApiServer.GSON.fromJson(item.get(key), Object.class));
+                }
+            }
+            int hidden = item.get("private").getAsInt();
+            for (int i = item.get("public").getAsInt() + hidden; i > 0; i--) {
+                Feed feed = new Feed();
+                feed.id = String.valueOf(feeds.size() + 1);
+                feed.uid = user.uid;
+                feed.pic = server.url() + "/sv/cover/pf" + feed.id + ".png";
+                feed.src = server.url() + "/sv/video/pf" + feed.id + ".mp4";
+                feed.isPublic = i > hidden;
+                feeds.add(feed);
+            }
+        }
+
         server.route("/home/getInfo", call -> homeInfo(call.param("uid"), call.user()));
-        server.route("/feeds/getPublicList", call -> ApiServer.list(ApiServer.page(videos(call.param("uid"), "1"), call)));
+        server.route("/feeds/getPublicList", call -> ApiServer.list(ApiServer.page(feedsOf(call.param("uid"), true), call)));
         server.route("/feeds/getPrivateList", call -> {
             if (!call.requireUser().uid.equals(call.param("uid"))) {
                 throw new ApiServer.ApiError(403, "只能查看自己的私密作品");
             }
-            return ApiServer.list(ApiServer.page(videos(call.param("uid"), "0"), call));
+            return ApiServer.list(ApiServer.page(feedsOf(call.param("uid"), false), call));
+        });
+        server.route("/feeds/setPublic", call -> {
+            ownFeed(call).isPublic = "1".equals(call.param("is_public"));
+            return null;
+        });
+        server.route("/feeds/delete", call -> {
+            feeds.remove(ownFeed(call));
+            return null;
         });
         server.route("/follow/create", call -> {
             Users.User user = call.requireUser();
@@ -68,15 +107,26 @@ class ProfileRoutes {
         throw new ApiServer.ApiError(1, "用户不存在");
     }
 
-    private List<Map<String, Object>> videos(String uid, String isPublic) {
+    /** The user's videos of one visibility, newest first. */
+    private List<Feed> feedsOf(String uid, boolean isPublic) {
         profile(uid);
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> feed : server.shortVideos.feedsOf(uid)) {
-            if (isPublic.equals(feed.get("is_public"))) {
-                list.add(feed);
+        List<Feed> list = new ArrayList<>();
+        for (Feed feed : feeds) {
+            if (feed.uid.equals(uid) && feed.isPublic == isPublic) {
+                list.add(0, feed);
             }
         }
         return list;
+    }
+
+    private Feed ownFeed(ApiServer.Call call) {
+        Users.User user = call.requireUser();
+        for (Feed feed : feeds) {
+            if (feed.id.equals(call.param("id")) && feed.uid.equals(user.uid)) {
+                return feed;
+            }
+        }
+        throw new ApiServer.ApiError(1, "作品不存在");
     }
 
     private boolean isFollowing(String follower, String followed) {

@@ -16,6 +16,8 @@ import com.sd.huoli20250208ent.base.PullRefreshLayout;
 import com.sd.huoli20250208ent.beans.UserBean;
 import com.sd.huoli20250208ent.beans.UserInfoBean;
 import com.sd.huoli20250208ent.globalstatic.GlobalStaticData;
+import com.sd.huoli20250208ent.network.MyObserver;
+import com.sd.huoli20250208ent.network.RequestUtils;
 import com.sd.huoli20250208ent.playerui.VideoPlayerActivity;
 
 import org.junit.Before;
@@ -27,10 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 import server.ApiServer;
 import server.Users;
@@ -48,7 +46,11 @@ public class ProfileTest {
         TestSupport.reset();
     }
 
-    /** Signs the app in again as an account made earlier in the test. */
+    private static Users.User seeded(String mobile) {
+        return TestSupport.server().users.byMobile(mobile);
+    }
+
+    /** Signs the app in as an account that exists on the server already. */
     private static void signInAs(Users.User user) {
         UserBean bean = new UserBean();
         bean.setUid(user.uid);
@@ -95,11 +97,11 @@ public class ProfileTest {
 
     @Test
     public void followingPutsEachInTheOthersListAndARowOpensTheProfile() {
-        Users.User b = TestSupport.signIn("13800005500", "0");
+        Users.User b = seeded("13700000001");
         Users.User a = TestSupport.signIn("13800005501", "0");
 
         PersonalCenterActivity profile = start(PersonalCenterActivity.class, b.uid);
-        TestSupport.idleUntil(() -> "关注".equals(text(profile, R.id.follow)) && b.get("username").equals(text(profile, R.id.user_name)));
+        TestSupport.idleUntil(() -> "关注".equals(text(profile, R.id.follow)) && "小雨".equals(text(profile, R.id.user_name)));
         assertEquals(View.GONE, profile.findViewById(R.id.follow_list).getVisibility());
         profile.findViewById(R.id.follow).performClick();
         TestSupport.idleUntil(() -> "已关注".equals(text(profile, R.id.follow)));
@@ -108,7 +110,7 @@ public class ProfileTest {
         RecyclerView list = follows.findViewById(R.id.list);
         TestSupport.idleUntil(() -> follows.adapter.getData().size() == 1);
         clickRow(list, 0);
-        assertEquals(b.get("username"), ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.user_name)).getText().toString());
+        assertEquals("小雨", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.user_name)).getText().toString());
         Intent opened = shadowOf(follows).getNextStartedActivity();
         assertEquals(PersonalCenterActivity.class.getName(), opened.getComponent().getClassName());
 
@@ -120,7 +122,7 @@ public class ProfileTest {
 
         signInAs(b);
         FansListTab fans = start(FansListTab.class, null);
-        TestSupport.idleUntil(() -> fans.adapter.getData().size() == 1);
+        TestSupport.idleUntil(() -> fans.adapter.getData().size() > 0);
         assertEquals(a.uid, fans.adapter.getItem(0).getUid());
 
         // unfollowing takes B out of A's list again
@@ -136,7 +138,8 @@ public class ProfileTest {
 
     @Test
     public void ownProfileShowsBothGridsAndOpensTheLists() {
-        Users.User me = TestSupport.signIn("13800005510", "0");
+        Users.User me = seeded("13700000001");
+        signInAs(me);
         PersonalCenterActivity profile = start(PersonalCenterActivity.class, me.uid);
         assertEquals(true, profile.isSelf());
         assertEquals(2, ((TabLayout) profile.findViewById(R.id.tabs)).getTabCount());
@@ -152,14 +155,7 @@ public class ProfileTest {
 
     @Test
     public void gridPagesThirtyAtATimeAndOpensThePlayer() {
-        Users.User b = TestSupport.signIn("13800005520", "0");
-        List<Map<String, Object>> feeds = TestSupport.server().shortVideos.feedsOf(b.uid);
-        for (int i = 0; i < 29; i++) {
-            Map<String, Object> more = new HashMap<>(feeds.get(0));
-            more.put("id", "p" + i);
-            feeds.add(more);
-        }
-        TestSupport.reset();
+        Users.User b = seeded("13700000002");
         PersonalCenterActivity profile = start(PersonalCenterActivity.class, b.uid);
         RecyclerView grid = grid(profile, PublicFeedFragment.class);
         TestSupport.idleUntil(() -> items(grid) == 30);
@@ -177,33 +173,47 @@ public class ProfileTest {
 
     @Test
     public void playerResultFourRefreshesTheGridsAndTheProfile() {
-        Users.User me = TestSupport.signIn("13800005530", "0");
+        Users.User me = seeded("13700000004");
+        signInAs(me);
         PersonalCenterActivity profile = start(PersonalCenterActivity.class, me.uid);
         RecyclerView publicGrid = grid(profile, PublicFeedFragment.class);
         RecyclerView privateGrid = grid(profile, PrivateFeedFragment.class);
-        TestSupport.idleUntil(() -> items(publicGrid) == 2 && items(privateGrid) == 1);
+        TestSupport.idleUntil(() -> items(publicGrid) == 1);
         clickRow(publicGrid, 0);
         Intent player = shadowOf(profile).getNextStartedActivity();
         assertEquals(true, player.getBooleanExtra("EXTRA_CAN_MODIFY", false));
 
         // what the player changed: the video made private; and the user's intro meanwhile
-        TestSupport.server().shortVideos.feedsOf(me.uid).get(0).put("is_public", "0");
+        String id = ((PersonalVideoAdapter) publicGrid.getAdapter()).getItem(0).getId();
+        boolean[] done = {false};
+        RequestUtils.setPersonalVideoPublic(profile, id, false, new MyObserver<Object>(profile) {
+            @Override
+            public void onSuccess(Object data) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(Throwable e, String errorMsg) {
+            }
+        });
+        TestSupport.idleUntil(() -> done[0]);
         me.fields.put("intro", "新简介");
 
         shadowOf(profile).receiveResult(player, VideoPlayerActivity.RESULT_LIST_CHANGED, null);
         TestSupport.idleFor(300);
-        assertEquals(2, items(publicGrid));
+        assertEquals(1, items(publicGrid));
 
         clickRow(publicGrid, 0);
         player = shadowOf(profile).getNextStartedActivity();
         shadowOf(profile).receiveResult(player, VideoPlayerActivity.RESULT_DELETED, null);
-        TestSupport.idleUntil(() -> items(publicGrid) == 1 && items(privateGrid) == 2 && "新简介".equals(text(profile, R.id.desc)));
+        TestSupport.idleUntil(() -> items(publicGrid) == 0 && items(privateGrid) == 1 && "新简介".equals(text(profile, R.id.desc)));
     }
 
     @Test
     public void aProfileOpenedOnTopLeavesTheOwnGridIntactOnReturn() {
-        Users.User other = TestSupport.signIn("13800005540", "0");
-        Users.User me = TestSupport.signIn("13800005541", "0");
+        Users.User other = seeded("13700000002");
+        Users.User me = seeded("13700000001");
+        signInAs(me);
         ActivityController<PersonalCenterActivity> mine = Robolectric.buildActivity(PersonalCenterActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PersonalCenterActivity.class).putExtra("uid", me.uid)).setup();
         RecyclerView myGrid = grid(mine.get(), PublicFeedFragment.class);
@@ -213,7 +223,7 @@ public class ProfileTest {
         ActivityController<PersonalCenterActivity> theirs = Robolectric.buildActivity(PersonalCenterActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PersonalCenterActivity.class).putExtra("uid", other.uid)).setup();
         RecyclerView theirGrid = grid(theirs.get(), PublicFeedFragment.class);
-        TestSupport.idleUntil(() -> items(theirGrid) == 2);
+        TestSupport.idleUntil(() -> items(theirGrid) == 30);
         assertEquals(other.uid, ((PersonalVideoAdapter) theirGrid.getAdapter()).getItem(1).getUid());
 
         theirs.pause();

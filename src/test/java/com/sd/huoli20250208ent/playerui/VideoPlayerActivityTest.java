@@ -174,7 +174,7 @@ public class VideoPlayerActivityTest {
 
     @Test
     public void ownerMakesAVideoPrivateThenDeletesIt() {
-        Users.User me = TestSupport.server().users.byMobile("13900000003");
+        Users.User me = TestSupport.server().users.byMobile("13700000003");
         UserBean bean = new UserBean();
         bean.setUid(me.uid);
         bean.setAuth_code(me.authCode);
