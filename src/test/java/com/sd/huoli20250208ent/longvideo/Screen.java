@@ -3,6 +3,7 @@ package com.sd.huoli20250208ent.longvideo;
 import android.app.Activity;
 import android.graphics.Rect;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,16 +12,12 @@ import android.widget.TextView;
 
 import com.sd.huoli20250208ent.R;
 import com.sd.huoli20250208ent.TestSupport;
-import com.sd.huoli20250208ent.beans.ConfigBean;
-import com.sd.huoli20250208ent.globalstatic.GlobalStaticData;
 import com.sd.huoli20250208ent.homeui.MainActivity;
 import com.sd.huoli20250208ent.network.MyObserver;
 import com.sd.huoli20250208ent.network.RequestUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import server.ApiServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,20 +28,28 @@ final class Screen {
     private Screen() {
     }
 
-    /** The config that names the server for every host, as the splash screen stores it. */
-    static void config() {
-        String url = TestSupport.server().url();
-        GlobalStaticData.setConfig(RuntimeEnvironment.getApplication(), ApiServer.GSON.fromJson("{api_host:'" + url
-                + "',up_host:'" + url + "',you_host:{data_host:'" + url + "',play_host:'" + url + "',down_host:'" + url + "'}}",
-                ConfigBean.class));
-    }
-
     /** The main screen on one of its tabs. */
     static MainActivity main(int tab) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((android.support.v4.view.ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(tab);
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(tab, false);
         TestSupport.idleFor(100);
         return main;
+    }
+
+    /** Taps a tab title and lets the pager's slide end (nothing draws here, so it scrolls on request). */
+    static void tab(Activity activity, String title) {
+        click(activity, title);
+        TestSupport.idleFor(700);
+        settle(activity.getWindow().getDecorView());
+    }
+
+    private static void settle(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                settle(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /** The signed-in user favours a video, through the app's request. */
