@@ -19,13 +19,15 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
-class LongVideoRoutes {
+public class LongVideoRoutes {
 
     private static final int CURSOR_PAGE = 10;
     private static final String[] SORTS = {"CAASAhAB", "CAISAhAB", "CAMSAhAB", "CAESAhAB"};
@@ -35,6 +37,8 @@ class LongVideoRoutes {
     private final Map<String, List<Map<String, Object>>> favs = new HashMap<>();
     private final Map<String, List<Map<String, Object>>> subs = new HashMap<>();
     private final Map<String, List<String>> searches = new HashMap<>();
+    /** The tasks each user (or device) has done. */
+    public final Map<String, Set<String>> doneTasks = new HashMap<>();
     private final List<Map<String, Object>> plays = new ArrayList<>();
     private final List<Map<String, Object>> downs = new ArrayList<>();
     private int nextRecordId = 1;
@@ -60,7 +64,9 @@ class LongVideoRoutes {
         server.route("/you_fav/create", call -> {
             List<Map<String, Object>> mine = favsOf(call.requireUser());
             mine.remove(find(mine, "video_id", call.param("video_id")));
-            mine.add(0, record(call, call.param("video_id"), call.param("title"), call.param("duration"), call.param("channel_id")));
+            Map<String, Object> fav = record(call, call.param("video_id"), call.param("title"), call.param("duration"), call.param("channel_id"));
+            fav.put("is_fav", "1");
+            mine.add(0, fav);
             return null;
         });
         server.route("/you_fav/delete", call -> {
@@ -70,7 +76,12 @@ class LongVideoRoutes {
         });
         server.route("/you_fav/isFav", call -> Collections.singletonMap("is_fav",
                 find(favsOf(call.user()), "video_id", call.param("video_id")) == null ? "0" : "1"));
-        server.route("/you_fav/getList", call -> ApiServer.list(ApiServer.page(favsOf(server.users.byUid(call.param("uid"))), call)));
+        server.route("/you_fav/getList", call -> {
+            // the user's long videos (type "0") and then the single videos they collected
+            List<Map<String, Object>> rows = new ArrayList<>(favsOf(server.users.byUid(call.param("uid"))));
+            rows.addAll(server.shortVideos.indexFavRows(call.param("uid", "")));
+            return ApiServer.list(ApiServer.page(rows, call));
+        });
         server.route("/you_new_fav/getList", call -> ApiServer.list(ApiServer.page(latest(favs), call)));
 
         // plays and downloads as the player and the downloader report them
@@ -192,6 +203,13 @@ class LongVideoRoutes {
             }
             return ApiServer.list(ApiServer.page(tasks, call));
         });
+        // a task opened from the welfare tab is marked done, per user (per device before login)
+        server.route("/task/setDone", call -> {
+            Users.User user = call.user();
+            doneTasks.computeIfAbsent(user != null ? user.uid : "device:" + call.param("device_id"),
+                    k -> new LinkedHashSet<>()).add(call.param("tid"));
+            return null;
+        });
         // an invite code is the inviter's uid; it can be filled in once
         server.route("/share/writeCode", call -> {
             Users.User user = call.requireUser();
@@ -311,11 +329,11 @@ class LongVideoRoutes {
         item.put("id", String.valueOf(nextRecordId));
         item.put("seq", nextRecordId++);
         item.put("video_id", videoId);
+        item.put("type", "0");
         item.put("title", title);
         item.put("pic", server.url() + "/you_pic/cover?id=" + videoId);
         item.put("length", length);
         item.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date()));
-        item.put("is_fav", "1");
         item.put("channel_id", channelId);
         String channelName = call.param("channel_name");
         item.put("channel_name", channelName != null ? channelName : str(byId("channels", channelId), "channel_name"));
