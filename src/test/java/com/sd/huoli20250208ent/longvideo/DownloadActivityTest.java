@@ -50,7 +50,6 @@ public class DownloadActivityTest {
         DIR = StoragePaths.DOWNLOAD_DIR;
         TestSupport.server();
         TestSupport.reset();
-        Screen.config();
         Downloads.clean();
     }
 

@@ -37,7 +37,6 @@ public class LongVideoDownloadViewTest {
     public void setUp() {
         TestSupport.server();
         TestSupport.reset();
-        Screen.config();
         Downloads.clean();
     }
 

@@ -38,7 +38,6 @@ public class LongVideoPlayerActivityTest {
     public void setUp() {
         TestSupport.server();
         TestSupport.reset();
-        Screen.config();
         Downloads.clean();
     }
 
