@@ -2,14 +2,17 @@ package com.sd.huoli20250208ent.interact;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.sd.huoli20250208ent.R;
 import com.sd.huoli20250208ent.TestSupport;
+import com.sd.huoli20250208ent.base.PullRefreshLayout;
 import com.sd.huoli20250208ent.beans.UserBean;
 import com.sd.huoli20250208ent.beans.UserInfoBean;
 import com.sd.huoli20250208ent.globalstatic.GlobalStaticData;
@@ -23,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.ApiServer;
 import server.Users;
@@ -41,9 +46,12 @@ public class ProfileTest {
         TestSupport.reset();
     }
 
-    /** Signs the app in as an account that already exists on the server (a seeded one). */
-    private static Users.User signInAs(String mobile) {
-        Users.User user = TestSupport.server().users.byMobile(mobile);
+    private static Users.User seeded(String mobile) {
+        return TestSupport.server().users.byMobile(mobile);
+    }
+
+    /** Signs the app in as an account that exists on the server already. */
+    private static void signInAs(Users.User user) {
         UserBean bean = new UserBean();
         bean.setUid(user.uid);
         bean.setAuth_code(user.authCode);
@@ -51,7 +59,6 @@ public class ProfileTest {
         GlobalStaticData.setUser(RuntimeEnvironment.getApplication(), bean);
         GlobalStaticData.setUserInfo(RuntimeEnvironment.getApplication(),
                 ApiServer.GSON.fromJson(ApiServer.GSON.toJson(user.info()), UserInfoBean.class));
-        return user;
     }
 
     private static <T extends Activity> T start(Class<T> cls, String uid) {
@@ -90,7 +97,7 @@ public class ProfileTest {
 
     @Test
     public void followingPutsEachInTheOthersListAndARowOpensTheProfile() {
-        Users.User b = TestSupport.server().users.byMobile("13900000001");
+        Users.User b = seeded("13700000001");
         Users.User a = TestSupport.signIn("13800005501", "0");
 
         PersonalCenterActivity profile = start(PersonalCenterActivity.class, b.uid);
@@ -101,7 +108,7 @@ public class ProfileTest {
 
         FollowListTab follows = start(FollowListTab.class, null);
         RecyclerView list = follows.findViewById(R.id.list);
-        TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        TestSupport.idleUntil(() -> follows.adapter.getData().size() == 1);
         clickRow(list, 0);
         assertEquals("小雨", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.user_name)).getText().toString());
         Intent opened = shadowOf(follows).getNextStartedActivity();
@@ -113,14 +120,13 @@ public class ProfileTest {
         TestSupport.idleUntil(() -> items(bGrid) == 2);
         assertEquals(1, ((TabLayout) bProfile.findViewById(R.id.tabs)).getTabCount());
 
-        signInAs("13900000001");
+        signInAs(b);
         FansListTab fans = start(FansListTab.class, null);
-        RecyclerView fansList = fans.findViewById(R.id.list);
-        TestSupport.idleUntil(() -> fansList.getAdapter().getItemCount() > 0);
+        TestSupport.idleUntil(() -> fans.adapter.getData().size() > 0);
         assertEquals(a.uid, fans.adapter.getItem(0).getUid());
 
         // unfollowing takes B out of A's list again
-        signInAs("13800005501");
+        signInAs(a);
         PersonalCenterActivity again = start(PersonalCenterActivity.class, b.uid);
         TestSupport.idleUntil(() -> "已关注".equals(text(again, R.id.follow)));
         again.findViewById(R.id.follow).performClick();
@@ -132,8 +138,9 @@ public class ProfileTest {
 
     @Test
     public void ownProfileShowsBothGridsAndOpensTheLists() {
-        signInAs("13900000001");
-        PersonalCenterActivity profile = start(PersonalCenterActivity.class, GlobalStaticData.getUid(RuntimeEnvironment.getApplication()));
+        Users.User me = seeded("13700000001");
+        signInAs(me);
+        PersonalCenterActivity profile = start(PersonalCenterActivity.class, me.uid);
         assertEquals(true, profile.isSelf());
         assertEquals(2, ((TabLayout) profile.findViewById(R.id.tabs)).getTabCount());
         TestSupport.idleUntil(() -> items(grid(profile, PublicFeedFragment.class)) == 2
@@ -148,25 +155,26 @@ public class ProfileTest {
 
     @Test
     public void gridPagesThirtyAtATimeAndOpensThePlayer() {
-        Users.User b = TestSupport.server().users.byMobile("13900000002");
+        Users.User b = seeded("13700000002");
         PersonalCenterActivity profile = start(PersonalCenterActivity.class, b.uid);
         RecyclerView grid = grid(profile, PublicFeedFragment.class);
         TestSupport.idleUntil(() -> items(grid) == 30);
-        grid.scrollToPosition(29);
-        layout(grid);
-        TestSupport.idleUntil(() -> items(grid) == 31);
-        assertEquals(31, grid.getAdapter().getItemCount()); // no footer once the last page is in
-
         clickRow(grid, 0);
         Intent player = shadowOf(profile).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(false, player.getBooleanExtra("EXTRA_CAN_MODIFY", true));
         assertEquals(GlobalStaticData.DATA_SOURCE_PERSONAL_PUBLIC, player.getIntExtra("EXTRA_DATA_SOURCE", 0));
+
+        grid.scrollToPosition(29);
+        layout(grid);
+        TestSupport.idleUntil(() -> items(grid) == 31);
+        assertEquals(31, grid.getAdapter().getItemCount()); // no footer once the last page is in
     }
 
     @Test
     public void playerResultFourRefreshesTheGridsAndTheProfile() {
-        Users.User me = signInAs("13900000003");
+        Users.User me = seeded("13700000004");
+        signInAs(me);
         PersonalCenterActivity profile = start(PersonalCenterActivity.class, me.uid);
         RecyclerView publicGrid = grid(profile, PublicFeedFragment.class);
         RecyclerView privateGrid = grid(profile, PrivateFeedFragment.class);
@@ -175,7 +183,7 @@ public class ProfileTest {
         Intent player = shadowOf(profile).getNextStartedActivity();
         assertEquals(true, player.getBooleanExtra("EXTRA_CAN_MODIFY", false));
 
-        // the player makes the video private and changes nothing else the profile shows
+        // what the player changed: the video made private; and the user's intro meanwhile
         String id = ((PersonalVideoAdapter) publicGrid.getAdapter()).getItem(0).getId();
         boolean[] done = {false};
         RequestUtils.setPersonalVideoPublic(profile, id, false, new MyObserver<Object>(profile) {
@@ -195,15 +203,60 @@ public class ProfileTest {
         TestSupport.idleFor(300);
         assertEquals(1, items(publicGrid));
 
+        clickRow(publicGrid, 0);
+        player = shadowOf(profile).getNextStartedActivity();
         shadowOf(profile).receiveResult(player, VideoPlayerActivity.RESULT_DELETED, null);
         TestSupport.idleUntil(() -> items(publicGrid) == 0 && items(privateGrid) == 1 && "新简介".equals(text(profile, R.id.desc)));
     }
 
     @Test
+    public void aProfileOpenedOnTopLeavesTheOwnGridIntactOnReturn() {
+        Users.User other = seeded("13700000002");
+        Users.User me = seeded("13700000001");
+        signInAs(me);
+        ActivityController<PersonalCenterActivity> mine = Robolectric.buildActivity(PersonalCenterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PersonalCenterActivity.class).putExtra("uid", me.uid)).setup();
+        RecyclerView myGrid = grid(mine.get(), PublicFeedFragment.class);
+        TestSupport.idleUntil(() -> items(myGrid) == 2);
+        mine.pause().stop();
+
+        ActivityController<PersonalCenterActivity> theirs = Robolectric.buildActivity(PersonalCenterActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PersonalCenterActivity.class).putExtra("uid", other.uid)).setup();
+        RecyclerView theirGrid = grid(theirs.get(), PublicFeedFragment.class);
+        TestSupport.idleUntil(() -> items(theirGrid) == 30);
+        assertEquals(other.uid, ((PersonalVideoAdapter) theirGrid.getAdapter()).getItem(1).getUid());
+
+        theirs.pause();
+        mine.restart().start().resume();
+        theirs.stop().destroy();
+        TestSupport.idleUntil(() -> items(myGrid) == 2);
+        assertEquals(me.uid, ((PersonalVideoAdapter) myGrid.getAdapter()).getItem(1).getUid());
+    }
+
+    @Test
+    public void aFailedRefreshOfTheListStopsTheSpinner() {
+        TestSupport.signIn("13800005550", "0");
+        FansListTab fans = start(FansListTab.class, null);
+        TestSupport.idleFor(300);
+        GlobalStaticData.logout(fans); // the server now refuses the list
+        PullRefreshLayout layout = fans.findViewById(R.id.swipe_refresh);
+        View list = fans.findViewById(R.id.list);
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 100, 10 + 50 * i, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, 100, 510, 0));
+        TestSupport.idleUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.idleFor(500);
+        layout.layout(0, 0, 480, 800);
+        assertEquals(0, list.getTop()); // the header has sprung back
+    }
+
+    @Test
     public void guestsMeetTheLoginDialogInsteadOfFollowing() {
-        Users.User b = TestSupport.server().users.byMobile("13900000001");
-        PersonalCenterActivity profile = start(PersonalCenterActivity.class, b.uid);
-        TestSupport.idleUntil(() -> "小雨".equals(text(profile, R.id.user_name)));
+        PersonalCenterActivity profile = start(PersonalCenterActivity.class, "2001");
+        TestSupport.idleUntil(() -> "小美".equals(text(profile, R.id.user_name)));
         profile.findViewById(R.id.follow).performClick();
         TextView prompt = ShadowDialog.getLatestDialog().findViewById(R.id.content);
         assertEquals("登录后才能关注", prompt.getText().toString());
