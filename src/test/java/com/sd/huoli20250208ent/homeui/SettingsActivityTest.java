@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.google.gson.JsonParser;
 import com.sd.huoli20250208ent.R;
 import com.sd.huoli20250208ent.TestSupport;
 import com.sd.huoli20250208ent.beans.ConfigBean;
@@ -29,13 +28,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.RandomAccessFile;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import server.ApiServer;
@@ -59,15 +54,6 @@ public class SettingsActivityTest {
         server = TestSupport.server();
         TestSupport.reset();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    /** The config as the server hands it to the app. */
-    public static ConfigBean serverConfig() throws IOException {
-        HttpURLConnection post = (HttpURLConnection) new URL(TestSupport.server().url() + "/config/huolient").openConnection();
-        post.setRequestMethod("POST");
-        try (InputStreamReader in = new InputStreamReader(post.getInputStream(), StandardCharsets.UTF_8)) {
-            return ApiServer.GSON.fromJson(new JsonParser().parse(in).getAsJsonObject().get("data"), ConfigBean.class);
-        }
     }
 
     private static SettingsActivity open() {
@@ -127,8 +113,7 @@ public class SettingsActivityTest {
 
     @Test
     public void versionRowSaysUpToDateOrDownloadsTheNewPackage() throws Exception {
-        ConfigBean config = serverConfig();
-        GlobalStaticData.setConfig(app, config);
+        ConfigBean config = GlobalStaticData.getConfig(app);
         SettingsActivity activity = open();
         assertEquals("V4.2", text(activity, R.id.version));
         activity.findViewById(R.id.version_container).performClick();
@@ -144,6 +129,5 @@ public class SettingsActivityTest {
         try (InputStream in = new URL(config.getNew_apk_url()).openStream()) {
             assertArrayEquals(ApiServer.readAll(in), Files.readAllBytes(new File(StoragePaths.APP_DIR, "app.apk").toPath()));
         }
-        config.setNew_version("42");
     }
 }

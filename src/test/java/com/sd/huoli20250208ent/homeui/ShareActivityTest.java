@@ -18,7 +18,6 @@ import com.google.zxing.common.HybridBinarizer;
 import com.sd.huoli20250208ent.R;
 import com.sd.huoli20250208ent.TestSupport;
 import com.sd.huoli20250208ent.globalstatic.BaseActivity;
-import com.sd.huoli20250208ent.globalstatic.GlobalStaticData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,7 +87,6 @@ public class ShareActivityTest {
 
     @Test
     public void qrPosterEncodesTheDownloadLinkOfTheTypeAndUser() throws Exception {
-        GlobalStaticData.setConfig(app, SettingsActivityTest.serverConfig());
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ShareQrActivity.start(caller, ShareQrActivity.TYPE_SHARE);
         ShareQrActivity activity = Robolectric.buildActivity(ShareQrActivity.class,

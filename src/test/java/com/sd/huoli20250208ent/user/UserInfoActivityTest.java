@@ -1,11 +1,14 @@
 package com.sd.huoli20250208ent.user;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.widget.DatePicker;
 import android.widget.EditText;
 
 import com.luck.picture.lib.config.PictureConfig;
@@ -23,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,7 +69,7 @@ public class UserInfoActivityTest {
     }
 
     @Test
-    public void editsNameAndTagsAndShowsSecretSexAndIntroWithoutTags() {
+    public void editsTheFieldsAndShowsSecretSexAndIntroWithoutTags() {
         user.fields.put("intro", "你好");
         UserInfoActivity activity = open();
         assertEquals("保密", text(activity, R.id.gender));
@@ -85,6 +89,16 @@ public class UserInfoActivityTest {
         tags.findViewById(R.id.cancel).performClick();
         TestSupport.idleUntil(() -> "跳舞".equals(text(activity, R.id.tag2)));
         assertEquals(Arrays.asList("唱歌", "跳舞"), user.fields.get("tags"));
+
+        activity.findViewById(R.id.modify_gender).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.female_layout).performClick();
+        TestSupport.idleUntil(() -> "女".equals(text(activity, R.id.gender)));
+
+        activity.findViewById(R.id.modify_birthday).performClick();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        ((DatePicker) shadowOf(picker).getView()).updateDate(1995, 2, 7);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idleUntil(() -> "1995-03-07".equals(text(activity, R.id.birthday)));
     }
 
     @Test

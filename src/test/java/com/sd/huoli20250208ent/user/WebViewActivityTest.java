@@ -10,8 +10,6 @@ import android.webkit.WebView;
 
 import com.sd.huoli20250208ent.R;
 import com.sd.huoli20250208ent.TestSupport;
-import com.sd.huoli20250208ent.globalstatic.GlobalStaticData;
-import com.sd.huoli20250208ent.homeui.SettingsActivityTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,13 +55,12 @@ public class WebViewActivityTest {
     }
 
     @Test
-    public void showsThePageWithItsTitleOrTheTermsOfTheApiHost() throws Exception {
+    public void showsThePageWithItsTitleOrTheTermsOfTheApiHost() {
         WebViewActivity page = open(intent().putExtra("url", "http://pay.example/order").putExtra("title", "支付宝支付"));
         assertEquals("支付宝支付", text(page, R.id.toolbar_title));
         assertEquals("http://pay.example/order", shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
 
         ApiServer server = TestSupport.server();
-        GlobalStaticData.setConfig(RuntimeEnvironment.getApplication(), SettingsActivityTest.serverConfig());
         WebViewActivity terms = open(intent());
         assertEquals(server.url() + "/user/standard", shadowOf((WebView) terms.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
