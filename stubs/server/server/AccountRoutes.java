@@ -171,8 +171,9 @@ public class AccountRoutes {
             return sts;
         });
 
+        byte[] apk = apk();
         server.raw("/files/app.apk", (exchange, path) -> ApiServer.send(exchange, 200,
-                "application/vnd.android.package-archive", apk()));
+                "application/vnd.android.package-archive", apk));
     }
 
     private static String required(ApiServer.Call call, String name, String message) {
