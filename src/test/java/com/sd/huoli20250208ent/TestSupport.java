@@ -10,6 +10,7 @@ import com.sd.huoli20250208ent.beans.ConfigBean;
 import com.sd.huoli20250208ent.beans.UserBean;
 import com.sd.huoli20250208ent.beans.UserInfoBean;
 import com.sd.huoli20250208ent.globalstatic.GlobalStaticData;
+import com.sd.huoli20250208ent.network.UrlConstants;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -49,6 +50,9 @@ public final class TestSupport {
             System.setProperty("huoli.config.url", server.url());
             System.setProperty("huoli.config.url_2", server.url());
             System.setProperty("huoli.config.url_3", server.url());
+            // Each Robolectric sandbox (one per graphics mode) loads its own app classes and starts
+            // its own server: read the config hosts now, before another sandbox re-points them.
+            UrlConstants.CONFIG_URL.length();
         }
         return server;
     }

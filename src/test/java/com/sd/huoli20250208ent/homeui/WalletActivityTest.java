@@ -70,7 +70,8 @@ public class WalletActivityTest {
 
         wallet.findViewById(R.id.withdraw_detail).performClick();
         WithdrawRecordActivity records = next(wallet, WithdrawRecordActivity.class);
-        TestSupport.idleUntil(() -> shows(records, "¥30.00") && shows(records, "pay@example.com"));
+        TestSupport.idleUntil(() -> shows(records, "¥30.00") && shows(records, "pay@example.com")
+                && "30.00".equals(text(records, R.id.total_income)));
         assertEquals("30.00", text(records, R.id.total_income));
         assertEquals("1", text(records, R.id.total_income_count));
     }

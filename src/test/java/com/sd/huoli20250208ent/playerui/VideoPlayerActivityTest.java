@@ -216,7 +216,7 @@ public class VideoPlayerActivityTest {
         RecyclerView grid = grid(profile, type);
         TestSupport.idleUntil(() -> {
             TestSupport.idleFor(20);
-            return grid.findViewHolderForAdapterPosition(0) != null;
+            return !((BaseQuickAdapter) grid.getAdapter()).getData().isEmpty() && grid.findViewHolderForAdapterPosition(0) != null;
         });
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         return start(shadowOf(profile).getNextStartedActivity());
