@@ -86,7 +86,8 @@ public class WalletActivityTest {
         MemberRoutes.account(user).gifts.add(gift);
         wallet.findViewById(R.id.receive_detail).performClick();
         ReceivedGiftActivity records = next(wallet, ReceivedGiftActivity.class);
-        TestSupport.idleUntil(() -> shows(records, "红包") && shows(records, "¥12.50"));
+        TestSupport.idleUntil(() -> shows(records, "红包") && shows(records, "¥12.50")
+                && "12.50".equals(text(records, R.id.total_income)));
         assertEquals("12.50", text(records, R.id.total_income));
         assertEquals("12.50", text(records, R.id.total_income_count));
     }
