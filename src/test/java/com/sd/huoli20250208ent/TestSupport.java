@@ -90,6 +90,13 @@ public final class TestSupport {
     public static Users.User signIn(String mobile, String vipLevel) {
         Users.User user = server().users.create(mobile, "secret");
         user.fields.put("vip_level", vipLevel);
+        signInAs(user);
+        return user;
+    }
+
+    /** The app is now signed in as this account of the server, as login leaves it. */
+    public static void signInAs(Users.User user) {
+        GlobalStaticData.logout(RuntimeEnvironment.getApplication());
         UserBean bean = new UserBean();
         bean.setUid(user.uid);
         bean.setAuth_code(user.authCode);
@@ -97,7 +104,6 @@ public final class TestSupport {
         GlobalStaticData.setUser(RuntimeEnvironment.getApplication(), bean);
         GlobalStaticData.setUserInfo(RuntimeEnvironment.getApplication(),
                 ApiServer.GSON.fromJson(ApiServer.GSON.toJson(user.info()), UserInfoBean.class));
-        return user;
     }
 
     /**

@@ -7,15 +7,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.sd.huoli20250208ent.TestSupport;
-import com.sd.huoli20250208ent.beans.UserBean;
-import com.sd.huoli20250208ent.beans.UserInfoBean;
-import com.sd.huoli20250208ent.globalstatic.GlobalStaticData;
 import com.sd.huoli20250208ent.homeui.MessageListActivity;
 import com.sd.huoli20250208ent.utils.CommonUtils;
 import com.sd.messageui.activity.ChatActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.Map;
@@ -32,18 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 public final class MessageTests {
 
     private MessageTests() {
-    }
-
-    /** The app is now signed in as this (existing) account, as login leaves it. */
-    public static void signInAs(Users.User user) {
-        GlobalStaticData.logout(RuntimeEnvironment.getApplication());
-        UserBean bean = new UserBean();
-        bean.setUid(user.uid);
-        bean.setAuth_code(user.authCode);
-        bean.setUsername(user.get("username"));
-        GlobalStaticData.setUser(RuntimeEnvironment.getApplication(), bean);
-        GlobalStaticData.setUserInfo(RuntimeEnvironment.getApplication(),
-                ApiServer.GSON.fromJson(ApiServer.GSON.toJson(user.info()), UserInfoBean.class));
     }
 
     /** The user posts a form to the server itself (another device); returns the envelope. */

@@ -90,7 +90,7 @@ public class MessageListActivityTest {
         shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION, picked));
         TestSupport.idleUntil(() -> sent.getData().size() == 2 && sent.getItem(1).getSentStatus() == MsgSendStatus.SENT);
 
-        MessageTests.signInAs(b);
+        TestSupport.signInAs(b);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.drawer_message).performClick();

@@ -13,8 +13,6 @@ import android.widget.TextView;
 import com.sd.huoli20250208ent.R;
 import com.sd.huoli20250208ent.TestSupport;
 import com.sd.huoli20250208ent.base.PullRefreshLayout;
-import com.sd.huoli20250208ent.beans.UserBean;
-import com.sd.huoli20250208ent.beans.UserInfoBean;
 import com.sd.huoli20250208ent.globalstatic.GlobalStaticData;
 import com.sd.huoli20250208ent.network.MyObserver;
 import com.sd.huoli20250208ent.network.RequestUtils;
@@ -30,7 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.ApiServer;
 import server.Users;
 
 import static org.junit.Assert.assertEquals;
@@ -48,17 +45,6 @@ public class ProfileTest {
 
     private static Users.User seeded(String mobile) {
         return TestSupport.server().users.byMobile(mobile);
-    }
-
-    /** Signs the app in as an account that exists on the server already. */
-    private static void signInAs(Users.User user) {
-        UserBean bean = new UserBean();
-        bean.setUid(user.uid);
-        bean.setAuth_code(user.authCode);
-        bean.setUsername(user.get("username"));
-        GlobalStaticData.setUser(RuntimeEnvironment.getApplication(), bean);
-        GlobalStaticData.setUserInfo(RuntimeEnvironment.getApplication(),
-                ApiServer.GSON.fromJson(ApiServer.GSON.toJson(user.info()), UserInfoBean.class));
     }
 
     private static <T extends Activity> T start(Class<T> cls, String uid) {
@@ -120,13 +106,13 @@ public class ProfileTest {
         TestSupport.idleUntil(() -> items(bGrid) == 2);
         assertEquals(1, ((TabLayout) bProfile.findViewById(R.id.tabs)).getTabCount());
 
-        signInAs(b);
+        TestSupport.signInAs(b);
         FansListTab fans = start(FansListTab.class, null);
         TestSupport.idleUntil(() -> fans.adapter.getData().size() > 0);
         assertEquals(a.uid, fans.adapter.getItem(0).getUid());
 
         // unfollowing takes B out of A's list again
-        signInAs(a);
+        TestSupport.signInAs(a);
         PersonalCenterActivity again = start(PersonalCenterActivity.class, b.uid);
         TestSupport.idleUntil(() -> "已关注".equals(text(again, R.id.follow)));
         again.findViewById(R.id.follow).performClick();
@@ -139,7 +125,7 @@ public class ProfileTest {
     @Test
     public void ownProfileShowsBothGridsAndOpensTheLists() {
         Users.User me = seeded("13700000001");
-        signInAs(me);
+        TestSupport.signInAs(me);
         PersonalCenterActivity profile = start(PersonalCenterActivity.class, me.uid);
         assertEquals(true, profile.isSelf());
         assertEquals(2, ((TabLayout) profile.findViewById(R.id.tabs)).getTabCount());
@@ -174,7 +160,7 @@ public class ProfileTest {
     @Test
     public void playerResultFourRefreshesTheGridsAndTheProfile() {
         Users.User me = seeded("13700000004");
-        signInAs(me);
+        TestSupport.signInAs(me);
         PersonalCenterActivity profile = start(PersonalCenterActivity.class, me.uid);
         RecyclerView publicGrid = grid(profile, PublicFeedFragment.class);
         RecyclerView privateGrid = grid(profile, PrivateFeedFragment.class);
@@ -213,7 +199,7 @@ public class ProfileTest {
     public void aProfileOpenedOnTopLeavesTheOwnGridIntactOnReturn() {
         Users.User other = seeded("13700000002");
         Users.User me = seeded("13700000001");
-        signInAs(me);
+        TestSupport.signInAs(me);
         ActivityController<PersonalCenterActivity> mine = Robolectric.buildActivity(PersonalCenterActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PersonalCenterActivity.class).putExtra("uid", me.uid)).setup();
         RecyclerView myGrid = grid(mine.get(), PublicFeedFragment.class);

@@ -17,8 +17,6 @@ import com.dueeeke.videoplayer.player.VideoView;
 import com.sd.huoli20250208ent.R;
 import com.sd.huoli20250208ent.TestSupport;
 import com.sd.huoli20250208ent.beans.HotVideoListItemBean;
-import com.sd.huoli20250208ent.beans.UserBean;
-import com.sd.huoli20250208ent.beans.UserInfoBean;
 import com.sd.huoli20250208ent.globalstatic.GlobalStaticData;
 import com.sd.huoli20250208ent.homeui.BeautyFragment;
 import com.sd.huoli20250208ent.homeui.FavoriteActivity;
@@ -36,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 
-import server.ApiServer;
 import server.Users;
 
 import static org.junit.Assert.assertEquals;
@@ -175,12 +172,7 @@ public class VideoPlayerActivityTest {
     @Test
     public void ownerMakesAVideoPrivateThenDeletesIt() {
         Users.User me = TestSupport.server().users.byMobile("13700000003");
-        UserBean bean = new UserBean();
-        bean.setUid(me.uid);
-        bean.setAuth_code(me.authCode);
-        GlobalStaticData.setUser(RuntimeEnvironment.getApplication(), bean);
-        GlobalStaticData.setUserInfo(RuntimeEnvironment.getApplication(),
-                ApiServer.GSON.fromJson(ApiServer.GSON.toJson(me.info()), UserInfoBean.class));
+        TestSupport.signInAs(me);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalCenterActivity.class).putExtra("uid", me.uid);
         PersonalCenterActivity profile = Robolectric.buildActivity(PersonalCenterActivity.class, intent).setup().get();
 
