@@ -127,4 +127,16 @@ public class SearchActivity2Test {
         RecyclerView list = results();
         return list.getChildCount() == 0 ? null : ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString();
     }
+
+    /** SearchResultFragment, which nothing in the app creates, lists a search and opens the player. */
+    @Test
+    public void theUnusedResultListWorksWhenCreated() {
+        SearchResultFragment results = new SearchResultFragment();
+        results.setSearchParams("舞", "CAASAhAB");
+        search.getSupportFragmentManager().beginTransaction().add(android.R.id.content, results).commitNow();
+        idleUntil(() -> shows(search, "爵士舞基础律动"));
+        clickRow(search, "爵士舞基础律动");
+        assertEquals(LongVideoPlayerActivity.class.getName(),
+                shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+    }
 }
