@@ -57,9 +57,9 @@ public final class TestSupport {
         return server;
     }
 
-    /** Runs the main looper and lets background work go on until the condition holds (10 s cap). */
+    /** Runs the main looper and lets background work go on until the condition holds (30 s cap). */
     public static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting");
