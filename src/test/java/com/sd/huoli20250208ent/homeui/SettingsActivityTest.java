@@ -6,7 +6,6 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import com.sd.huoli20250208ent.R;
 import com.sd.huoli20250208ent.TestSupport;
@@ -41,6 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.sd.huoli20250208ent.Screens.text;
 
 /** SettingsActivity: the two switches, cache, terms, logout, and the update check of the version row. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,10 +58,6 @@ public class SettingsActivityTest {
 
     private static SettingsActivity open() {
         return Robolectric.buildActivity(SettingsActivity.class).setup().get();
-    }
-
-    private static String text(SettingsActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -32,6 +32,7 @@ import server.Users;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static com.sd.huoli20250208ent.Screens.text;
 
 /** Profiles, their video grids, following and the follow and fans lists, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,10 +65,6 @@ public class ProfileTest {
 
     private static int items(RecyclerView grid) {
         return ((PersonalVideoAdapter) grid.getAdapter()).getData().size();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void layout(RecyclerView list) {

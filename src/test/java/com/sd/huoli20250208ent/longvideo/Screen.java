@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /** What the user sees of a screen, and the touches the tests make on it. */
 final class Screen {
 
@@ -92,6 +94,11 @@ final class Screen {
 
     static boolean shows(Activity activity, String text) {
         return texts(activity).contains(text);
+    }
+
+    /** The short class name of the screen that main started last. */
+    static String next(MainActivity main) {
+        return shadowOf(main).getNextStartedActivity().getComponent().getShortClassName();
     }
 
     /** The on-screen view showing text. */

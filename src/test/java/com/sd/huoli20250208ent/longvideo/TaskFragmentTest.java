@@ -44,10 +44,6 @@ public class TaskFragmentTest {
         TestSupport.reset();
     }
 
-    private static String next(MainActivity main) {
-        return shadowOf(main).getNextStartedActivity().getComponent().getShortClassName();
-    }
-
     @Test
     public void welfareTabFiltersTasksTakesAnInviteCodeAndLinksOn() {
         Users.User inviter = TestSupport.server().users.create("13900000461", "secret");
@@ -74,14 +70,14 @@ public class TaskFragmentTest {
         assertEquals(inviter.uid, user.get("invite_uid"));
 
         clickRow(main, "邀请新用户");
-        assertEquals(".homeui.ShareActivity", next(main));
+        assertEquals(".homeui.ShareActivity", Screen.next(main));
         // its popup leads to the membership and agent centres
         int[] actions = {R.id.action_collect, R.id.action_home};
         String[] screens = {".homeui.MemberActivity", ".agent.AgentCenterActivity"};
         for (int i = 0; i < actions.length; i++) {
             Screen.row(Screen.view(main.getWindow().getDecorView(), "邀请新用户")).findViewById(R.id.search_more).performClick();
             shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(actions[i]).performClick();
-            assertEquals(screens[i], next(main));
+            assertEquals(screens[i], Screen.next(main));
         }
     }
 

@@ -35,10 +35,6 @@ public class YouMoreFragmentTest {
         TestSupport.reset();
     }
 
-    private static String next(MainActivity main) {
-        return shadowOf(main).getNextStartedActivity().getComponent().getShortClassName();
-    }
-
     @Test
     public void tilesOpenTheLatestListsSearchSubscriptionsAndDownloads() {
         Users.User user = TestSupport.signIn("13900000451", "0");
@@ -59,14 +55,14 @@ public class YouMoreFragmentTest {
         assertEquals(user.uid, shadowOf(more).getNextStartedActivity().getStringExtra("uid"));
 
         clickRow(main, "最新\n搜索");
-        assertEquals(".longvideo.SearchActivity", next(main));
+        assertEquals(".longvideo.SearchActivity", Screen.next(main));
         clickRow(main, "最新\n订阅");
-        assertEquals(".longvideo.YouSubActivity", next(main));
+        assertEquals(".longvideo.YouSubActivity", Screen.next(main));
         clickRow(main, "我的\n订阅");
         Intent mine = shadowOf(main).getNextStartedActivity();
         assertEquals(user.uid, mine.getStringExtra("uid"));
         clickRow(main, "下载\n管理");
-        assertEquals(".longvideo.DownloadActivity", next(main));
+        assertEquals(".longvideo.DownloadActivity", Screen.next(main));
     }
 
     @Test
@@ -78,7 +74,7 @@ public class YouMoreFragmentTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.ok).performClick();
-        assertEquals(".user.LoginActivity", next(main));
+        assertEquals(".user.LoginActivity", Screen.next(main));
     }
 
     @Test

@@ -28,6 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.sd.huoli20250208ent.Screens.text;
 
 /** LoginActivity: register (through the terms page), log in, reset, the resend countdown. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,10 +46,6 @@ public class LoginActivityTest {
 
     static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Asks for a code for the typed phone and fills in the one the server kept. */

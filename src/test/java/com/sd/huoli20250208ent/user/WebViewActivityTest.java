@@ -24,7 +24,7 @@ import java.util.List;
 
 import server.ApiServer;
 
-import static com.sd.huoli20250208ent.user.LoginActivityTest.text;
+import static com.sd.huoli20250208ent.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
