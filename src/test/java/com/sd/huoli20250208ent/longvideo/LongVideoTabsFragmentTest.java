@@ -80,6 +80,7 @@ public class LongVideoTabsFragmentTest {
             Screen.scrollToEnd(list);
             idleUntil(() -> pages.size() == 2);
             assertEquals("2", pages.get(1));
+            idleUntil(() -> list.getAdapter().getItemCount() >= 33);
             Screen.scrollToEnd(list);
             idleUntil(() -> shows(main, "舞蹈 33"));
         } finally {

@@ -104,6 +104,8 @@ public class TaskFragmentTest {
             Screen.scrollToEnd(list);
             idleUntil(() -> pages.size() == 2);
             assertEquals(Arrays.asList("1", "2"), pages);
+            RecyclerView loaded = list;
+            idleUntil(() -> loaded.getAdapter().getItemCount() >= 35);
             Screen.scrollToEnd(list);
             idleUntil(() -> shows(main, "任务35"));
         } finally {
