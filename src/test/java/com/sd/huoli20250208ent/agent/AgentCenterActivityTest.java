@@ -1,9 +1,7 @@
 package com.sd.huoli20250208ent.agent;
 
 import android.app.Dialog;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -32,6 +30,7 @@ import server.Users;
 
 import static com.sd.huoli20250208ent.Screens.dialog;
 import static com.sd.huoli20250208ent.Screens.next;
+import static com.sd.huoli20250208ent.Screens.pull;
 import static com.sd.huoli20250208ent.Screens.shows;
 import static com.sd.huoli20250208ent.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -163,13 +162,7 @@ public class AgentCenterActivityTest {
             View list = incomes.findViewById(R.id.hot_grid_view);
             TestSupport.idleUntil(() -> "服务繁忙".equals(ShadowToast.getTextOfLatestToast()));
             ShadowToast.reset();
-            long t = SystemClock.uptimeMillis();
-            View layout = incomes.findViewById(R.id.swipe_refresh);
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-            for (int i = 1; i <= 10; i++) {
-                layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 100, 10 + 60 * i, 0));
-            }
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, 100, 610, 0));
+            pull(incomes.findViewById(R.id.swipe_refresh), 600);
             TestSupport.idleUntil(() -> "服务繁忙".equals(ShadowToast.getTextOfLatestToast()));
             TestSupport.idleFor(600);
             assertEquals(0, list.getTop());

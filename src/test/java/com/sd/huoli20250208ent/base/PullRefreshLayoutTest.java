@@ -1,9 +1,7 @@
 package com.sd.huoli20250208ent.base;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.sd.huoli20250208ent.R;
@@ -17,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.sd.huoli20250208ent.Screens.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -52,16 +51,6 @@ public class PullRefreshLayoutTest {
         return layout;
     }
 
-    private void pull(PullRefreshLayout layout, float distance) {
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int i = 1; i <= 10; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 100, 10 + distance * i / 10, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, 100, 10 + distance, 0));
-        TestSupport.idleFor(300);
-    }
-
     /** Where the list sits once the spring animation has ended: under the header, or at the top. */
     private int settledTop(PullRefreshLayout layout) {
         layout.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -75,6 +64,7 @@ public class PullRefreshLayoutTest {
         PullRefreshLayout layout = layout();
         int header = layout.getResources().getDimensionPixelSize(R.dimen.pull_refresh_header_height);
         pull(layout, header * 3);
+        TestSupport.idleFor(300);
         assertTrue(calls.contains("distance"));
         assertTrue(calls.contains("enable true"));
         assertTrue(calls.contains("refresh"));
@@ -86,6 +76,7 @@ public class PullRefreshLayoutTest {
         PullRefreshLayout layout = layout();
         int header = layout.getResources().getDimensionPixelSize(R.dimen.pull_refresh_header_height);
         pull(layout, header);
+        TestSupport.idleFor(300);
         assertTrue(calls.contains("distance"));
         assertTrue(!calls.contains("refresh"));
         assertEquals(0, settledTop(layout));

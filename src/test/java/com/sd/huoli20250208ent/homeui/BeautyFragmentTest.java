@@ -1,10 +1,8 @@
 package com.sd.huoli20250208ent.homeui;
 
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,6 +25,7 @@ import java.util.List;
 import server.ApiServer;
 import server.Users;
 
+import static com.sd.huoli20250208ent.Screens.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -103,14 +102,9 @@ public class BeautyFragmentTest {
             assertEquals("[1/30, 2/30]", pagesAsked.toString());
 
             View refresh = latest.getView().findViewById(R.id.swipe_refresh);
-            long t = SystemClock.uptimeMillis();
             grid.scrollToPosition(0);
             TestSupport.idleFor(100);
-            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-            for (int i = 1; i <= 10; i++) {
-                refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 100, 10 + 60 * i, 0));
-            }
-            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, 100, 610, 0));
+            pull(refresh, 600);
             TestSupport.idleUntil(() -> pagesAsked.size() == 3 && latest.adapter.getData().size() == 30);
             assertEquals("1/30", pagesAsked.get(2));
             assertEquals("101", ((HotVideoListItemBean) latest.adapter.getItem(0)).getId());

@@ -2,11 +2,9 @@ package com.sd.huoli20250208ent.interact;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Users;
 
+import static com.sd.huoli20250208ent.Screens.pull;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static com.sd.huoli20250208ent.Screens.text;
@@ -224,12 +223,7 @@ public class ProfileTest {
         GlobalStaticData.logout(fans); // the server now refuses the list
         PullRefreshLayout layout = fans.findViewById(R.id.swipe_refresh);
         View list = fans.findViewById(R.id.list);
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int i = 1; i <= 10; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 100, 10 + 50 * i, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, 100, 510, 0));
+        pull(layout, 500);
         TestSupport.idleUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
         TestSupport.idleFor(500);
         layout.layout(0, 0, 480, 800);

@@ -19,6 +19,7 @@ import java.util.Map;
 
 import server.ApiServer;
 
+import static com.sd.huoli20250208ent.Screens.pull;
 import static com.sd.huoli20250208ent.TestSupport.idleUntil;
 import static com.sd.huoli20250208ent.longvideo.Screen.shows;
 import static org.junit.Assert.assertEquals;
@@ -49,7 +50,7 @@ public class LongVideoTabsFragmentTest {
         idleUntil(() -> shows(main, "钢琴曲合集") && !shows(main, "吉他弹唱现场"));
 
         Screen.favourite("lv09", "科幻电影混剪", "UCfilm");
-        Screen.pull(page(main, FavoriteListFragment.class).findViewById(R.id.swipe_refresh));
+        pull(page(main, FavoriteListFragment.class).findViewById(R.id.swipe_refresh), 600);
         idleUntil(() -> shows(main, "科幻电影混剪"));
 
         shadowOf(main).clickMenuItem(R.id.toolbar_search);

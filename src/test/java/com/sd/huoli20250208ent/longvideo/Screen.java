@@ -2,10 +2,8 @@ package com.sd.huoli20250208ent.longvideo;
 
 import android.app.Activity;
 import android.graphics.Rect;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -128,17 +126,6 @@ final class Screen {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    /** Pulls a pull-to-refresh layout down past its header and lets go. */
-    static void pull(View layout) {
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int i = 1; i <= 10; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 100, 10 + 60 * i, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 11, MotionEvent.ACTION_UP, 100, 610, 0));
-        TestSupport.idleFor(100);
     }
 
     /** Scrolls a list to its last row, where load-more starts. */
