@@ -90,7 +90,10 @@ public class LongVideoRoutes {
             return null;
         });
         server.route("/you_new_down/create", call -> {
-            downs.add(0, record(call, call.param("video_id"), call.param("title"), call.param("duration"), call.param("channel_id")));
+            // the downloader reports the length in seconds; the lists show it as the player does, 03:20
+            int seconds = call.intParam("duration", 0);
+            String length = String.format(Locale.ROOT, "%02d:%02d", seconds / 60, seconds % 60);
+            downs.add(0, record(call, call.param("video_id"), call.param("title"), length, call.param("channel_id")));
             return null;
         });
         server.route("/you_new_play/getList", call -> ApiServer.list(ApiServer.page(plays, call)));
@@ -221,6 +224,7 @@ public class LongVideoRoutes {
                 throw new ApiServer.ApiError(1, "已经填写过邀请码");
             }
             user.fields.put("invite_uid", inviter.uid);
+            MemberRoutes.invited(inviter, user);
             return null;
         });
 

@@ -322,6 +322,14 @@ public class MemberRoutes {
         return user.get("vip_end");
     }
 
+    /** A filled-in invite code: the invited user is one of the inviter's invite records. */
+    static void invited(Users.User inviter, Users.User user) {
+        Map<String, Object> record = record();
+        record.put("username", user.get("username"));
+        record.put("from_username", inviter.get("username"));
+        account(inviter).invites.add(0, record);
+    }
+
     private static Map<String, Object> record() {
         return map("create_at", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
     }

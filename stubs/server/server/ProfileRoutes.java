@@ -3,7 +3,8 @@
  * the users of the dynamic feed (seed "short_videos"); each account's videos (public and private
  * lists, visibility and delete); and follows, kept per user: following someone puts them in the
  * follower's /follow/getList and the follower in their /fans/getList. The seeded users with their
- * videos are created at start; covers and clips are files of the /sv/ file server.
+ * videos, wallet balances and received payments are created at start; covers and clips are files of
+ * the /sv/ file server.
  */
 package server;
 
@@ -37,10 +38,14 @@ class ProfileRoutes {
         for (JsonElement element : server.seed.root.getAsJsonObject("profile").getAsJsonArray("users")) {
             JsonObject item = element.getAsJsonObject();
             Users.User user = server.users.create(item.get("mobile").getAsString(), "secret");
-            for (String key : new String[]{"username", "sex", "age", "province", "city", "intro", "tags", "is_online"}) {
+            for (String key : new String[]{"username", "sex", "age", "province", "city", "intro", "tags", "is_online", "money", "zfb"}) {
                 if (item.has(key)) {
                     user.fields.put(key, ApiServer.GSON.fromJson(item.get(key), Object.class));
                 }
+            }
+            // the wallet's received payments; its balance is their total, given as "money"
+            for (JsonElement gift : item.getAsJsonArray("gifts")) {
+                MemberRoutes.account(user).gifts.add(ApiServer.GSON.fromJson(gift, LinkedHashMap.class));
             }
             int hidden = item.get("private").getAsInt();
             for (int i = item.get("public").getAsInt() + hidden; i > 0; i--) {

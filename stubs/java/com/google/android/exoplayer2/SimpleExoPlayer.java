@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.SurfaceView;
 import android.view.TextureView;
 
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
@@ -73,9 +72,6 @@ public class SimpleExoPlayer implements Player {
         listeners.remove(listener);
     }
 
-    public void setVideoSurfaceView(SurfaceView surfaceView) {
-    }
-
     public void setVideoTextureView(TextureView textureView) {
     }
 
@@ -130,14 +126,6 @@ public class SimpleExoPlayer implements Player {
         for (EventListener listener : listeners) {
             listener.onPlayerStateChanged(playWhenReady, state);
         }
-    }
-
-    public boolean getPlayWhenReady() {
-        return playWhenReady;
-    }
-
-    public int getPlaybackState() {
-        return state;
     }
 
     public long getDuration() {

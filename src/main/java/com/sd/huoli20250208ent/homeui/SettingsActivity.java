@@ -311,6 +311,9 @@ public class SettingsActivity extends BaseActivity {
      */
     private void setUserInfo(UserInfoBean userInfoBean) {
         Switch switchView = (Switch) findViewById(R.id.dont_disturb);
+        // The listeners go first, so that setting the switches from the profile sends nothing back.
+        switchView.setOnCheckedChangeListener(null);
+        ((Switch) findViewById(R.id.attention_remind)).setOnCheckedChangeListener(null);
         if (GlobalStaticData.isLogin(getApplicationContext())) {
             switchView.setChecked("1".equals(GlobalStaticData.getUserInfo(getApplicationContext()).getIs_wu_rao()));
         } else {
@@ -358,8 +361,7 @@ public class SettingsActivity extends BaseActivity {
             switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     // Toggling triggers a server update and then a profile refresh. That refresh
-                    // calls this method again; it is the same value, so no further change event
-                    // fires.
+                    // calls this method again after removing this listener, so nothing is resent.
                     updateUserInfoField("guan_zhu_tip", b ? "1" : "0");
                 }
             });

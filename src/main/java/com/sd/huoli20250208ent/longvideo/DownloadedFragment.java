@@ -384,6 +384,8 @@ public class DownloadedFragment extends BaseFragment implements View.OnClickList
             TextView timeText = holder.getView(R.id.download_timestamp);
             TextView sizeText = holder.getView(R.id.download_size);
             View closeView = holder.getView(R.id.download_close);
+            // The row layout is shared with the catalogue lists, which offer no delete.
+            closeView.setVisibility(View.VISIBLE);
             int adapterPosition = holder.getAdapterPosition();
 
             CommonUtils.loadImageWithErrorPlaceholder(getApplicationContext(), model.getThumb(), CommonUtils.getYouCoverBackUrl(getApplicationContext(), model.getVideoId()), thumbView);

@@ -1,7 +1,12 @@
 package com.sd.huoli20250208ent.homeui;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sd.huoli20250208ent.R;
@@ -17,10 +22,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +66,36 @@ public class MainActivityTest {
         first.pause().stop().destroy();
         MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(2, ((ViewPager) second.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    /** The bottom tabs' icons, in tab order. */
+    private static void icons(View view, List<Bitmap> icons) {
+        if (view.getId() == R.id.title_img) {
+            icons.add(((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                icons(((ViewGroup) view).getChildAt(i), icons);
+            }
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachTabHasItsOwnIconAndAnotherWhenNotSelected() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<Bitmap> shown = new ArrayList<>();
+        icons(main.findViewById(R.id.magic_indicator), shown);
+        assertEquals(4, shown.size());
+        for (int i = 0; i < shown.size(); i++) {
+            for (int j = i + 1; j < shown.size(); j++) {
+                assertFalse(i + " and " + j, shown.get(i).sameAs(shown.get(j)));
+            }
+        }
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
+        List<Bitmap> after = new ArrayList<>();
+        icons(main.findViewById(R.id.magic_indicator), after);
+        assertFalse(shown.get(0).sameAs(after.get(0)));
+        assertFalse(shown.get(1).sameAs(after.get(1)));
     }
 
     @Test

@@ -82,6 +82,28 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void aReloadedProfileSetsTheSwitchesWithoutSendingThemBack() {
+        Users.User user = TestSupport.signIn("13600000022", "0");
+        SettingsActivity activity = open();
+        boolean[] resent = new boolean[1];
+        ApiServer.Handler update = server.route("/user/update", null);
+        server.route("/user/update", call -> {
+            resent[0] |= call.params.containsKey("is_wu_rao");
+            return update.handle(call);
+        });
+        try {
+            // 勿扰 was turned on elsewhere; saving 关注提醒 reloads the profile, which shows it
+            user.fields.put("is_wu_rao", "1");
+            activity.findViewById(R.id.attention_remind).performClick();
+            TestSupport.idleUntil(() -> ((Switch) activity.findViewById(R.id.dont_disturb)).isChecked());
+            TestSupport.idleFor(300);
+            assertFalse(resent[0]);
+        } finally {
+            server.route("/user/update", update);
+        }
+    }
+
+    @Test
     public void cacheIsMeasuredAndClearedAndTheTermsOpen() throws Exception {
         File cached = new File(app.getCacheDir(), "glide.bin");
         try (RandomAccessFile file = new RandomAccessFile(cached, "rw")) {

@@ -16,12 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.LinkedHashMap;
-import java.util.Map;
-
-import server.MemberRoutes;
 import server.Users;
 
 import static com.sd.huoli20250208ent.Screens.next;
@@ -45,17 +39,17 @@ public class WalletActivityTest {
         TestSupport.reset();
     }
 
+    /** Signs in as one of the server's seeded users and opens the wallet on its seeded balance. */
     private void openWallet(String mobile, String money) {
-        user = TestSupport.signIn(mobile, "0");
-        user.fields.put("money", money);
+        user = TestSupport.server().users.byMobile(mobile);
+        TestSupport.signInAs(user);
         wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
         TestSupport.idleUntil(() -> money.equals(text(wallet, R.id.income)));
     }
 
     @Test
     public void aWithdrawalAboveTheBalanceIsRefusedAndOneWithinItIsRecorded() {
-        openWallet("13900007101", "50");
-        user.fields.put("zfb", "pay@example.com");
+        openWallet("13700000002", "50.00");
         wallet.findViewById(R.id.withdraw).performClick();
         AccountBalanceFragment form = next(wallet, AccountBalanceFragment.class);
         EditText money = form.findViewById(R.id.money);
@@ -70,7 +64,7 @@ public class WalletActivityTest {
 
         wallet.findViewById(R.id.withdraw_detail).performClick();
         WithdrawRecordActivity records = next(wallet, WithdrawRecordActivity.class);
-        TestSupport.idleUntil(() -> shows(records, "¥30.00") && shows(records, "pay@example.com")
+        TestSupport.idleUntil(() -> shows(records, "¥30.00") && shows(records, "ajie@example.com")
                 && "30.00".equals(text(records, R.id.total_income)));
         assertEquals("30.00", text(records, R.id.total_income));
         assertEquals("1", text(records, R.id.total_income_count));
@@ -78,23 +72,17 @@ public class WalletActivityTest {
 
     @Test
     public void receivedPaymentsAreListedWithTheirTotals() {
-        openWallet("13900007102", "12.5");
-        Map<String, Object> gift = new LinkedHashMap<>();
-        gift.put("msg", "红包");
-        gift.put("money", "12.50");
-        gift.put("create_at", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
-        MemberRoutes.account(user).gifts.add(gift);
+        openWallet("13700000001", "18.34");
         wallet.findViewById(R.id.receive_detail).performClick();
         ReceivedGiftActivity records = next(wallet, ReceivedGiftActivity.class);
-        TestSupport.idleUntil(() -> shows(records, "红包") && shows(records, "¥12.50")
-                && "12.50".equals(text(records, R.id.total_income)));
-        assertEquals("12.50", text(records, R.id.total_income));
-        assertEquals("12.50", text(records, R.id.total_income_count));
+        TestSupport.idleUntil(() -> shows(records, "阿杰送来的红包") && shows(records, "¥5.20")
+                && "18.34".equals(text(records, R.id.total_income)));
+        assertEquals("0.00", text(records, R.id.total_income_count));
     }
 
     @Test
     public void chargeOpensTheMemberScreenAndServiceOpensTheChats() {
-        openWallet("13900007103", "0");
+        openWallet("13700000003", "8.88");
         wallet.findViewById(R.id.charge).performClick();
         assertEquals(MemberActivity.class.getName(), shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
         wallet.findViewById(R.id.customer_service).performClick();

@@ -142,6 +142,7 @@ public class DownloadActivityTest {
         DownloadActivity downloads = open(1);
         idleUntil(() -> Screen.shows(downloads, "共 4 个视频"));
         assertFalse(Screen.shows(downloads, "unknown.mp4"));
+        assertTrue(rowOf(downloads, "b.mp4").findViewById(R.id.download_close).isShown());
 
         rowOf(downloads, "b.mp4").performClick();
         Intent play = shadowOf(downloads).getNextStartedActivity();

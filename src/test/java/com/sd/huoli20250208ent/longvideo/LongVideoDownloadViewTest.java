@@ -94,6 +94,10 @@ public class LongVideoDownloadViewTest {
                 throw new AssertionError(e);
             }
         });
+        // 更多 → 最新下载 shows its length as the other lists do
+        MoreListActivity latest = Robolectric.buildActivity(MoreListActivity.class, new Intent(player, MoreListActivity.class)
+                .putExtra("path", "/you_new_down").putExtra("title", "最新下载")).setup().get();
+        idleUntil(() -> Screen.shows(latest, "03:20"));
         DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class).setup().get();
         ((ViewPager) downloads.findViewById(R.id.viewpager)).setCurrentItem(1, false);
         Downloads.settle();

@@ -23,6 +23,7 @@ import static com.sd.huoli20250208ent.Screens.pull;
 import static com.sd.huoli20250208ent.TestSupport.idleUntil;
 import static com.sd.huoli20250208ent.longvideo.Screen.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The 视频 tab: its four pages, pull to refresh, load more and the search item. */
@@ -42,6 +43,8 @@ public class LongVideoTabsFragmentTest {
         MainActivity main = Screen.main(1);
         // it opens on 舞蹈
         idleUntil(() -> shows(main, "街舞入门第一课"));
+        // catalogue rows offer no delete
+        assertFalse(shows(main, "删除"));
         Screen.clickRow(main, "街舞入门第一课");
         assertEquals("lv01", shadowOf(main).getNextStartedActivity().getStringExtra("videoId"));
         Screen.tab(main, "音乐");

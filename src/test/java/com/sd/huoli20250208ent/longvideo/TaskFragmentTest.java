@@ -7,12 +7,15 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.sd.huoli20250208ent.R;
+import com.sd.huoli20250208ent.Screens;
 import com.sd.huoli20250208ent.TestSupport;
+import com.sd.huoli20250208ent.agent.InviteRecordActivity;
 import com.sd.huoli20250208ent.homeui.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -79,6 +82,11 @@ public class TaskFragmentTest {
             shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(actions[i]).performClick();
             assertEquals(screens[i], Screen.next(main));
         }
+
+        // the inviter's records show the new user, invited today
+        TestSupport.signInAs(inviter);
+        InviteRecordActivity invites = Robolectric.buildActivity(InviteRecordActivity.class).setup().get();
+        idleUntil(() -> shows(invites, "用户0462") && "1".equals(Screens.text(invites, R.id.total_income_count)));
     }
 
     @Test
