@@ -330,6 +330,12 @@ public class MemberRoutes {
         account(inviter).invites.add(0, record);
     }
 
+    /** A received payment: one of the user's wallet records, its money added to the balance. */
+    static void received(Users.User user, Map<String, Object> gift) {
+        account(user).gifts.add(gift);
+        user.fields.put("money", money(new BigDecimal(user.get("money")).add(new BigDecimal(String.valueOf(gift.get("money"))))));
+    }
+
     private static Map<String, Object> record() {
         return map("create_at", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
     }

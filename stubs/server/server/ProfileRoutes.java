@@ -38,14 +38,14 @@ class ProfileRoutes {
         for (JsonElement element : server.seed.root.getAsJsonObject("profile").getAsJsonArray("users")) {
             JsonObject item = element.getAsJsonObject();
             Users.User user = server.users.create(item.get("mobile").getAsString(), "secret");
-            for (String key : new String[]{"username", "sex", "age", "province", "city", "intro", "tags", "is_online", "money", "zfb"}) {
+            for (String key : new String[]{"username", "sex", "age", "province", "city", "intro", "tags", "is_online", "zfb"}) {
                 if (item.has(key)) {
                     user.fields.put(key, ApiServer.GSON.fromJson(item.get(key), Object.class));
                 }
             }
-            // the wallet's received payments; its balance is their total, given as "money"
+            // the wallet: its received payments, with their total as its balance
             for (JsonElement gift : item.getAsJsonArray("gifts")) {
-                MemberRoutes.account(user).gifts.add(ApiServer.GSON.fromJson(gift, LinkedHashMap.class));
+                MemberRoutes.received(user, ApiServer.GSON.fromJson(gift, LinkedHashMap.class));
             }
             int hidden = item.get("private").getAsInt();
             for (int i = item.get("public").getAsInt() + hidden; i > 0; i--) {

@@ -68,23 +68,24 @@ public class MainActivityTest {
         assertEquals(2, ((ViewPager) second.findViewById(R.id.viewpager)).getCurrentItem());
     }
 
-    /** The bottom tabs' icons, in tab order. */
-    private static void icons(View view, List<Bitmap> icons) {
+    /** The tab icons under view, in tab order. */
+    private static List<Bitmap> icons(View view) {
+        List<Bitmap> icons = new ArrayList<>();
         if (view.getId() == R.id.title_img) {
             icons.add(((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap());
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                icons(((ViewGroup) view).getChildAt(i), icons);
+                icons.addAll(icons(((ViewGroup) view).getChildAt(i)));
             }
         }
+        return icons;
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void eachTabHasItsOwnIconAndAnotherWhenNotSelected() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        List<Bitmap> shown = new ArrayList<>();
-        icons(main.findViewById(R.id.magic_indicator), shown);
+        List<Bitmap> shown = icons(main.findViewById(R.id.magic_indicator));
         assertEquals(4, shown.size());
         for (int i = 0; i < shown.size(); i++) {
             for (int j = i + 1; j < shown.size(); j++) {
@@ -92,8 +93,7 @@ public class MainActivityTest {
             }
         }
         ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(1);
-        List<Bitmap> after = new ArrayList<>();
-        icons(main.findViewById(R.id.magic_indicator), after);
+        List<Bitmap> after = icons(main.findViewById(R.id.magic_indicator));
         assertFalse(shown.get(0).sameAs(after.get(0)));
         assertFalse(shown.get(1).sameAs(after.get(1)));
     }
