@@ -110,9 +110,11 @@ public class ChannelManageActivity extends BaseRecordListActivity {
                     @Override
                     public void onFailure(Throwable e, String msg) {
                         Log.e("mamz", "onError: e:" + e + " msg:" + msg);
-                        // A failed page request of either kind, initial or next, fails load-more
-                        // and stops a pull-to-refresh.
-                        adapter.loadMoreFail();
+                        // A failed next page fails load-more; a failed reload only stops the
+                        // pull-to-refresh, so the footer keeps its state.
+                        if (!init) {
+                            adapter.loadMoreFail();
+                        }
                         refreshLayout.setRefreshing(false);
                         shootHeaderView.resetState();
                     }

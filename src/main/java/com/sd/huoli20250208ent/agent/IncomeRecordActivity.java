@@ -111,7 +111,9 @@ public class IncomeRecordActivity extends BaseRecordListActivity {
                     @Override
                     public void onFailure(Throwable e, String msg) {
                         Log.e("mamz", "onError: e:" + e + " msg:" + msg);
-                        adapter.loadMoreFail();
+                        if (!init) {
+                            adapter.loadMoreFail();
+                        }
                         refreshLayout.setRefreshing(false);
                         shootHeaderView.resetState();
                     }

@@ -80,8 +80,11 @@ public class InviteRecordActivity extends BaseRecordListActivity {
             @Override
             public void onFailure(Throwable e, String msg) {
                 Log.e("mamz", "onError: e:" + e + " msg:" + msg);
-                // Puts the load-more footer into its failed state and stops a pull-to-refresh.
-                adapter.loadMoreFail();
+                // A failed next page puts the load-more footer into its failed state; a failed
+                // reload only stops the pull-to-refresh.
+                if (!reload) {
+                    adapter.loadMoreFail();
+                }
                 refreshLayout.setRefreshing(false);
                 shootHeaderView.reset();
             }

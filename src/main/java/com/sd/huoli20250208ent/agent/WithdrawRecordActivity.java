@@ -85,8 +85,11 @@ public class WithdrawRecordActivity extends BaseRecordListActivity {
             @Override
             public void onFailure(Throwable e, String msg) {
                 Log.e("mamz", "onError: e:" + e + " msg:" + msg);
-                // Failure of a refresh also goes through here, so the refresh is stopped too.
-                adapter.loadMoreFail();
+                // Failure of a refresh also goes through here: it stops the refresh and leaves
+                // the load-more footer as it was.
+                if (!isRefresh) {
+                    adapter.loadMoreFail();
+                }
                 refreshLayout.setRefreshing(false);
                 shootHeaderView.reset();
             }

@@ -2,7 +2,6 @@ package com.sd.huoli20250208ent.agent;
 
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 
 import com.sd.huoli20250208ent.R;
@@ -152,22 +151,34 @@ public class AgentCenterActivityTest {
     }
 
     @Test
-    public void aFailedRefreshStopsTheSpinner() {
+    public void aFailedRefreshStopsTheSpinnerAndLeavesTheFooter() {
         user = TestSupport.signIn("13900007204", "0");
-        ApiServer.Handler route = server.route("/agent/getIncomeList", call -> {
+        account = MemberRoutes.account(user);
+        account.incomes.add(record("username", "用户8803", "income", "1.00"));
+        account.invites.add(record("username", "用户8804"));
+        account.withdrawals.add(record("zfb", "pay@example.com", "money", "5.00"));
+        account.channels.add(record("uid", "8805", "username", "渠道乙"));
+        refreshFails(IncomeRecordActivity.class, "/agent/getIncomeList", "用户8803");
+        refreshFails(InviteRecordActivity.class, "/agent/getInviteList", "用户8804");
+        refreshFails(WithdrawRecordActivity.class, "/tixian_log/getList", "pay@example.com");
+        refreshFails(ChannelManageActivity.class, "/channel/getList", "8805");
+    }
+
+    private void refreshFails(Class<? extends BaseRecordListActivity> screen, String path, String row) {
+        BaseRecordListActivity records = Robolectric.buildActivity(screen).setup().get();
+        TestSupport.idleUntil(() -> shows(records, row) && shows(records, "没有更多了"));
+        ApiServer.Handler route = server.route(path, call -> {
             throw new ApiServer.ApiError(1, "服务繁忙");
         });
         try {
-            IncomeRecordActivity incomes = Robolectric.buildActivity(IncomeRecordActivity.class).setup().get();
-            View list = incomes.findViewById(R.id.hot_grid_view);
-            TestSupport.idleUntil(() -> "服务繁忙".equals(ShadowToast.getTextOfLatestToast()));
             ShadowToast.reset();
-            pull(incomes.findViewById(R.id.swipe_refresh), 600);
+            pull(records.findViewById(R.id.swipe_refresh), 600);
             TestSupport.idleUntil(() -> "服务繁忙".equals(ShadowToast.getTextOfLatestToast()));
             TestSupport.idleFor(600);
-            assertEquals(0, list.getTop());
+            assertEquals(0, records.findViewById(R.id.hot_grid_view).getTop());
+            assertTrue(shows(records, "没有更多了"));
         } finally {
-            server.route("/agent/getIncomeList", route);
+            server.route(path, route);
         }
     }
 
