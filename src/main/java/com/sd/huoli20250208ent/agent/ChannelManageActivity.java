@@ -195,6 +195,15 @@ public class ChannelManageActivity extends BaseRecordListActivity {
         return R.layout.agent_popup_channel_menu;
     }
 
+    @Override
+    protected void onDestroy() {
+        // A screen opened later resumes the countdown from its static start time.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void loadChannelStats() {
         RequestUtils.getChannelStat(getApplicationContext(), new MyObserver<ChannelStateBean>(getApplicationContext()) {
             @Override

@@ -309,6 +309,13 @@ public class LoginActivity extends BaseActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     }
 
+    @Override
+    protected void onDestroy() {
+        // A screen opened later resumes the countdown from its static start time.
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * The countdown start time is static on CodeCountDownTimer, so it lives on after this screen
      * closes. Reopening within 60 s resumes the rest: for example, sent 45 s ago, the timer runs
