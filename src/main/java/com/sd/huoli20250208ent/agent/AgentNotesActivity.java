@@ -70,8 +70,7 @@ public class AgentNotesActivity extends BaseActivity {
                 contentView.setTextColor(Color.BLACK);
                 contentView.getPaint().setFakeBoldText(true); // 将字体设置为粗体
                 contentView.setText(item.content);
-                // Only title rows set padding, so a recycled title view keeps its 2dp bottom
-                // padding when it is reused for a body row.
+                // Title rows get a 2dp bottom padding; body rows set theirs back to 0.
                 contentView.setPadding(0, 0, 0, ScreenUtils.dip2px(mContext, 2));
             }
             else {
@@ -81,6 +80,7 @@ public class AgentNotesActivity extends BaseActivity {
                 // indented line that adds spacing before the next title.
                 contentView.setText("　" + item.content.replace("\n", "\n　"));
                 contentView.getPaint().setFakeBoldText(false); // 取消粗体
+                contentView.setPadding(0, 0, 0, 0);
             }
         }
     }

@@ -92,10 +92,9 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     private String mSessionId;
     public String mTargetId;
     /**
-     * Read once when the class is initialized, so every ChatActivity instance in the process
-     * shares this sender id until the process restarts.
+     * Read in each onCreate, so it is the id of the user signed in when the chat opens.
      */
-    public static final String mSenderId = GlobalStaticData.getUid(HuoliApplication.instance);
+    public static String mSenderId;
 
     @BindView(R.id.swipe_chat)
     SwipeRefreshLayout mSwipeRefresh;
@@ -143,6 +142,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mSenderId = GlobalStaticData.getUid(HuoliApplication.instance);
         setContentView(R.layout.activity_chat);
         ImmersionBar.with(this).statusBarColorInt(0xfff3f3f3).statusBarDarkFont(true)
                 .navigationBarColorInt(0xfff3f3f3)
