@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowJsPromptResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** WebViewActivity: a page with its title, the terms page, the H5 alert protocol, OK and Cancel. */
+/** WebViewActivity: a page with its title, the terms page, the H5 alert protocol, confirm and prompt, OK and Cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 
@@ -90,6 +92,9 @@ public class WebViewActivityTest {
         shadowOf(otherView).getWebChromeClient().onJsConfirm(otherView, "", "确定支付？", asked);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         TestSupport.idleUntil(() -> shadowOf(asked).wasCancelled());
+        JsPromptResult prompt = ShadowJsPromptResult.newInstance();
+        assertTrue(shadowOf(otherView).getWebChromeClient().onJsPrompt(otherView, "", "名字？", "", prompt));
+        assertTrue(shadowOf(prompt).wasCancelled());
         shadowOf(otherView).getWebChromeClient().onJsAlert(otherView, "", "{\"action\":2}", result());
         assertTrue(other.isFinishing());
         assertEquals(4, answers.size());
