@@ -246,9 +246,10 @@ public abstract class BaseYouSearchFragment extends BaseFragment {
                 // results on refresh or a new query instead of appending to them.
                 resultAdapter.getData().clear();
                 resultAdapter.notifyDataSetChanged();
-                // addAll runs even when the empty check above saw a null list, so a null
-                // video_list reaches addAll here.
-                resultAdapter.getData().addAll(listBean.getVideo_list());
+                // A null video_list, which the empty check above allows, leaves the list empty.
+                if (listBean.getVideo_list() != null) {
+                    resultAdapter.getData().addAll(listBean.getVideo_list());
+                }
                 resultAdapter.notifyDataSetChanged();
 
                 shootHeaderView.stopRefreshing();
@@ -313,7 +314,9 @@ public abstract class BaseYouSearchFragment extends BaseFragment {
                 nextPageParams = listBean.getParams();
                 // addData appends to the current list, unlike the first-page load which replaces
                 // it.
-                resultAdapter.addData(listBean.getVideo_list());
+                if (listBean.getVideo_list() != null) {
+                    resultAdapter.addData(listBean.getVideo_list());
+                }
                 shootHeaderView.stopRefreshing();
                 new Handler().postDelayed(new Runnable() {
                     @Override

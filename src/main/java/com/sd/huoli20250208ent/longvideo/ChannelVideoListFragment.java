@@ -54,8 +54,10 @@ public class ChannelVideoListFragment extends BaseYouSearchFragment{
                 // first page.
                 resultAdapter.getData().clear();
                 resultAdapter.notifyDataSetChanged();
-                // A null video_list throws here, even though the empty check above accepts null.
-                resultAdapter.getData().addAll(data.getVideo_list());
+                // A null video_list, which the empty check above accepts, leaves the list empty.
+                if (data.getVideo_list() != null) {
+                    resultAdapter.getData().addAll(data.getVideo_list());
+                }
                 resultAdapter.notifyDataSetChanged();
 
                 shootHeaderView.refreshComplete();

@@ -12,6 +12,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import server.ApiServer;
+
 import static com.sd.huoli20250208ent.TestSupport.idleUntil;
 import static com.sd.huoli20250208ent.longvideo.Screen.shows;
 import static org.junit.Assert.assertEquals;
@@ -52,5 +58,23 @@ public class ChannelActivityTest {
         idleUntil(() -> channel.findViewById(R.id.sub).isShown());
         ChannelActivity again = channel();
         idleUntil(() -> again.findViewById(R.id.sub).isShown());
+    }
+
+    @Test
+    public void aChannelWhoseVideoListIsLeftOutShowsItHasNone() {
+        ApiServer.Handler videos = TestSupport.server().route("/you_channel/getList", call -> {
+            Map<String, Object> data = new HashMap<>();
+            data.put("is_end", "1");
+            data.put("channel_info", Collections.singletonMap("id", "UCdance"));
+            return data;
+        });
+        try {
+            Screen.withoutCrash(() -> {
+                ChannelActivity channel = channel();
+                idleUntil(() -> shows(channel, "该频道未发布视频"));
+            });
+        } finally {
+            TestSupport.server().route("/you_channel/getList", videos);
+        }
     }
 }

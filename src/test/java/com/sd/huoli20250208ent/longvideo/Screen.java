@@ -20,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the user sees of a screen, and the touches the tests make on it. */
@@ -132,6 +134,20 @@ final class Screen {
     static void scrollToEnd(RecyclerView list) {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         TestSupport.idleFor(100);
+    }
+
+    /** Runs steps and fails if an answer's handler threw meanwhile, which on a device ends the app. */
+    static void withoutCrash(Runnable steps) {
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            steps.run();
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        if (!crashes.isEmpty()) {
+            throw new AssertionError(crashes.get(0));
+        }
     }
 
     private static void collect(View view, List<String> texts, List<View> views) {

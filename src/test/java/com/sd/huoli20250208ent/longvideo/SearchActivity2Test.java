@@ -7,6 +7,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sd.huoli20250208ent.R;
 import com.sd.huoli20250208ent.TestSupport;
 
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.List;
 
 import server.ApiServer;
@@ -114,6 +116,30 @@ public class SearchActivity2Test {
         idleUntil(() -> shows(search, "舞蹈教室"));
     }
 
+    @Test
+    public void pagesThatComeWithoutAListEndTheResults() {
+        ApiServer.Handler first = TestSupport.server().route("/you_search/getList", call -> Collections.singletonMap("is_end", "1"));
+        ApiServer.Handler next = TestSupport.server().route("/you_search/getNextList", call -> Collections.singletonMap("is_end", "1"));
+        try {
+            Screen.withoutCrash(() -> {
+                edit.setText("舞");
+                edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+                idleUntil(() -> shows(search, "没有搜到相关视频"));
+                TestSupport.server().route("/you_search/getList", first);
+                // an empty box searches everything, more than one page
+                edit.setText("");
+                edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+                idleUntil(() -> resultCount() == 10);
+                Screen.scrollToEnd(results());
+                TestSupport.idleFor(100);
+            });
+        } finally {
+            TestSupport.server().route("/you_search/getList", first);
+            TestSupport.server().route("/you_search/getNextList", next);
+        }
+        assertEquals(10, resultCount());
+    }
+
     private RecyclerView results() {
         for (Fragment fragment : search.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof LongVideoSearchFragment) {
@@ -121,6 +147,10 @@ public class SearchActivity2Test {
             }
         }
         throw new AssertionError("no results");
+    }
+
+    private int resultCount() {
+        return ((BaseQuickAdapter<?, ?>) results().getAdapter()).getData().size();
     }
 
     private String firstResultTitle() {
