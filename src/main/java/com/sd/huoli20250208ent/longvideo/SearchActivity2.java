@@ -73,9 +73,14 @@ public class SearchActivity2 extends BaseActivity {
         clearButton = findViewById(R.id.clear_text);
         sortButton = findViewById(R.id.right);
         leftButton = findViewById(R.id.left);
-        // 创建片段对象
-        suggestFragment = new SearchHintFragment();
-        resultFragment = new LongVideoSearchFragment();
+        // 创建片段对象; a recreated activity takes the fragments the system restored
+        if (savedInstanceState == null) {
+            suggestFragment = new SearchHintFragment();
+            resultFragment = new LongVideoSearchFragment();
+        } else {
+            suggestFragment = (SearchHintFragment) getSupportFragmentManager().findFragmentByTag("suggest");
+            resultFragment = (LongVideoSearchFragment) getSupportFragmentManager().findFragmentByTag("result");
+        }
         // 获取资源
         sortLabels = getResources().getStringArray(R.array.you_search_sort_params);
         sortValues = new String[] {"CAASAhAB", "CAISAhAB", "CAMSAhAB", "CAESAhAB"};
@@ -107,8 +112,8 @@ public class SearchActivity2 extends BaseActivity {
             // An empty keyword neither searches nor sorts.
             if (searchInput.getText().toString().trim().length() == 0) return;
 
-            // Sorting is offered only once results exist. Otherwise this button runs a search.
-            if (resultFragment.isAdded()) {
+            // Sorting is offered only while results show. Otherwise this button runs a search.
+            if (showingResults) {
                 showSortDialog();
             } else {
                 search(searchInput.getText().toString().trim(), sortParam);
@@ -118,7 +123,9 @@ public class SearchActivity2 extends BaseActivity {
             onBackPressed();
         });
 
-        initFragments();
+        if (savedInstanceState == null) {
+            initFragments();
+        }
 
         // 获取外部启动 intent 中的参数
         String keyword = getIntent().getStringExtra("keyword");
@@ -246,8 +253,8 @@ public class SearchActivity2 extends BaseActivity {
         // Sets an empty keyword on the suggestion fragment, and the result fragment is added
         // hidden, so suggestions show first.
         suggestFragment.setKeyword("");
-        transaction.add(R.id.container, suggestFragment);
-        transaction.add(R.id.container, resultFragment);
+        transaction.add(R.id.container, suggestFragment, "suggest");
+        transaction.add(R.id.container, resultFragment, "result");
 
         transaction.hide(resultFragment);
         transaction.commit();

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -138,6 +139,18 @@ public class SearchActivity2Test {
             TestSupport.server().route("/you_search/getNextList", next);
         }
         assertEquals(10, resultCount());
+    }
+
+    @Test
+    public void aRecreatedSearchScreenKeepsOneOfEachList() {
+        ActivityController<SearchActivity2> controller = Robolectric.buildActivity(SearchActivity2.class).setup();
+        controller.recreate();
+        search = controller.get();
+        edit = search.findViewById(R.id.edit);
+        assertEquals(2, search.getSupportFragmentManager().getFragments().size());
+        edit.setText("钢琴");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleUntil(() -> shows(search, "音乐现场"));
     }
 
     private RecyclerView results() {
