@@ -304,8 +304,7 @@ public abstract class BaseVideoListFragment extends BaseFragment {
 
     /**
      * Binds one row of the list. Views are recycled, so every field set in one branch is also set
-     * in the other where it matters. Channel text is only set when the channel name is non-empty,
-     * so a reused row can keep the previous row's channel name.
+     * in the other where it matters. An empty channel name clears the channel text.
      */
     public void bindVideoItem(Context context, BaseViewHolder helper, YouSearchListItemBean item) {
         ImageView image = helper.getView(R.id.pic);
@@ -321,6 +320,8 @@ public abstract class BaseVideoListFragment extends BaseFragment {
         title.setText(CommonUtils.fromUnicodeEscaped(item.getTitle()));
         if(!TextUtils.isEmpty(item.getChannel_name())){
             channel.setText(CommonUtils.fromUnicodeEscaped(item.getChannel_name()));
+        }else{
+            channel.setText("");
         }
         search_more.setOnClickListener(v -> {
             showMorePopup(search_more, item);

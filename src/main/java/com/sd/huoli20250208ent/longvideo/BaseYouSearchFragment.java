@@ -308,9 +308,15 @@ public abstract class BaseYouSearchFragment extends BaseFragment {
     protected void loadNextPage() {
         // Uses the cursor saved by the last successful load; before any first page it is still
         // null.
+        final YouPageParamsBean sent = nextPageParams;
         RequestUtils.getYouNextList(getType(), getApplicationContext(), nextPageParams, new MyObserver<YouListBean>(getApplicationContext()) {
             @Override
             public void onSuccess(YouListBean listBean) {
+                // A first page that answered meanwhile replaced the list and its cursor; this page
+                // belongs to the old list.
+                if (sent != nextPageParams) {
+                    return;
+                }
                 nextPageParams = listBean.getParams();
                 // addData appends to the current list, unlike the first-page load which replaces
                 // it.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -148,10 +149,15 @@ public class SearchHintFragment extends BaseFragment {
         }
 
 
+        final String words = keyword;
         RequestUtils.getYouSuggestList(getApplicationContext(), keyword,
                 new MyObserver<BaseListBean<String>>(getApplicationContext()) {
                     @Override
                     public void onSuccess(BaseListBean<String> data) {
+                        // A late answer for a keyword that has since changed is dropped.
+                        if (!TextUtils.equals(words, keyword)) {
+                            return;
+                        }
                         // Replaces rather than appends. The old list is cleared and redrawn empty
                         // before the new results are added.
                         adapter.getData().clear();

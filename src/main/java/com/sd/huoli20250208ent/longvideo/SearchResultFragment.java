@@ -359,9 +359,15 @@ public class SearchResultFragment extends BaseFragment{
         pageParams.setWords(keyword);
         pageParams.setSp(source);
 
+        final YouPageParamsBean sent = pageParams;
         RequestUtils.searchNextYouList(getApplicationContext(), pageParams, new MyObserver<YouListBean>(getApplicationContext()) {
                     @Override
                     public void onSuccess(YouListBean bean) {
+                        // A search or refresh that answered meanwhile replaced the list and its
+                        // params; this page belongs to the old list.
+                        if (sent != pageParams) {
+                            return;
+                        }
                         pageParams = bean.getParams();
                         // Appends the new page, whereas loadSearchResults replaces the rows.
                         adapter.addData(bean.getVideo_list());

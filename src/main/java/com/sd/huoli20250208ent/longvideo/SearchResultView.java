@@ -274,10 +274,11 @@ public class SearchResultView extends StatusFrameLayout {
 
         title.setText(CommonUtils.fromUnicodeEscaped(item.getTitle()));
 
-        // The channel text is only set when a name is present, so a recycled holder may still show
-        // the previous item's channel.
+        // An item without a channel name clears the text a recycled holder may still show.
         if (!TextUtils.isEmpty(item.getChannel_name())) {
             channel.setText(CommonUtils.fromUnicodeEscaped(item.getChannel_name()));
+        } else {
+            channel.setText("");
         }
 
         search_more.setOnClickListener(v -> {

@@ -295,6 +295,8 @@ public class UserVideoListFragment extends BaseFragment {
             title.setText(CommonUtils.fromUnicodeEscaped(item.getTitle()));
             if (!TextUtils.isEmpty(item.getChannel_name())) {
                 channel.setText(CommonUtils.fromUnicodeEscaped(item.getChannel_name()));
+            } else {
+                channel.setText("");
             }
             search_more.setOnClickListener(v->{
                 showItemPopup(search_more, item);
