@@ -246,9 +246,10 @@ public abstract class BaseYouSearchFragment extends BaseFragment {
                 // results on refresh or a new query instead of appending to them.
                 resultAdapter.getData().clear();
                 resultAdapter.notifyDataSetChanged();
-                // addAll runs even when the empty check above saw a null list, so a null
-                // video_list reaches addAll here.
-                resultAdapter.getData().addAll(listBean.getVideo_list());
+                // A null video_list, which the empty check above allows, leaves the list empty.
+                if (listBean.getVideo_list() != null) {
+                    resultAdapter.getData().addAll(listBean.getVideo_list());
+                }
                 resultAdapter.notifyDataSetChanged();
 
                 shootHeaderView.stopRefreshing();
@@ -307,13 +308,21 @@ public abstract class BaseYouSearchFragment extends BaseFragment {
     protected void loadNextPage() {
         // Uses the cursor saved by the last successful load; before any first page it is still
         // null.
+        final YouPageParamsBean sent = nextPageParams;
         RequestUtils.getYouNextList(getType(), getApplicationContext(), nextPageParams, new MyObserver<YouListBean>(getApplicationContext()) {
             @Override
             public void onSuccess(YouListBean listBean) {
+                // A first page that answered meanwhile replaced the list and its cursor; this page
+                // belongs to the old list.
+                if (sent != nextPageParams) {
+                    return;
+                }
                 nextPageParams = listBean.getParams();
                 // addData appends to the current list, unlike the first-page load which replaces
                 // it.
-                resultAdapter.addData(listBean.getVideo_list());
+                if (listBean.getVideo_list() != null) {
+                    resultAdapter.addData(listBean.getVideo_list());
+                }
                 shootHeaderView.stopRefreshing();
                 new Handler().postDelayed(new Runnable() {
                     @Override

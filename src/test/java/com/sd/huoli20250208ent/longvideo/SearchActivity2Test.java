@@ -7,6 +7,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sd.huoli20250208ent.R;
 import com.sd.huoli20250208ent.TestSupport;
 
@@ -16,9 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.List;
 
 import server.ApiServer;
@@ -114,6 +117,42 @@ public class SearchActivity2Test {
         idleUntil(() -> shows(search, "舞蹈教室"));
     }
 
+    @Test
+    public void pagesThatComeWithoutAListEndTheResults() {
+        ApiServer.Handler first = TestSupport.server().route("/you_search/getList", call -> Collections.singletonMap("is_end", "1"));
+        ApiServer.Handler next = TestSupport.server().route("/you_search/getNextList", call -> Collections.singletonMap("is_end", "1"));
+        try {
+            Screen.withoutCrash(() -> {
+                edit.setText("舞");
+                edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+                idleUntil(() -> shows(search, "没有搜到相关视频"));
+                TestSupport.server().route("/you_search/getList", first);
+                // an empty box searches everything, more than one page
+                edit.setText("");
+                edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+                idleUntil(() -> resultCount() == 10);
+                Screen.scrollToEnd(results());
+                TestSupport.idleFor(100);
+            });
+        } finally {
+            TestSupport.server().route("/you_search/getList", first);
+            TestSupport.server().route("/you_search/getNextList", next);
+        }
+        assertEquals(10, resultCount());
+    }
+
+    @Test
+    public void aRecreatedSearchScreenKeepsOneOfEachList() {
+        ActivityController<SearchActivity2> controller = Robolectric.buildActivity(SearchActivity2.class).setup();
+        controller.recreate();
+        search = controller.get();
+        edit = search.findViewById(R.id.edit);
+        assertEquals(2, search.getSupportFragmentManager().getFragments().size());
+        edit.setText("钢琴");
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleUntil(() -> shows(search, "音乐现场"));
+    }
+
     private RecyclerView results() {
         for (Fragment fragment : search.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof LongVideoSearchFragment) {
@@ -121,6 +160,10 @@ public class SearchActivity2Test {
             }
         }
         throw new AssertionError("no results");
+    }
+
+    private int resultCount() {
+        return ((BaseQuickAdapter<?, ?>) results().getAdapter()).getData().size();
     }
 
     private String firstResultTitle() {
