@@ -104,7 +104,8 @@ public class RichTextBuilder extends SpannableStringBuilder {
     }
 
     public RichTextBuilder highlightAll(CharSequence text, SpanProvider provider) {
-        int start = 0;
+        // An empty text matches nowhere, so nothing is highlighted.
+        int start = text.length() == 0 ? -1 : 0;
         // The search resumes after each match, so matches never overlap: "aa" in "aaaa" gets spans
         // at 0 and 2. The provider is asked for a fresh span each time, because setting an already
         // attached span again only moves it.
