@@ -129,6 +129,10 @@ public class ImageCropActivity extends BaseActivity {
         scrollView.scrollTo(0,(eachMargin * 2 + imageHeight - screenHeight ) / 2);
     }
     private void saveCroppedImage(){
+        if (bitmap == null) {
+            showToast("图片保存失败");
+            return;
+        }
         int scrollY = this.scrollView.getScrollY();
         int originWidth = bitmap.getWidth();
         int originHeight = bitmap.getHeight();
@@ -143,16 +147,19 @@ public class ImageCropActivity extends BaseActivity {
         switch (cropType){
             case CROP_TYPE_PORTRAIT:
                 // Only the vertical scale is used, and the full bitmap width is kept: shown width
-                // 1000 gives 600 * 2400 / 1200 = 1200 rows for portrait. Bitmap.createBitmap
-                // throws IllegalArgumentException if cropY + cropHeight passes the bitmap's
-                // height.
+                // 1000 gives 600 * 2400 / 1200 = 1200 rows for portrait. An image shorter than the
+                // window is cut at its last row below.
                 cropHeight = showImageWidth * 3 / 5 * originHeight / showImageHeight;
                 break;
             default:
                 cropHeight = showImageWidth * originHeight / showImageHeight;
                 break;
         }
-        Bitmap cropBitmap = Bitmap.createBitmap(bitmap,0,cropY,cropWidth,cropHeight);
+        Bitmap cropBitmap = Bitmap.createBitmap(bitmap,0,cropY,cropWidth,Math.min(cropHeight, originHeight - cropY));
+        // A crop of the whole image is the shown bitmap itself; saving recycles it, so it is copied.
+        if (cropBitmap == bitmap) {
+            cropBitmap = bitmap.copy(bitmap.getConfig(), false);
+        }
         saveBitmapAsync(cropBitmap);
         Log.e("mamz","position=" + scrollY);
 

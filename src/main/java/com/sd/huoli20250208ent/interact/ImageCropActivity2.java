@@ -125,6 +125,9 @@ public class ImageCropActivity2 extends BaseActivity {
         cropPanel.setCropRect(cropRect);
 
         //裁剪窗和图片的位置初始化
+        if (bitmap == null) {
+            return;
+        }
         int bmpWidth = bitmap.getWidth();
         int bmpHeight = bitmap.getHeight();
         // Compares aspect ratios by cross-multiplying instead of dividing. With a 1020x612 window
@@ -163,6 +166,10 @@ public class ImageCropActivity2 extends BaseActivity {
      * 保存剪裁后的图片，按照图片原尺寸
      */
     private void saveCroppedImage() {
+        if (bitmap == null) {
+            showToast("图片保存失败");
+            return;
+        }
         // Current on-screen bounds of the image after any drag or scale by the user.
         Rect bounds = contentView.getCurrentPosition();
 
@@ -184,6 +191,10 @@ public class ImageCropActivity2 extends BaseActivity {
         // Bitmap.createBitmap throws IllegalArgumentException if this region reaches outside the
         // source bitmap.
         Bitmap bmpCropped = Bitmap.createBitmap(bitmap, cropX, cropY, width, height);
+        // A crop of the whole image is the shown bitmap itself; saving recycles it, so it is copied.
+        if (bmpCropped == bitmap) {
+            bmpCropped = bitmap.copy(bitmap.getConfig(), false);
+        }
 
         saveBitmapAsync(bmpCropped);
     }
