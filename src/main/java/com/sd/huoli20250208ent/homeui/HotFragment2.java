@@ -401,13 +401,13 @@ public class HotFragment2 extends BaseFragment {
 
             // 设置私聊类型
             String messgeTypeInt = dynamicItemBean.getMsg_type();
-            // Only code "0" sets the message-type icon; other codes leave the image the row view
-            // already had.
+            // Only code "0" shows the message-type icon; other codes clear it.
             switch (messgeTypeInt) {
                 case "0":
                     ((ImageView) holder.getView(R.id.message_type)).setImageResource(R.mipmap.push_message_video);
                     break;
                 default:
+                    ((ImageView) holder.getView(R.id.message_type)).setImageDrawable(null);
                     break;
             }
 
@@ -427,15 +427,21 @@ public class HotFragment2 extends BaseFragment {
                     break;
             }
             label.setText(dynamicItemBean.getAge());
-            // The location shows when either part is non-null, with the two parts joined by one
-            // space.
+            // The location shows when either part is non-null, with the parts present joined by
+            // one space; otherwise it is hidden.
             if (dynamicItemBean.getProvince() != null || dynamicItemBean.getCity() != null) {
                 location.setVisibility(View.VISIBLE);
-                location.setText(dynamicItemBean.getProvince() + " " + dynamicItemBean.getCity());
+                location.setText(((dynamicItemBean.getProvince() == null ? "" : dynamicItemBean.getProvince()) + " "
+                        + (dynamicItemBean.getCity() == null ? "" : dynamicItemBean.getCity())).trim());
+            } else {
+                location.setVisibility(View.GONE);
             }
+            tag1.setVisibility(View.GONE);
+            tag2.setVisibility(View.GONE);
+            tag3.setVisibility(View.GONE);
             if (dynamicItemBean.getTags() != null) {
-                // Fills the tag views in order for one, two or three tags, each slot with its own
-                // background; other counts change none of the tag views.
+                // Shows the tag views in order for one, two or three tags, each slot with its own
+                // background; other counts leave all three hidden.
                 switch (dynamicItemBean.getTags().size()) {
                     case 1:
                         tag1.setText(dynamicItemBean.getTags().get(0));

@@ -293,14 +293,19 @@ public abstract class ServiceListActivity extends BaseActivity {
                     break;
             }
             label.setText(item.getAge());
-            // Location is made visible when at least one of province or city is non-null, and is
-            // joined with a space.
+            // Location is made visible when at least one of province or city is non-null, with the
+            // parts present joined by a space; otherwise it is hidden.
             if(item.getProvince() != null || item.getCity() != null){
                 location.setVisibility(View.VISIBLE);
-                location.setText(item.getProvince()+" "+item.getCity());
+                location.setText(((item.getProvince() == null ? "" : item.getProvince())+" "+(item.getCity() == null ? "" : item.getCity())).trim());
+            }else {
+                location.setVisibility(View.GONE);
             }
             // Each tag slot has a fixed background colour, and slots are filled in order. Lists of
-            // size 0 or more than 3 match no case, so no tag view is changed for them.
+            // size 0 or more than 3 match no case, so all tag views stay hidden for them.
+            tag1.setVisibility(View.GONE);
+            tag2.setVisibility(View.GONE);
+            tag3.setVisibility(View.GONE);
             if(item.getTags() != null){
                 switch (item.getTags().size()){
                     case 3:

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.sd.huoli20250208ent.R;
 import com.sd.huoli20250208ent.TestSupport;
 import com.sd.huoli20250208ent.base.PullRefreshLayout;
@@ -15,6 +16,7 @@ import com.sd.huoli20250208ent.globalstatic.GlobalStaticData;
 import com.sd.huoli20250208ent.network.MyObserver;
 import com.sd.huoli20250208ent.network.RequestUtils;
 import com.sd.huoli20250208ent.playerui.VideoPlayerActivity;
+import com.sd.messageui.MessageTests;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -228,6 +230,24 @@ public class ProfileTest {
         TestSupport.idleFor(500);
         layout.layout(0, 0, 480, 800);
         assertEquals(0, list.getTop()); // the header has sprung back
+    }
+
+    @Test
+    public void aReusedListRowShowsOnlyItsNewUsersTagsAndPlace() {
+        Users.User a = TestSupport.signIn("13800005560", "0");
+        MessageTests.post(a, "/follow/create", "target_uid", "2003"); // 晴天: three tags, 四川 成都
+        MessageTests.post(a, "/follow/create", "target_uid", seeded("13700000003").uid); // 小林: neither
+        FollowListTab follows = start(FollowListTab.class, null);
+        RecyclerView list = follows.findViewById(R.id.list);
+        TestSupport.idleUntil(() -> follows.adapter.getData().size() == 2);
+        layout(list);
+        BaseViewHolder row = (BaseViewHolder) list.findViewHolderForAdapterPosition(1);
+        assertEquals(View.VISIBLE, row.getView(R.id.tag3).getVisibility());
+        follows.adapter.bindViewHolder(row, 0);
+        assertEquals("小林", ((TextView) row.getView(R.id.user_name)).getText().toString());
+        for (int id : new int[]{R.id.tag1, R.id.tag2, R.id.tag3, R.id.location}) {
+            assertEquals(View.GONE, row.getView(id).getVisibility());
+        }
     }
 
     @Test
