@@ -141,15 +141,15 @@ public class SessionListFragment extends BaseFragment {
             searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                    // Soft keyboards that send only an action id, with no key event, are not
-                    // handled here and fall through with false.
-                    if (event == null) {
+                    // Soft keyboards send only the search action id, with no key event; any other
+                    // call without a key event falls through with false.
+                    if (event == null && actionId != EditorInfo.IME_ACTION_SEARCH) {
                         return false;
                     }
                     if (actionId == EditorInfo.IME_ACTION_SEARCH || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-                        // Search runs only on key up, so one Enter press does not trigger two
-                        // loads; the key down is still consumed.
-                        if (event.getAction() == KeyEvent.ACTION_UP) {
+                        // Search runs only on key up (or on the bare search action), so one Enter
+                        // press does not trigger two loads; the key down is still consumed.
+                        if (event == null || event.getAction() == KeyEvent.ACTION_UP) {
                             loadSessions(true);
                             KeyboardUtil.hideKeyboard(getContext(), searchEdit);
                         }

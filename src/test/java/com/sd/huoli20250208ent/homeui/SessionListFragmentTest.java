@@ -3,12 +3,14 @@ package com.sd.huoli20250208ent.homeui;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sd.huoli20250208ent.R;
 import com.sd.huoli20250208ent.TestSupport;
+import com.sd.huoli20250208ent.beans.SessionItemBean;
 import com.sd.messageui.MessageTests;
 import com.sd.messageui.activity.ChatActivity;
 
@@ -58,5 +60,10 @@ public class SessionListFragmentTest {
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(c.uid, chat.getStringExtra("EXTRA_USER").replaceAll(".*\"uid\":\"(\\d+)\".*", "$1"));
+
+        // the soft keyboard's search key sends the action alone, with no key event
+        search.setText(d.get("username"));
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestSupport.idleUntil(() -> adapter.getData().size() == 1 && "来自D".equals(((SessionItemBean) adapter.getData().get(0)).getNew_msg()));
     }
 }
