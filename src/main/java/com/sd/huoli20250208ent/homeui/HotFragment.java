@@ -297,8 +297,8 @@ public class HotFragment extends BaseFragment {
     }
 
     /**
-     * Puts a gap between the two columns and below each cell; column is taken from position modulo
-     * 2.
+     * Puts a gap between the two columns and below each cell; column is taken from the position
+     * after the banner header, modulo 2.
      */
     public static class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         private int spacing;
@@ -309,10 +309,10 @@ public class HotFragment extends BaseFragment {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            // Adapter positions count the banner header, so the column parity is shifted by the
-            // header.
+            // Adapter positions count the banner header, so the first item, at position 1, is in
+            // column 0.
             int position = parent.getChildAdapterPosition(view);
-            int column = position % 2;
+            int column = (position - 1) % 2;
 
             switch (column) {
                 case 0:

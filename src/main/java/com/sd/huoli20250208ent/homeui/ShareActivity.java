@@ -127,12 +127,15 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         if (shareInfo == null) {
             return;
         }
+        // A copy taken here, so that leaving the screen, which recycles qrCodeBitmap, cannot pull
+        // it from under the save.
+        final Bitmap qrCode = qrCodeBitmap == null ? null : qrCodeBitmap.copy(qrCodeBitmap.getConfig(), false);
         Observable.create(new ObservableOnSubscribe<String>() {
                     @Override
                     public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                        // Runs off the main thread, so it reads qrCodeBitmap as set by the last
-                        // successful load.
-                        Bitmap bitmap = CommonUtils.composeShareBackground(getApplicationContext(), qrCodeBitmap);
+                        // Runs off the main thread, so it reads the copy of qrCodeBitmap as set by
+                        // the last successful load.
+                        Bitmap bitmap = CommonUtils.composeShareBackground(getApplicationContext(), qrCode);
                         String filePath = CommonUtils.saveBitmapToFile(ShareActivity.this, bitmap);
                         // The stream never calls onComplete; the single path emitted through
                         // onNext is all the observer uses.
@@ -211,8 +214,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The bitmap is recycled here, so any save still running on the io thread may read a
-        // recycled bitmap.
+        // The bitmap is recycled here; a save still running on the io thread reads its own copy.
         if (qrCodeBitmap != null && !qrCodeBitmap.isRecycled()) {
             qrCodeBitmap.recycle();
         }

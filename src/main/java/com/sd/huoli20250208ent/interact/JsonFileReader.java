@@ -13,11 +13,10 @@ import java.io.InputStreamReader;
 public class JsonFileReader {
     public String getJson(Context context, String fileName) {
         StringBuilder sb = new StringBuilder();
-        try {
-            AssetManager am = context.getAssets();
-            // On an IOException the text read so far is returned, which is empty if the file could
-            // not be opened.
-            BufferedReader br = new BufferedReader(new InputStreamReader(am.open(fileName)));
+        AssetManager am = context.getAssets();
+        // On an IOException the text read so far is returned, which is empty if the file could
+        // not be opened; the reader is closed either way.
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(am.open(fileName)))) {
             String next = "";
             while ((next = br.readLine()) != null) {
                 sb.append(next);
