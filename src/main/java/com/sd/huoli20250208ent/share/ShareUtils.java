@@ -282,6 +282,12 @@ public class ShareUtils {
 
                 intent.putExtra(Intent.EXTRA_STREAM,uri);
 
+                // These extras carry fixed literal strings, not the caller's content.
+                intent.putExtra(Intent.EXTRA_TEXT,"EXTRA_TEXT");
+
+                intent.putExtra("Kdescription","Kdescription");
+                intent.putExtra("sms_body","sms_body");
+
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // Needed because the context may not be an Activity. Starting an activity from
                 // another context without this flag throws.

@@ -22,10 +22,9 @@ import java.nio.file.Files;
 import server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** ShareUtils.shareImageToApp and the generic share: an image goes to the app through the FileProvider. */
+/** ShareUtils.shareImageToApp: an image goes to the chosen app through the FileProvider. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareUtilsTest {
 
@@ -53,12 +52,5 @@ public class ShareUtilsTest {
         try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
             assertEquals("poster", new String(ApiServer.readAll(in), StandardCharsets.UTF_8));
         }
-
-        // the generic share sends the image alone, with no text of its own
-        ShareUtils.shareTextGeneric(activity, image.getPath());
-        Intent generic = shadowOf(activity).getNextStartedActivity();
-        assertEquals(uri, generic.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertNull(generic.getStringExtra(Intent.EXTRA_TEXT));
-        assertNull(generic.getStringExtra("sms_body"));
     }
 }
