@@ -22,12 +22,22 @@ public class ExpandableTextView extends AppCompatTextView {
     public ExpandableTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // The layout pass hasn't run yet in the constructor, so the text and width are read one
-        // frame later; the no-op listener is what gets restored after each toggle tap.
+        // frame later; the no-op listener is what gets restored after each toggle tap when the
+        // host has set none.
         post(() -> setExpandableText(getText().toString(), 140, this, new OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         }));
+    }
+
+    // The click listener last set on this view, put back after each toggle tap.
+    private OnClickListener clickListener;
+
+    @Override
+    public void setOnClickListener(OnClickListener l) {
+        clickListener = l;
+        super.setOnClickListener(l);
     }
 
     /**
@@ -54,9 +64,10 @@ public class ExpandableTextView extends AppCompatTextView {
 
             int moveForwardIndex = 0;
             // Walks back from the start of line maxLines+1 one character at a time until the
-            // dropped tail is at least as wide as "...更多". With a 30-char tail budget and three
-            // chars measuring wider than the label, moveForwardIndex ends at 3.
-            while (ellipsisWidthCalculate < ellipsisWidth) {
+            // dropped tail is at least as wide as "...更多", or the whole text before it is dropped.
+            // With a 30-char tail budget and three chars measuring wider than the label,
+            // moveForwardIndex ends at 3.
+            while (ellipsisWidthCalculate < ellipsisWidth && moveForwardIndex < maxLineStartOffset) {
                 moveForwardIndex++;
                 ellipsisWidthCalculate = tvPaint.measureText(text, maxLineStartOffset - moveForwardIndex,
                         maxLineStartOffset);
@@ -96,9 +107,10 @@ public class ExpandableTextView extends AppCompatTextView {
         if (text.charAt(maxCount) == '\n') {
             showText = text.substring(0, maxCount);
         } else {
-            // When the cut is at most 12 and not on a newline, showText stays null and
-            // showText.length() below throws.
+            // A cut at most 12 characters in, not on a newline, is kept as it is too.
             if (maxCount > 12) {
+                showText = text.substring(0, maxCount);
+            } else {
                 showText = text.substring(0, maxCount);
             }
         }
@@ -128,12 +140,13 @@ public class ExpandableTextView extends AppCompatTextView {
                 // Removing the view's listener while the span handles the tap keeps one touch from
                 // also firing the outer click; the 20 ms delay restores it after this event
                 // finishes.
+                final OnClickListener restored = clickListener != null ? clickListener : listener;
                 tv.setOnClickListener(null);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (listener != null) {
-                            tv.setOnClickListener(listener);
+                        if (restored != null) {
+                            tv.setOnClickListener(restored);
                         }
                     }
                 }, 20);
@@ -155,12 +168,13 @@ public class ExpandableTextView extends AppCompatTextView {
             public void onClick(View widget) {
                 tv.setText(spanableInfoFullMsg);
 
+                final OnClickListener restored = clickListener != null ? clickListener : listener;
                 tv.setOnClickListener(null);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (listener != null) {
-                            tv.setOnClickListener(listener);
+                        if (restored != null) {
+                            tv.setOnClickListener(restored);
                         }
                     }
                 }, 20);
