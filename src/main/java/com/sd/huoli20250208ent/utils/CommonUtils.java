@@ -320,9 +320,9 @@ public class CommonUtils {
         if (end <= 0) {
         	return url.substring(start + 1);
         } else {
-        	// A '?' that appears before the last '/' makes start exceed end, which throws
-        	// StringIndexOutOfBoundsException.
-        	return url.substring(start + 1, end);
+        	// The name is taken from the last '/' before the '?', as a '/' in the query is no
+        	// part of the path.
+        	return url.substring(url.lastIndexOf('/', end) + 1, end);
         }
 	}
 	
