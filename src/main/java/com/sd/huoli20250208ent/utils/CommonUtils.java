@@ -403,7 +403,7 @@ public class CommonUtils {
 	public static Bitmap composeShareBackground(Context context, Bitmap qrcodeBitmap) {
 		Resources res = context.getResources();
 		TypedValue value = new TypedValue();
-		context.getResources().openRawResource(R.mipmap.share_background, value);
+		context.getResources().getValue(R.mipmap.share_background, value, true);
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		// Decodes at the density the resource file was stored for, so the bitmap is not rescaled
 		// to the screen density. This keeps the fixed pixel coordinates below lined up with the
