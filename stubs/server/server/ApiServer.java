@@ -145,9 +145,9 @@ public class ApiServer {
 
     private void dispatch(HttpExchange exchange) throws IOException {
         try {
-            // Retrofit sends a {path} value such as /hot_video/getList as %2Fhot_video%2FgetList:
-            // decode before routing, and fold the doubled slash it leaves.
-            String path = URLDecoder.decode(exchange.getRequestURI().getRawPath(), "UTF-8").replaceAll("/+", "/");
+            // Decode before routing and fold doubled slashes; as on a real server, an encoded slash
+            // (%2F) stays inside its segment and separates nothing.
+            String path = URLDecoder.decode(exchange.getRequestURI().getRawPath().replaceAll("(?i)%2F", "%252F"), "UTF-8").replaceAll("/+", "/");
             for (Map.Entry<String, RawHandler> raw : rawRoutes.entrySet()) {
                 if (path.startsWith(raw.getKey())) {
                     raw.getValue().handle(exchange, path);

@@ -173,7 +173,7 @@ public interface CommonRequest {
     //获取更多列表
     @FormUrlEncoded
     @POST("{path}")
-    Observable<BaseBean<BaseListBean<HomeInfoBean>>> getUserList(@Path("path")String path, @Field("page") String page, @Field("limit") String limit);
+    Observable<BaseBean<BaseListBean<HomeInfoBean>>> getUserList(@Path(value = "path", encoded = true)String path, @Field("page") String page, @Field("limit") String limit);
 
     //搜索用户
     @FormUrlEncoded
@@ -188,7 +188,7 @@ public interface CommonRequest {
     //获取视频列表
     @FormUrlEncoded
     @POST("{path}")
-    Observable<BaseBean<BaseListBean<HotVideoListItemBean>>> getVideoList(@Path("path") String path, @Field("page") String page, @Field("limit") String limit);
+    Observable<BaseBean<BaseListBean<HotVideoListItemBean>>> getVideoList(@Path(value = "path", encoded = true) String path, @Field("page") String page, @Field("limit") String limit);
 
     //获取首页视频列表
     @FormUrlEncoded
@@ -236,7 +236,7 @@ Observable<BaseBean> createFavorite(@Field("vid") String vid);
     //获取个人视频列表
     @FormUrlEncoded
     @POST("{path}")
-    Observable<BaseBean<BaseListBean<PersonalVideoListItemBean>>> getPersonalVideoList(@Path("path") String path, @Field("uid") String uid, @Field("page") String page, @Field("limit") String limit);
+    Observable<BaseBean<BaseListBean<PersonalVideoListItemBean>>> getPersonalVideoList(@Path(value = "path", encoded = true) String path, @Field("uid") String uid, @Field("page") String page, @Field("limit") String limit);
 
     //设置个人视频是否公开
     @FormUrlEncoded
@@ -463,7 +463,7 @@ Observable<BaseBean<FireValueBean>> getFireValue();
      */
     @FormUrlEncoded
     @POST("{path}/getList")
-    Observable<BaseBean<BaseListBean<YouMoreListItemBean>>> getYouMoreList(@Path("path") String path,@Field("page") String page, @Field("limit") String limit);
+    Observable<BaseBean<BaseListBean<YouMoreListItemBean>>> getYouMoreList(@Path(value = "path", encoded = true) String path,@Field("page") String page, @Field("limit") String limit);
 
     /**
      * Adds a favourite using the same video fields as createYouNewPlay.

@@ -1,7 +1,9 @@
 package com.sd.huoli20250208ent.network;
 
 import com.sd.huoli20250208ent.TestSupport;
+import com.sd.huoli20250208ent.beans.BaseListBean;
 import com.sd.huoli20250208ent.beans.ConfigBean;
+import com.sd.huoli20250208ent.beans.HotVideoListItemBean;
 import com.sd.huoli20250208ent.globalstatic.GlobalStaticData;
 
 import org.junit.After;
@@ -66,6 +68,25 @@ public class MyObserverTest {
         assertEquals(server.url(), stored.getApi_host());
         assertEquals(server.url(), stored.getYou_host().getDown_host());
         assertEquals("268", stored.getPrice().getYear1());
+    }
+
+    /** A list whose whole path the screen gives, slashes and all, reaches that path. */
+    @Test
+    public void pathGivenByTheCallerIsRequestedAsIs() {
+        RequestUtils.getVideoList(RuntimeEnvironment.getApplication(), "/hot_video/getList", "1", "30",
+                new MyObserver<BaseListBean<HotVideoListItemBean>>(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void onSuccess(BaseListBean<HotVideoListItemBean> data) {
+                result.set("ok");
+            }
+
+            @Override
+            public void onFailure(Throwable e, String errorMsg) {
+                result.set(errorMsg);
+            }
+        });
+        TestSupport.idleUntil(() -> result.get() != null);
+        assertEquals("ok", result.get());
     }
 
     @Test
