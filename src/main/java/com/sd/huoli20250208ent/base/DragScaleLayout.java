@@ -187,12 +187,14 @@ public class DragScaleLayout extends ViewGroup {
             currentScale = detector.getScaleFactor() * lastScale;
             Log.e("mamz", "curScale2="+currentScale);
             // Outside the range 0.8 to 3 the scale is only stored and the child keeps its size, so
-            // a pinch past either limit freezes until the compounded value re-enters the range.
+            // a pinch past either limit freezes until the compounded value re-enters the range;
+            // once applied, the kept scale is back to 1.
             if(currentScale > 3){
                 lastScale = currentScale;
             }else if(currentScale < 0.8f){
                 lastScale = currentScale;
             }else{
+                lastScale = 1.0f;
                 int oldWidth = childWidth;
                 int oldHeight = childHeight;
                 // The int fields are multiplied by a float and truncated, so each step can drop a
