@@ -27,10 +27,10 @@ public class SlidingLinearLayout extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         // Exactly two children are expected: the front view and the back view, which starts hidden
-        // until the first drag.
+        // until the first drag; invisible, not gone, so that it is still measured for its width.
         frontView = getChildAt(0);
         backView = getChildAt(1);
-        backView.setVisibility(GONE);
+        backView.setVisibility(INVISIBLE);
 
         super.onFinishInflate();
     }
@@ -78,7 +78,8 @@ public class SlidingLinearLayout extends LinearLayout {
         private int dragLeft;
         @Override
         public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
-            dragLeft = left;
+            // The front view's left, also when the back view is the one dragged.
+            dragLeft = changedView == frontView ? left : frontView.getLeft() + dx;
 
             // Both views move together, so dragging either one shifts the other by the same
             // amount.
@@ -88,7 +89,7 @@ public class SlidingLinearLayout extends LinearLayout {
                 frontView.offsetLeftAndRight(dx);
             }
 
-            if (backView.getVisibility() == GONE) {
+            if (backView.getVisibility() != VISIBLE) {
                 backView.setVisibility(VISIBLE);
             }
 
