@@ -113,10 +113,16 @@ public class BaseActivity extends RxAppCompatActivity {
     }
 
     /**
-     * Disposables are only collected here; nothing in this class disposes them.
+     * Disposables are collected here and disposed when the activity is destroyed.
      */
     public void subscribe(Disposable d) {
         mDisposables.add(d);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDisposables.dispose();
+        super.onDestroy();
     }
 
     /**
