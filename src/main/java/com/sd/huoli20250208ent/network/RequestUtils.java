@@ -292,8 +292,8 @@ public class RequestUtils {
      * guessed from its name, and a width the caller chooses.
      */
     public static void uploadImage2(Context context,String fileName,String width, MyObserver<UploadImageBean> observer) {
-        // The file part built by getGeneralParams uses the full path as its filename, not just the
-        // file's name.
+        // The file part built by getGeneralParams sends the file's name as its filename, as the
+        // other uploads do.
         MultipartBody.Builder part= getGeneralParams(fileName);
         part.addFormDataPart("width", width);
 
@@ -342,7 +342,7 @@ public class RequestUtils {
         // through the caller's context, so it works even when no Activity context is passed in.
         return "device_id="+ DeviceIdUtil.getUUID()
                 +";auth_code="+ GlobalStaticData.getUserAuthCode(GlobalStaticData.sApp)
-                +";sign=signpro_id=0";
+                +";sign=sign;pro_id=0";
     }
 
     /**
@@ -392,9 +392,9 @@ public class RequestUtils {
         // the extension lookup.
         RequestBody requestBody = RequestBody.create(guessMimeType(file.getName()), file);
         // The part name must stay "file" to match the legacy upload methods above. The filename
-        // sent is the full path given by the caller.
+        // sent is the file's name, without the caller's directories.
         return getDefaultParams()
-                .addFormDataPart("file", url, requestBody);
+                .addFormDataPart("file", file.getName(), requestBody);
     }
 
     /**
