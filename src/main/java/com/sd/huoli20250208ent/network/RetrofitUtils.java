@@ -14,7 +14,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class RetrofitUtils {
     //当前类的标识
     private static final String TAG = "RetrofitUtils";
-    private static CommonRequest commonRequest;
+    private static volatile CommonRequest commonRequest;
 
     public static CommonRequest getCommonRequest() {
         if (null == commonRequest) {
@@ -43,7 +43,7 @@ public class RetrofitUtils {
         return retrofit.create(CommonRequest.class);
     }
 
-    private static UploadRequest uploadRequest;
+    private static volatile UploadRequest uploadRequest;
 
     public static UploadRequest getUploadRequest() {
         if (null == uploadRequest) {
@@ -69,7 +69,7 @@ public class RetrofitUtils {
         return retrofit.create(UploadRequest.class);
     }
 
-    private static LongVideoDataRequest longVideoDataRequest;
+    private static volatile LongVideoDataRequest longVideoDataRequest;
 
     public static LongVideoDataRequest getLongVideoDataRequest() {
         if (null == longVideoDataRequest) {
@@ -95,7 +95,7 @@ public class RetrofitUtils {
         return retrofit.create(LongVideoDataRequest.class);
     }
 
-    private static LongVideoPlayRequest longVideoPlayRequest;
+    private static volatile LongVideoPlayRequest longVideoPlayRequest;
 
     public static LongVideoPlayRequest getLongVideoPlayRequest() {
         if (null == longVideoPlayRequest) {
@@ -121,7 +121,7 @@ public class RetrofitUtils {
         return retrofit.create(LongVideoPlayRequest.class);
     }
 
-    private static LongVideoDownRequest longVideoDownRequest;
+    private static volatile LongVideoDownRequest longVideoDownRequest;
 
     public static LongVideoDownRequest getLongVideoDownRequest() {
         if (null == longVideoDownRequest) {
@@ -147,7 +147,7 @@ public class RetrofitUtils {
         return retrofit.create(LongVideoDownRequest.class);
     }
 
-    private static GaodeLocationRequest gaodeLocationRequest;
+    private static volatile GaodeLocationRequest gaodeLocationRequest;
 
     public static GaodeLocationRequest getGaodeLocationRequest() {
         if (null == gaodeLocationRequest) {
