@@ -16,12 +16,12 @@ public abstract class BaseObserver<T> implements Observer<BaseBean<T>> {
 
     private static final String TAG="BaseObserver";
     /**
-     * This field is static, so each new observer overwrites the context for every instance.
+     * The context this observer was made with, kept only as long as the observer.
      */
-    protected static Context mContext;
+    protected Context mContext;
 
     public BaseObserver(Context context) {
-        BaseObserver.mContext = context;
+        this.mContext = context;
     }
 
     @Override
