@@ -103,13 +103,14 @@ public class CropOverlayView extends View {
 
         float scaleX,scaleY;
 
-        // Builds a centred box of half the bound's shorter side. Bound 400×200 with ratio 2:
+        // Builds a centred box of half the bound's side that limits the ratio: the height when
+        // the bound is at least as wide as the ratio. Bound 400×200 with ratio 2:
         // scaleY = 100, scaleX = 200, so factors 0.5 and 0.5 give a 200×100 box.
-        if (cropRect.width() >= cropRect.height()){
+        if (cropRect.width() >= cropRect.height() * ratio){
             scaleY = cropRect.height() / 2;
             scaleX = scaleY * ratio;
         }else {
-            // This branch divides by ratio, so a ratio of 0 gives an infinite height.
+            // This branch divides by ratio, which is above 0 here.
             scaleX = rect.width() / 2;
             scaleY = scaleX / ratio;
         }
