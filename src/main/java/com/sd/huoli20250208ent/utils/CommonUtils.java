@@ -320,9 +320,9 @@ public class CommonUtils {
         if (end <= 0) {
         	return url.substring(start + 1);
         } else {
-        	// A '?' that appears before the last '/' makes start exceed end, which throws
-        	// StringIndexOutOfBoundsException.
-        	return url.substring(start + 1, end);
+        	// The name is taken from the last '/' before the '?', as a '/' in the query is no
+        	// part of the path.
+        	return url.substring(url.lastIndexOf('/', end) + 1, end);
         }
 	}
 	
@@ -403,7 +403,7 @@ public class CommonUtils {
 	public static Bitmap composeShareBackground(Context context, Bitmap qrcodeBitmap) {
 		Resources res = context.getResources();
 		TypedValue value = new TypedValue();
-		context.getResources().openRawResource(R.mipmap.share_background, value);
+		context.getResources().getValue(R.mipmap.share_background, value, true);
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		// Decodes at the density the resource file was stored for, so the bitmap is not rescaled
 		// to the screen density. This keeps the fixed pixel coordinates below lined up with the
