@@ -222,7 +222,8 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onPlayStateChanged(int playState) {
                 // State -1 (error) usually means the stored source URL no longer plays. A fresh
-                // URL is fetched for currentPosition, and its success callback replays that page.
+                // URL is fetched for currentPosition, and its success callback replays that page
+                // if it is still shown.
                 // There is no retry limit, so a video that keeps failing keeps triggering new
                 // fetches.
                 switch (playState) {
@@ -285,16 +286,20 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
     private void fetchVideoUrl() {
         // Asks the server for a fresh playable URL for the video at currentPosition. The result is
         // stored in the adapter, so later playAt calls and the download action use it.
+        final int position = currentPosition;
         RequestUtils.getAliVideoUrl(getApplicationContext(),
-                videoAdapter.getId(currentPosition),
+                videoAdapter.getId(position),
                 new MyObserver<AliVideoUrlBean>(getApplicationContext()) {
 
                     @Override
                     public void onSuccess(AliVideoUrlBean data) {
                         // playAt is called only after the new URL is cached, because playAt reads
                         // the source back from the adapter rather than taking it as a parameter.
-                        videoAdapter.setSrc(currentPosition, data.getSrc());//缓存获取到的url
-                        playAt(currentPosition);
+                        // The URL belongs to the page that failed; it plays only if still shown.
+                        videoAdapter.setSrc(position, data.getSrc());//缓存获取到的url
+                        if (position == currentPosition) {
+                            playAt(position);
+                        }
                     }
 
                     @Override
@@ -440,9 +445,11 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
         playerView.release();
         preloadVideoView.release();
         // Saves only the user-added part of the comment list, e.g. 3 system comments and 5 entries
-        // in total save subList(3, 5), the last 2. If the fire dialog was never opened, both lists
-        // are empty and an empty list is saved.
-        PreferenceUtil.setUserComments(getApplicationContext(), comments.subList(systemComments.size(), comments.size()));
+        // in total save subList(3, 5), the last 2. If the fire dialog was never opened, the saved
+        // comments were never loaded, so they are left as they are.
+        if (fireDialog != null) {
+            PreferenceUtil.setUserComments(getApplicationContext(), comments.subList(systemComments.size(), comments.size()));
+        }
     }
 
     /**
@@ -929,10 +936,10 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
                 editingIndex = -1;
                 break;
             case 2:
+                showCommentDialog();
                 if (commentEditText != null) {
                     commentEditText.setText(comments.get(position));
                 }
-                showCommentDialog();
                 editingIndex = position;
                 break;
             case 3:
@@ -953,6 +960,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
      * success flips the cached flag, sets the favorite-changed result bit and refreshes the icon.
      */
     private void toggleFavorite() {
+        final int position = currentPosition;
         if ("0".equals(videoAdapter.getIs_fav(currentPosition))) {
             RequestUtils.createFavorite(getApplicationContext(),
                     "" + videoAdapter.getId(currentPosition),
@@ -960,7 +968,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void onSuccess(Object data) {
                             favoriteChanged = true;
-                            videoAdapter.setIs_fav(currentPosition, "1");
+                            videoAdapter.setIs_fav(position, "1");
                             resultFlags = resultFlags | RESULT_FAVORITE_CHANGED;
                             setResult(resultFlags);
                             updateCollectIcon();
@@ -980,7 +988,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void onSuccess(Object data) {
                             favoriteChanged = true;
-                            videoAdapter.setIs_fav(currentPosition, "0");
+                            videoAdapter.setIs_fav(position, "0");
                             resultFlags = resultFlags | RESULT_FAVORITE_CHANGED;
                             setResult(resultFlags);
                             updateCollectIcon();
@@ -995,16 +1003,17 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Reports an interaction for the current video and stores the returned fire value in the
-     * adapter at whatever currentPosition is when the response arrives.
+     * Reports an interaction for the current video and stores the returned fire value on that
+     * video, even if the user has swiped on before the response arrives.
      */
     private void addFireValue() {
+        final int position = currentPosition;
         RequestUtils.addFireValue(getApplicationContext(),
                 "" + videoAdapter.getId(currentPosition),
                 new MyObserver<AddFireValueBean>(getApplicationContext()) {
                     @Override
                     public void onSuccess(AddFireValueBean data) {
-                        videoAdapter.setFire_value(currentPosition, data.getFire_value());
+                        videoAdapter.setFire_value(position, data.getFire_value());
                     }
 
                     @Override

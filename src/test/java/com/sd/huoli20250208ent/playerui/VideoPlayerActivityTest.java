@@ -24,6 +24,7 @@ import com.sd.huoli20250208ent.homeui.MainActivity;
 import com.sd.huoli20250208ent.interact.PersonalCenterActivity;
 import com.sd.huoli20250208ent.interact.PrivateFeedFragment;
 import com.sd.huoli20250208ent.interact.PublicFeedFragment;
+import com.sd.huoli20250208ent.utils.PreferenceUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,9 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
 
+import server.ApiServer;
 import server.Users;
 
 import static org.junit.Assert.assertEquals;
@@ -81,8 +86,12 @@ public class VideoPlayerActivityTest {
         return start(intent);
     }
 
+    /** The player that start opened last. */
+    private static ActivityController<VideoPlayerActivity> shown;
+
     private static VideoPlayerActivity start(Intent intent) {
-        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        shown = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
+        VideoPlayerActivity player = shown.get();
         TestSupport.idleUntil(() -> mainPlayer(player) != null && mainPlayer(player).isPlaying());
         return player;
     }
@@ -133,6 +142,55 @@ public class VideoPlayerActivityTest {
         HotVideoListItemBean item = (HotVideoListItemBean) GlobalStaticData.getList(1).get(6);
         assertTrue(item.getSrc().endsWith("/sv/video/107.mp4"));
         assertTrue(mainPlayer(player).isPlaying());
+    }
+
+    @Test
+    public void aSourceThatComesAfterASwipeStaysWithItsVideo() {
+        // video 107 (position 6) fails to open; its new address comes once the user is on 7
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch swiped = new CountDownLatch(1);
+        ApiServer.Handler[] source = new ApiServer.Handler[1];
+        source[0] = TestSupport.server().route("/hot_video/getSource", call -> {
+            asked.countDown();
+            try {
+                swiped.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return source[0].handle(call);
+        });
+        try {
+            VideoPlayerActivity player = openFromLatest(5);
+            HotVideoListItemBean moved = (HotVideoListItemBean) GlobalStaticData.getList(1).get(6);
+            HotVideoListItemBean next = (HotVideoListItemBean) GlobalStaticData.getList(1).get(7);
+            String nextSrc = next.getSrc();
+            RecyclerView pages = player.findViewById(R.id.rv);
+            pages.smoothScrollToPosition(6);
+            TestSupport.idleUntil(() -> {
+                TestSupport.idleFor(50);
+                return asked.getCount() == 0;
+            });
+            pages.smoothScrollToPosition(7);
+            TestSupport.idleUntil(() -> {
+                TestSupport.idleFor(50);
+                return pageOnScreen(player) == 7 && mainPlayer(player) != null && mainPlayer(player).isPlaying();
+            });
+            swiped.countDown();
+            TestSupport.idleUntil(() -> moved.getSrc().endsWith("/sv/video/107.mp4") || !nextSrc.equals(next.getSrc()));
+            assertEquals(nextSrc, next.getSrc());
+        } finally {
+            swiped.countDown();
+            TestSupport.server().route("/hot_video/getSource", source[0]);
+        }
+    }
+
+    @Test
+    public void closingThePlayerKeepsTheSavedComments() {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceUtil.setUserComments(app, Collections.singletonList("好看"));
+        openFromLatest(0);
+        shown.pause().stop().destroy();
+        assertEquals(Collections.singletonList("好看"), PreferenceUtil.getUserComments(app));
     }
 
     @Test
