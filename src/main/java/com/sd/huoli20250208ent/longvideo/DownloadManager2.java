@@ -409,16 +409,15 @@ public class DownloadManager2 implements
          if (target.exists()) {
             target.delete();
          }
-         FileInputStream fileInputStream = new FileInputStream(source);
-         FileOutputStream fileOutputStream = new FileOutputStream(target);
-         byte[] buffer = new byte[1024];
-         int len;
-         // Reading stops at a read length of zero or less, which also covers end of stream (-1).
-         while ((len = fileInputStream.read(buffer)) > 0) {
-            fileOutputStream.write(buffer, 0, len);
+         try (FileInputStream fileInputStream = new FileInputStream(source);
+              FileOutputStream fileOutputStream = new FileOutputStream(target)) {
+            byte[] buffer = new byte[1024];
+            int len;
+            // Reading stops at a read length of zero or less, which also covers end of stream (-1).
+            while ((len = fileInputStream.read(buffer)) > 0) {
+               fileOutputStream.write(buffer, 0, len);
+            }
          }
-         fileInputStream.close();
-         fileOutputStream.close();
          return source.length();
       } catch (IOException e) {
          e.printStackTrace();

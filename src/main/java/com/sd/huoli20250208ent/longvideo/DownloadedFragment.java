@@ -322,6 +322,7 @@ public class DownloadedFragment extends BaseFragment implements View.OnClickList
                                     final DownloadModel model = downloadModels.get(position);
                                     DownloadManager2.getInstance().cancelAndDelete(model.getId());
                                     downloadModels.remove(model);
+                                    if (editMode) adapter.selectedStates.remove(position);
                                     adapter.notifyItemRemoved(position);
                                     updateSummary();
                                     dialog.dismiss();

@@ -289,8 +289,9 @@ public class LongVideoDownloadView extends StatusFrameLayout {
     }
     private String getFileName(String formatId){
         // The title is decoded from Unicode escapes before being used in the name, e.g.
-        // "title_id_137.mp4".
-        String filename=CommonUtils.fromUnicodeEscaped(title)+"_"+videoId+"_"+formatId+".mp4";
+        // "title_id_137.mp4"; path separators and reserved characters become '_', so the file
+        // stays in the download folder.
+        String filename=CommonUtils.fromUnicodeEscaped(title).replaceAll("[\\\\/:*?\"<>|]","_")+"_"+videoId+"_"+formatId+".mp4";
         return filename;
     }
     private String getAudioFileName(String formatId){

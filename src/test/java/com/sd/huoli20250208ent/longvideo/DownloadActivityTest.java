@@ -177,4 +177,31 @@ public class DownloadActivityTest {
         page(downloads, 0);
         assertTrue(Screen.shows(downloads, "unknown.mp4"));
     }
+
+    @Test
+    public void rowsThatGoOrComeKeepTheListsInStep() throws IOException {
+        // 下载中: a row goes, then the row that was below it
+        record("p", 2048, 1024);
+        record("q", 2048, 1024);
+        DownloadActivity downloads = open(0);
+        idleUntil(() -> Screen.shows(downloads, "q.mp4"));
+        rowOf(downloads, "p.mp4").findViewById(R.id.download_close).performClick();
+        confirm();
+        rowOf(downloads, "q.mp4").findViewById(R.id.download_close).performClick();
+        confirm();
+        assertTrue(Screen.shows(downloads, "当前无任务"));
+
+        // 已下载 in edit mode: a download that finished meanwhile comes in when the page is shown again
+        record("a", 2048, 2048);
+        page(downloads, 1);
+        Screen.click(downloads, "管理");
+        record("b", 2048, 2048);
+        page(downloads, 0);
+        page(downloads, 1);
+        rowOf(downloads, "b.mp4").performClick();
+        downloads.findViewById(R.id.download_delete).performClick();
+        confirm();
+        assertTrue(Screen.shows(downloads, "a.mp4"));
+        assertFalse(Screen.shows(downloads, "b.mp4"));
+    }
 }

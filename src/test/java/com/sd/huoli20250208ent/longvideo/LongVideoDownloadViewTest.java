@@ -19,6 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Map;
+
+import server.ApiServer;
 
 import static com.sd.huoli20250208ent.TestSupport.idleUntil;
 import static com.sd.huoli20250208ent.longvideo.Downloads.dialog;
@@ -55,17 +58,31 @@ public class LongVideoDownloadViewTest {
     @Test
     public void hdFormatsNeedAnAnnualMemberOthersStart() {
         TestSupport.signIn("13900000511", "1");
-        View sheet = sheet(Downloads.player("lv06", "吉他弹唱现场", "UCmusic").get());
-        state(sheet, "1080p").performClick();
-        assertEquals("只有年会员才能下载高清长视频。", ((TextView) dialog().findViewById(R.id.content)).getText().toString());
-        assertNull(Utils.getDownloadModel("lv06", "137"));
-        assertNull(Utils.getDownloadModel("lv06", "140"));
+        // the server's title holds a path separator and reserved characters
+        ApiServer.Handler[] formats = new ApiServer.Handler[1];
+        formats[0] = TestSupport.server().route("/you_format/getList", call -> {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> data = (Map<String, Object>) formats[0].handle(call);
+            data.put("title", "AC/DC: 现场?");
+            return data;
+        });
+        try {
+            View sheet = sheet(Downloads.player("lv06", "吉他弹唱现场", "UCmusic").get());
+            state(sheet, "1080p").performClick();
+            assertEquals("只有年会员才能下载高清长视频。", ((TextView) dialog().findViewById(R.id.content)).getText().toString());
+            assertNull(Utils.getDownloadModel("lv06", "137"));
+            assertNull(Utils.getDownloadModel("lv06", "140"));
 
-        state(sheet, "720p").performClick();
-        assertNotNull(Utils.getDownloadModel("lv06", "22"));
-        assertNotNull(Utils.getDownloadModel("lv06", "140"));
-        DownloadManager2.getInstance().cancelAndDelete(Utils.getDownloadModel("lv06", "22").getId());
-        DownloadManager2.getInstance().cancelAndDelete(Utils.getDownloadModel("lv06", "140").getId());
+            state(sheet, "720p").performClick();
+            assertNotNull(Utils.getDownloadModel("lv06", "22"));
+            assertNotNull(Utils.getDownloadModel("lv06", "140"));
+            File file = new File(DownloadManager2.getDownloadFileName(Utils.getDownloadModel("lv06", "22")));
+            assertEquals(new File(StoragePaths.DOWNLOAD_DIR), file.getParentFile());
+            DownloadManager2.getInstance().cancelAndDelete(Utils.getDownloadModel("lv06", "22").getId());
+            DownloadManager2.getInstance().cancelAndDelete(Utils.getDownloadModel("lv06", "140").getId());
+        } finally {
+            TestSupport.server().route("/you_format/getList", formats[0]);
+        }
     }
 
     @Test
