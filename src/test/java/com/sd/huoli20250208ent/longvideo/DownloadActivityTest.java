@@ -181,15 +181,17 @@ public class DownloadActivityTest {
     @Test
     public void rowsThatGoOrComeKeepTheListsInStep() throws IOException {
         // 下载中: a row goes, then the row that was below it
-        record("p", 2048, 1024);
-        record("q", 2048, 1024);
+        for (String name : new String[]{"p", "q", "r"}) {
+            record(name, 2048, 1024);
+        }
         DownloadActivity downloads = open(0);
-        idleUntil(() -> Screen.shows(downloads, "q.mp4"));
+        idleUntil(() -> Screen.shows(downloads, "r.mp4"));
         rowOf(downloads, "p.mp4").findViewById(R.id.download_close).performClick();
         confirm();
         rowOf(downloads, "q.mp4").findViewById(R.id.download_close).performClick();
         confirm();
-        assertTrue(Screen.shows(downloads, "当前无任务"));
+        assertFalse(Screen.shows(downloads, "q.mp4"));
+        assertTrue(Screen.shows(downloads, "r.mp4"));
 
         // 已下载 in edit mode: a download that finished meanwhile comes in when the page is shown again
         record("a", 2048, 2048);
