@@ -3,7 +3,7 @@ package com.sd.huoli20250208ent.playerui;
 import android.net.Uri;
 
 import com.danikula.videocache.file.FileNameGenerator;
-import com.sd.huoli20250208ent.utils.FvcsocdixwZhblnnsttJzhurg;
+import com.sd.huoli20250208ent.utils.Md5Util;
 
 /**
  * 缓存文件的名称结构命名
@@ -24,7 +24,7 @@ class VideoFileNameGenerator implements FileNameGenerator {
             }
         } else {
             // Other URLs are named by hash, so "hash_.tmp" has an empty format part.
-            video_id = FvcsocdixwZhblnnsttJzhurg.getMD5(url, false);
+            video_id = Md5Util.getMD5(url, false);
             format_id = "";
         }
         String fileName = video_id + "_" + format_id + ".tmp";
