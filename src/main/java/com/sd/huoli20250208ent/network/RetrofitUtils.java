@@ -164,9 +164,9 @@ public class RetrofitUtils {
     private GaodeLocationRequest newGaodeLocationRequest() {
         OkHttpClient okHttpClient = new OkHttpClient()
                 .newBuilder()
-                .readTimeout(4, TimeUnit.SECONDS)
-                .connectTimeout(4, TimeUnit.SECONDS)
-                .writeTimeout(4, TimeUnit.SECONDS)
+                .readTimeout(UrlConstants.DEFAULT_TIME, TimeUnit.SECONDS)
+                .connectTimeout(UrlConstants.DEFAULT_TIME, TimeUnit.SECONDS)
+                .writeTimeout(UrlConstants.DEFAULT_TIME, TimeUnit.SECONDS)
                 .addInterceptor(new LogInterceptor())
                 .retryOnConnectionFailure(true)
                 .build();
@@ -223,9 +223,9 @@ public class RetrofitUtils {
     private OkHttpClient initOkHttp() {
         return new OkHttpClient()
                 .newBuilder()
-                .readTimeout(4, TimeUnit.SECONDS)
-                .connectTimeout(4, TimeUnit.SECONDS)
-                .writeTimeout(4, TimeUnit.SECONDS)
+                .readTimeout(UrlConstants.DEFAULT_TIME, TimeUnit.SECONDS)
+                .connectTimeout(UrlConstants.DEFAULT_TIME, TimeUnit.SECONDS)
+                .writeTimeout(UrlConstants.DEFAULT_TIME, TimeUnit.SECONDS)
                 .addInterceptor(new ParamsInterceptor())
                 .addInterceptor(new LogInterceptor())
                 .retryOnConnectionFailure(true)
@@ -235,9 +235,9 @@ public class RetrofitUtils {
     private OkHttpClient initUploadOkHttp() {
         return new OkHttpClient()
                 .newBuilder()
-                .readTimeout(900, TimeUnit.SECONDS)
-                .connectTimeout(900, TimeUnit.SECONDS)
-                .writeTimeout(900, TimeUnit.SECONDS)
+                .readTimeout(UrlConstants.UPLOAD_TIME, TimeUnit.SECONDS)
+                .connectTimeout(UrlConstants.UPLOAD_TIME, TimeUnit.SECONDS)
+                .writeTimeout(UrlConstants.UPLOAD_TIME, TimeUnit.SECONDS)
                 .addInterceptor(new LogInterceptor())
                 .retryOnConnectionFailure(true)
                 .build();
