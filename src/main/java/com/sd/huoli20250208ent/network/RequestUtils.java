@@ -696,15 +696,15 @@ public class RequestUtils {
     public static void getYouList(int type, Context context, String param1, String param2, MyObserver<YouListBean> observer) {
         switch (type) {
             // param1 is the playlist id; param2 is ignored.
-            case 2: // 播放列表
+            case LongVideoDataRequest.LIST_TYPE_PLAY_LIST: // 播放列表
                 getYouPLayList(context,param1,observer);
                 break;
             // param1 is the search words and param2 is the sp filter.
-            case 3: // 搜索
+            case LongVideoDataRequest.LIST_TYPE_SEARCH_RESULT: // 搜索
                 searchYouList(context,param1,param2,observer);
                 break;
             // param1 is the video id; param2 is ignored.
-            case 4: // 相关
+            case LongVideoDataRequest.LIST_TYPE_RELATE: // 相关
                 getYouRelateList(context,param1,observer);
                 break;
         }
@@ -715,16 +715,16 @@ public class RequestUtils {
      */
     public static void getYouNextList(int type, Context context, YouPageParamsBean paramsBean, MyObserver<YouListBean> observer) {
         switch (type) {
-            case 1: // 频道
+            case LongVideoDataRequest.LIST_TYPE_CHANNEL: // 频道
                 getNextYouChannelList(context,paramsBean,observer);
                 break;
-            case 2: // 播放列表
+            case LongVideoDataRequest.LIST_TYPE_PLAY_LIST: // 播放列表
                 getNextYouPLayList(context,paramsBean,observer);
                 break;
-            case 3: // 搜索
+            case LongVideoDataRequest.LIST_TYPE_SEARCH_RESULT: // 搜索
                 searchNextYouList(context,paramsBean,observer);
                 break;
-            case 4: // 相关
+            case LongVideoDataRequest.LIST_TYPE_RELATE: // 相关
                 getNextYouRelateList(context,paramsBean,observer);
                 break;
         }
