@@ -32,7 +32,7 @@ public class TitleBarLayout extends AppBarLayout {
     private void initToolbar(Context context) {
 
         LayoutInflater.from(context).inflate(R.layout.common_toolbar, this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // The context must be an AppCompatActivity; any other context, such as a wrapped one,
         // fails this cast.
         AppCompatActivity activity = (AppCompatActivity) context;
@@ -47,7 +47,7 @@ public class TitleBarLayout extends AppBarLayout {
                 activity.finish();
             }
         });
-        titleView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        titleView = toolbar.findViewById(R.id.toolbar_title);
     }
 
     public void setTitle(String title){
