@@ -86,7 +86,7 @@ public class ImmersionBar {
 
     public void init() {
         Window window = activity.getWindow();
-        if (window == null || Build.VERSION.SDK_INT < 21) {
+        if (window == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -98,7 +98,7 @@ public class ImmersionBar {
         }
         View decor = window.getDecorView();
         int flags = decor.getSystemUiVisibility();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags = darkFont ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         }
         if (hideBars) {
@@ -107,7 +107,7 @@ public class ImmersionBar {
         }
         decor.setSystemUiVisibility(flags);
         if (fits != null) {
-            ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+            ViewGroup content = activity.findViewById(android.R.id.content);
             View root = content == null ? null : content.getChildAt(0);
             if (root != null) {
                 root.setFitsSystemWindows(fits);
