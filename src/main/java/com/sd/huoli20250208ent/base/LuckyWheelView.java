@@ -27,7 +27,7 @@ import java.util.List;
  * Prize wheel that draws one sector per prize and spins through the View rotation property.
  */
 public class LuckyWheelView extends View {
-    private final static String TAG = "XmlabpqZvrpx";
+    private final static String TAG = "LuckyWheelView";
     /**
      * 绘制的时候根据 sectorCount 自动填充
      */
@@ -301,14 +301,14 @@ public class LuckyWheelView extends View {
         stopSpin();
     }
 
-    public void spinToId(String infectionId) {
+    public void spinToId(String prizeId) {
         if (prizes == null) {
             return;
         }
         int pos = 0;
         for (int i = 0; i < prizes.size(); i++) {
             // If no id matches, pos stays 0 and the wheel stops on the first prize.
-            if (prizes.get(i).getId().equals(infectionId)) {
+            if (prizes.get(i).getId().equals(prizeId)) {
                 //找到指定位置
                 pos = i;
                 break;
