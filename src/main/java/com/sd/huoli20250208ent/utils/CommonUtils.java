@@ -192,11 +192,11 @@ public class CommonUtils {
 	public static void loadImageWithErrorPlaceholder(final Context context, final String url, String placeholder, final ImageView imageView) {
 		// The placeholder is itself a URL or model loaded as a full request, and it is shown only
 		// when the main load fails.
-		RequestBuilder<Drawable> url2 = Glide.with(context).load(placeholder);
+		RequestBuilder<Drawable> errorRequest = Glide.with(context).load(placeholder);
 		Glide.with(context)
 		.load(url)
 		.error(
-				url2
+				errorRequest
 		)
 		.into(imageView);
 	}
