@@ -55,8 +55,6 @@ public class ZoomableImageView extends AppCompatImageView {
     }
 
     public void setLocation(int dx, int dy) {
-        int screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
-        int screenHeight = getContext().getResources().getDisplayMetrics().heightPixels;
         // Shifts all four edges by the same delta, so the size stays the same and only the
         // position changes.
         setFrame(getLeft() + dx, getTop() + dy, getRight() + dx, getBottom() + dy);
