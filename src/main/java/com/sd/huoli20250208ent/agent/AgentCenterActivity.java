@@ -52,14 +52,14 @@ public class AgentCenterActivity extends BaseActivity implements View.OnClickLis
                 .fitsSystemWindows(true)//不延伸到虚拟导航栏
                 .init();
 
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         //设置返回图标
         toolbar.setNavigationIcon(R.mipmap.back_white);
         setOnBackClickClose();
 
-        TextView toolbarTitle = (TextView)toolbar.findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setText("代理中心");
         toolbarTitle.setTextColor(Color.WHITE);
 
@@ -73,10 +73,10 @@ public class AgentCenterActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.sub_title_left).setOnClickListener(this::onClick);
         findViewById(R.id.sub_title_right).setOnClickListener(this::onClick);
 
-        incomeView = (TextView)findViewById(R.id.income);
+        incomeView = findViewById(R.id.income);
         incomeView.setOnClickListener(v -> showMyAccountPopup());
-        incomeCountView = (TextView)findViewById(R.id.income_count);
-        inviteCountView = (TextView)findViewById(R.id.invite_count);
+        incomeCountView = findViewById(R.id.income_count);
+        inviteCountView = findViewById(R.id.invite_count);
 
         loadAgentInfo();
         loadExchangeVipDay();
@@ -161,9 +161,9 @@ public class AgentCenterActivity extends BaseActivity implements View.OnClickLis
         if(accountDialog == null){
             accountDialog = CommonUtils.createBottomDialog(this);
             View v = LayoutInflater.from(AgentCenterActivity.this).inflate(R.layout.agent_popup_my_account,null);
-            popupIncomeView = (TextView)v.findViewById(R.id.income);
-            invitePercentView = (TextView)v.findViewById(R.id.invite_percent);
-            channelPercentView = (TextView)v.findViewById(R.id.channel_percent);
+            popupIncomeView = v.findViewById(R.id.income);
+            invitePercentView = v.findViewById(R.id.invite_percent);
+            channelPercentView = v.findViewById(R.id.channel_percent);
 
             // The popup is filled only when it is first built; if agent info arrives later, a
             // cached popup keeps blank fields.
@@ -194,8 +194,8 @@ public class AgentCenterActivity extends BaseActivity implements View.OnClickLis
         Dialog dialog = new Dialog(AgentCenterActivity.this, R.style.BottomPopupDialog);
         View view = LayoutInflater.from(AgentCenterActivity.this).inflate(R.layout.popup_exchange_membership,null);
 
-        EditText editView = (EditText)view.findViewById(R.id.edit);
-        TextView durationView = (TextView)view.findViewById(R.id.duration);
+        EditText editView = view.findViewById(R.id.edit);
+        TextView durationView = view.findViewById(R.id.duration);
         // Shows "0" until loadExchangeVipDay has succeeded.
         durationView.setText("当前账户余额可兑换" + (exchangeVipDay == null ? "0" : exchangeVipDay.getDay()) + "天会员");
 
@@ -254,7 +254,7 @@ public class AgentCenterActivity extends BaseActivity implements View.OnClickLis
         Dialog dialog = new Dialog(AgentCenterActivity.this, R.style.BottomPopupDialog);
         View view = LayoutInflater.from(AgentCenterActivity.this).inflate(R.layout.popup_vip_end,null);
 
-        TextView durationView = (TextView)view.findViewById(R.id.duration);
+        TextView durationView = view.findViewById(R.id.duration);
         durationView.setText("会员到期：" + vipEnd);
 
         View okView = view.findViewById(R.id.ok);

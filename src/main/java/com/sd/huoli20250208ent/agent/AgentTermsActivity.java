@@ -26,7 +26,7 @@ public class AgentTermsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.agent_terms_activity);
 
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         setToolbarText("法律条款");
@@ -39,7 +39,7 @@ public class AgentTermsActivity extends BaseActivity {
                 .fitsSystemWindows(true)//不延伸到虚拟导航栏
                 .init();
 
-        termsView = (TextView)findViewById(R.id.terms);
+        termsView = findViewById(R.id.terms);
         loadTerms();
     }
 

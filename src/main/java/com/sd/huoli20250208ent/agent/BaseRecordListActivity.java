@@ -49,14 +49,14 @@ public abstract class BaseRecordListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.agent_money_record_activity);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationIcon(R.mipmap.back_white);
         setOnBackClickClose();
-        titleView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        titleView = toolbar.findViewById(R.id.toolbar_title);
         titleView.setTextColor(Color.WHITE);
-        recyclerView = (RecyclerView) findViewById(R.id.hot_grid_view);
+        recyclerView = findViewById(R.id.hot_grid_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         // The adapter must exist before load-more is configured and before the first loadData call
@@ -74,7 +74,7 @@ public abstract class BaseRecordListActivity extends BaseActivity {
             }
         }, recyclerView);
         recyclerView.setAdapter(adapter);
-        refreshLayout = (PullRefreshLayout) findViewById(R.id.swipe_refresh);
+        refreshLayout = findViewById(R.id.swipe_refresh);
         // createHeaderView also assigns shootHeaderView, which onRefresh and onPullDistance use,
         // so the header has to be set before any pull can happen.
         refreshLayout.setHeaderView(createHeaderView());
@@ -130,7 +130,7 @@ public abstract class BaseRecordListActivity extends BaseActivity {
 
     private View createHeaderView() {
         View headerView = LayoutInflater.from(this).inflate(R.layout.pull_down_refresh_header, null);
-        shootHeaderView = (ShootRefreshHeader) headerView.findViewById(R.id.shoot_view);
+        shootHeaderView = headerView.findViewById(R.id.shoot_view);
         return headerView;
     }
 

@@ -54,7 +54,7 @@ public abstract class BaseWithdrawActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.agent_withdraw_activity);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         setOnBackClickClose();
@@ -68,11 +68,11 @@ public abstract class BaseWithdrawActivity extends BaseActivity {
                 .fitsSystemWindows(true)
                 .init();
 
-        alipayAccountView = (TextView) findViewById(R.id.zfb_account);
+        alipayAccountView = findViewById(R.id.zfb_account);
         withdrawAllView = findViewById(R.id.withdraw_all);
         withdrawButton = findViewById(R.id.withdraw);
-        balanceView = (TextView) findViewById(R.id.current_balance);
-        moneyInput = (EditText) findViewById(R.id.money);
+        balanceView = findViewById(R.id.current_balance);
+        moneyInput = findViewById(R.id.money);
         // Only opens the profile screen when no Alipay account is stored; once one is set, tapping
         // the row does nothing, and onResume shows the account after returning.
         alipayAccountView.setOnClickListener(v -> {

@@ -92,8 +92,8 @@ public class WebViewActivity extends BaseActivity {
             });
         }
 
-        progressBar = (ProgressBar) findViewById(R.id.progress);
-        WebView wv = (WebView) this.findViewById(R.id.web_view);
+        progressBar = findViewById(R.id.progress);
+        WebView wv = this.findViewById(R.id.web_view);
         wv.setHorizontalScrollBarEnabled(false);//水平不显示
         wv.setVerticalScrollBarEnabled(false); //垂直不显示
         WebSettings webSettings = wv.getSettings(); //获取WebSettings

@@ -180,7 +180,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 // Only text bodies are copied. Returning false leaves the long click unconsumed.
-                Message msg = (Message) mAdapter.getData().get(position);
+                Message msg = mAdapter.getData().get(position);
                 MsgBody body = msg.getBody();
                 if (body instanceof TextMsgBody) {
                     CommonUtils.copyToClipboard(getApplicationContext(),((TextMsgBody) body).getMessage());
@@ -192,7 +192,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                Message msg = (Message) mAdapter.getData().get(position);
+                Message msg = mAdapter.getData().get(position);
                 // Every child click casts the body to FileMsgBody before the type checks, so child
                 // clicks are only expected on file-backed rows; a text body would throw here.
                 FileMsgBody body = (FileMsgBody) msg.getBody();
@@ -235,13 +235,13 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     private void playAudio(View view, int position) {
         // ivAudio holds the icon that is animating now, so the completion callback and the stop
         // tap can reset that same view.
-        ivAudio = (ImageView) view.findViewById(R.id.ivAudio);
+        ivAudio = view.findViewById(R.id.ivAudio);
         // Any earlier playback is reset before the new clip starts.
         MediaManager.reset();
         ivAudio.setBackgroundResource(R.drawable.audio_animation_right_list);
         AnimationDrawable animationDrawable = (AnimationDrawable) ivAudio.getBackground();
         animationDrawable.start();
-        AudioMsgBody body = (AudioMsgBody) ((Message) mAdapter.getData().get(position)).getBody();
+        AudioMsgBody body = (AudioMsgBody) mAdapter.getData().get(position).getBody();
         MediaManager.playSound(ChatActivity.this, body.getLocalPath(), new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
@@ -496,7 +496,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 // case. If several items match, the last one wins.
                 int index = 0;
                 for (int i = 0; i < mAdapter.getData().size(); i++) {
-                    Message message = (Message) mAdapter.getData().get(i);
+                    Message message = mAdapter.getData().get(i);
                     if (mMessgae.getUuid().equals(message.getUuid())) {
                         index = i;
                     }
@@ -578,7 +578,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 // mid. After this, lookups by uuid match on the mid.
                 int index = 0;
                 for (int i = 0; i < mAdapter.getData().size(); i++) {
-                    Message item = (Message) mAdapter.getData().get(i);
+                    Message item = mAdapter.getData().get(i);
                     if (message.getUuid().equals(item.getUuid())) {
                         index = i;
                     }

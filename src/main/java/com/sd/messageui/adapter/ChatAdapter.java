@@ -66,7 +66,7 @@ public class ChatAdapter extends BaseQuickAdapter<Message, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, Message item) {
-        CommonUtils.loadCircleImage(mContext, item.getAvatarUrl(), (ImageView) helper.getView(R.id.chat_item_header));
+        CommonUtils.loadCircleImage(mContext, item.getAvatarUrl(), helper.getView(R.id.chat_item_header));
         MsgBody body = item.getBody();
         TextView text = helper.getView(R.id.chat_item_content_text);
         if (body instanceof TextMsgBody) {
@@ -74,12 +74,12 @@ public class ChatAdapter extends BaseQuickAdapter<Message, BaseViewHolder> {
         } else if (body instanceof ImageMsgBody) {
             ImageMsgBody image = (ImageMsgBody) body;
             String local = TextUtils.isEmpty(image.getThumbPath()) ? image.getLocalPath() : image.getThumbPath();
-            load(TextUtils.isEmpty(local) ? image.getThumbUrl() : local, (ImageView) helper.getView(R.id.bivPic));
+            load(TextUtils.isEmpty(local) ? image.getThumbUrl() : local, helper.getView(R.id.bivPic));
         } else if (body instanceof AudioMsgBody) {
             ((TextView) helper.getView(R.id.tvDuration)).setText(((AudioMsgBody) body).getDuration() + "\"");
         } else if (body instanceof VideoMsgBody) {
             VideoMsgBody video = (VideoMsgBody) body;
-            load(TextUtils.isEmpty(video.getExtra()) ? video.getThumbUrl() : video.getExtra(), (ImageView) helper.getView(R.id.chat_item_video_thumb));
+            load(TextUtils.isEmpty(video.getExtra()) ? video.getThumbUrl() : video.getExtra(), helper.getView(R.id.chat_item_video_thumb));
             ((TextView) helper.getView(R.id.chat_item_video_duration)).setText("▶ " + video.getDuration() + "\"");
         } else if (body instanceof FileMsgBody) {
             text.setText("[文件] " + ((FileMsgBody) body).getDisplayName());
