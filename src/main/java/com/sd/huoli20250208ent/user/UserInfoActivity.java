@@ -182,7 +182,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 0 is the gallery pick started from the avatar row. Code 121 is the result
+        // Request code 0 is the gallery pick started from the avatar row. The crop code is the result
         // read back with ImageCropActivity2.RESULT_KEY_IMAGE_PATH, so it carries the cropped file
         // path that gets uploaded.
         if (resultCode == RESULT_OK && requestCode == REQUEST_PICK_IMAGE) {
@@ -192,9 +192,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             // and the loop does not limit itself to the first item.
             for (LocalMedia localMedia : selectList) {
                 LogUtil.d("获取图片路径成功:" + localMedia.getPath());
-                ImageCropActivity2.start(this, 1,localMedia.getPath());
+                ImageCropActivity2.start(this, ImageCropActivity2.TYPE_FULL_WIDTH,localMedia.getPath());
             }
-        } else if(resultCode == RESULT_OK && requestCode == 121){
+        } else if(resultCode == RESULT_OK && requestCode == ImageCropActivity2.REQUEST_CODE_CROP){
             String path = data.getStringExtra(ImageCropActivity2.RESULT_KEY_IMAGE_PATH);
             uploadAvatar(path);
         }
