@@ -186,8 +186,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         // read back with ImageCropActivity2.RESULT_KEY_IMAGE_PATH, so it carries the cropped file
         // path that gets uploaded.
         if (resultCode == RESULT_OK && requestCode == REQUEST_PICK_IMAGE) {
-            List<LocalMedia> selectList = new ArrayList<>();
-            selectList = PictureSelector.obtainMultipleResult(data);
+            List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             // Every selected item starts its own crop screen. The gallery is opened with false,
             // and the loop does not limit itself to the first item.
             for (LocalMedia localMedia : selectList) {
