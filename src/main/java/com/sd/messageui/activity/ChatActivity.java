@@ -332,7 +332,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 PictureFileUtil.openGalleryPic(ChatActivity.this, REQUEST_CODE_IMAGE);
                 break;
             case R.id.rlVideo:
-                PictureFileUtil.openGalleryAudio(ChatActivity.this,REQUEST_CODE_VEDIO);
+                PictureFileUtil.openGalleryVideo(ChatActivity.this,REQUEST_CODE_VEDIO);
                 break;
         }
     }

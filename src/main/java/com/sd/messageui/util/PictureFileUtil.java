@@ -53,16 +53,16 @@ public class PictureFileUtil {
     }
 
 
-    public static void openGalleryAudio(Activity mContext, int requstcode) {
+    public static void openGalleryVideo(Activity mContext, int requstcode) {
         // Unlike the image picker, the short form here defaults to single selection.
-        openGalleryAudio(mContext, requstcode,false);
+        openGalleryVideo(mContext, requstcode,false);
     }
 
     /**
      * 选择视频
      */
-    public static void openGalleryAudio(Activity mContext, int requstcode,boolean isMultipleable) {
-        // Opens the gallery for videos only, despite the method name. No maximum count is set
+    public static void openGalleryVideo(Activity mContext, int requstcode,boolean isMultipleable) {
+        // Opens the gallery for videos only. No maximum count is set
         // here, so multi-select uses the selector's own limit. The result returns under
         // requstcode.
         PictureSelector.create(mContext)
