@@ -54,16 +54,16 @@ public class PushMessageDialogActivity extends Activity {
     private ImageView imageView;
 
     /**
-     * The boolean b becomes the cancelable extra. Passing false hides the close button and
+     * cancelable becomes the extra of that name. Passing false hides the close button and
      * finishes the activity after 3000 ms.
      */
-    public static void start(Context context, String uid, String ks_uid, String msg, String avatar, boolean b) {
+    public static void start(Context context, String uid, String ks_uid, String msg, String avatar, boolean cancelable) {
         Intent intent = new Intent(context, PushMessageDialogActivity.class);
         // NEW_TASK lets callers pass a non-activity context such as the application.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("text", msg);
         intent.putExtra("avatar", avatar);
-        intent.putExtra("cancelable", b);
+        intent.putExtra("cancelable", cancelable);
         intent.putExtra("uid", uid);
         intent.putExtra("ks_uid", ks_uid);
 
