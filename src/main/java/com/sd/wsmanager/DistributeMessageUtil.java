@@ -199,8 +199,7 @@ public class DistributeMessageUtil {
         Field field = object.getClass().getDeclaredField(name);
         if (field != null) {
             field.setAccessible(true);
-            Object tn = field.get(object);
-            return tn;
+            return field.get(object);
         }
         return null;
     }
