@@ -85,17 +85,17 @@ public class DistributeMessageUtil {
         Activity top = HuoliApplication.instance.getCurrentActivity();
         if (top != null) {
             Dialog d = new Dialog(top);
-            TextView viewById = new TextView(top);
+            TextView textView = new TextView(top);
 
             if (isMIUIRom()) {
                 d.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
-                viewById.setText("Hello xiaomi");
+                textView.setText("Hello xiaomi");
             } else {
                 d.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-                viewById.setText("Hello not xiaomi");
+                textView.setText("Hello not xiaomi");
             }
 
-            d.setContentView(viewById);
+            d.setContentView(textView);
             d.show();
         }
     }
