@@ -272,7 +272,7 @@ public class DistributeMessageUtil {
         Notification notification = null;
         // SDK_INT above 25 means API 26 or later, where a channel is required. Older versions get
         // sound and vibration through setDefaults.
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             if (channel == null) {
                 channel = new NotificationChannel("channelId", context.getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
                 channel.enableVibration(true);
