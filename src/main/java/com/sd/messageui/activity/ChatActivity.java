@@ -402,8 +402,8 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         Bitmap bitmap = mmr.getFrameAtTime();
         // The thumbnail is named after the current time in milliseconds and written to the root of
         // external storage.
-        String videoImgUrl = System.currentTimeMillis() + ".jpg";
-        String vedioImgPath = Environment.getExternalStorageDirectory() + "/" + videoImgUrl;
+        String videoImgName = System.currentTimeMillis() + ".jpg";
+        String vedioImgPath = Environment.getExternalStorageDirectory() + "/" + videoImgName;
         File f = new File(vedioImgPath);
         try {
             // Any existing file with the same name is removed before writing.
