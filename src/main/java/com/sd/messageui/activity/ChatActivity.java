@@ -673,7 +673,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             message = "视频下载失败";
         }
         // Final copies so the anonymous download listeners can read them.
-        final String temp = message;
+        final String failText = message;
         final String fPath = path;
         PRDownloader.download(url, path, fileName)
                 .build()
@@ -719,7 +719,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     @Override
                     public void onError(int i, com.downloader.Error error) {
                         Log.e("mamz", "onError" + error.getServerErrorMessage());
-                        ToastUtils.showToast(temp);
+                        ToastUtils.showToast(failText);
                     }
 
                     @Override
