@@ -47,8 +47,8 @@ public class AgentTermsActivity extends BaseActivity {
         RequestUtils.getAgentTiaokuan(getApplicationContext(), new MyObserver<AgetentTiaokuanBean>(getApplicationContext()){
 
             @Override
-            public void onSuccess(AgetentTiaokuanBean stringBean) {
-                String htmlText = stringBean.getHtml();
+            public void onSuccess(AgetentTiaokuanBean termsBean) {
+                String htmlText = termsBean.getHtml();
                 // Null or empty text leaves the view unchanged.
                 if(TextUtils.isEmpty(htmlText)){
                     return;
