@@ -85,17 +85,17 @@ public class DistributeMessageUtil {
         Activity top = HuoliApplication.instance.getCurrentActivity();
         if (top != null) {
             Dialog d = new Dialog(top);
-            TextView viewById = new TextView(top);
+            TextView textView = new TextView(top);
 
             if (isMIUIRom()) {
                 d.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
-                viewById.setText("Hello xiaomi");
+                textView.setText("Hello xiaomi");
             } else {
                 d.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-                viewById.setText("Hello not xiaomi");
+                textView.setText("Hello not xiaomi");
             }
 
-            d.setContentView(viewById);
+            d.setContentView(textView);
             d.show();
         }
     }
@@ -199,8 +199,7 @@ public class DistributeMessageUtil {
         Field field = object.getClass().getDeclaredField(name);
         if (field != null) {
             field.setAccessible(true);
-            Object tn = field.get(object);
-            return tn;
+            return field.get(object);
         }
         return null;
     }
@@ -273,7 +272,7 @@ public class DistributeMessageUtil {
         Notification notification = null;
         // SDK_INT above 25 means API 26 or later, where a channel is required. Older versions get
         // sound and vibration through setDefaults.
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             if (channel == null) {
                 channel = new NotificationChannel("channelId", context.getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
                 channel.enableVibration(true);

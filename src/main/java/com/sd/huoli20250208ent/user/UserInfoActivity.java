@@ -182,19 +182,18 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 0 is the gallery pick started from the avatar row. Code 121 is the result
+        // Request code 0 is the gallery pick started from the avatar row. The crop code is the result
         // read back with ImageCropActivity2.RESULT_KEY_IMAGE_PATH, so it carries the cropped file
         // path that gets uploaded.
         if (resultCode == RESULT_OK && requestCode == REQUEST_PICK_IMAGE) {
-            List<LocalMedia> selectList = new ArrayList<>();
-            selectList = PictureSelector.obtainMultipleResult(data);
+            List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             // Every selected item starts its own crop screen. The gallery is opened with false,
             // and the loop does not limit itself to the first item.
             for (LocalMedia localMedia : selectList) {
                 LogUtil.d("获取图片路径成功:" + localMedia.getPath());
-                ImageCropActivity2.start(this, 1,localMedia.getPath());
+                ImageCropActivity2.start(this, ImageCropActivity2.TYPE_FULL_WIDTH,localMedia.getPath());
             }
-        } else if(resultCode == RESULT_OK && requestCode == 121){
+        } else if(resultCode == RESULT_OK && requestCode == ImageCropActivity2.REQUEST_CODE_CROP){
             String path = data.getStringExtra(ImageCropActivity2.RESULT_KEY_IMAGE_PATH);
             uploadAvatar(path);
         }

@@ -180,7 +180,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 // Only text bodies are copied. Returning false leaves the long click unconsumed.
-                Message msg = (Message) mAdapter.getData().get(position);
+                Message msg = mAdapter.getData().get(position);
                 MsgBody body = msg.getBody();
                 if (body instanceof TextMsgBody) {
                     CommonUtils.copyToClipboard(getApplicationContext(),((TextMsgBody) body).getMessage());
@@ -192,7 +192,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         mAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                Message msg = (Message) mAdapter.getData().get(position);
+                Message msg = mAdapter.getData().get(position);
                 // Every child click casts the body to FileMsgBody before the type checks, so child
                 // clicks are only expected on file-backed rows; a text body would throw here.
                 FileMsgBody body = (FileMsgBody) msg.getBody();
@@ -235,13 +235,13 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
     private void playAudio(View view, int position) {
         // ivAudio holds the icon that is animating now, so the completion callback and the stop
         // tap can reset that same view.
-        ivAudio = (ImageView) view.findViewById(R.id.ivAudio);
+        ivAudio = view.findViewById(R.id.ivAudio);
         // Any earlier playback is reset before the new clip starts.
         MediaManager.reset();
         ivAudio.setBackgroundResource(R.drawable.audio_animation_right_list);
         AnimationDrawable animationDrawable = (AnimationDrawable) ivAudio.getBackground();
         animationDrawable.start();
-        AudioMsgBody body = (AudioMsgBody) ((Message) mAdapter.getData().get(position)).getBody();
+        AudioMsgBody body = (AudioMsgBody) mAdapter.getData().get(position).getBody();
         MediaManager.playSound(ChatActivity.this, body.getLocalPath(), new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
@@ -332,7 +332,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 PictureFileUtil.openGalleryPic(ChatActivity.this, REQUEST_CODE_IMAGE);
                 break;
             case R.id.rlVideo:
-                PictureFileUtil.openGalleryAudio(ChatActivity.this,REQUEST_CODE_VEDIO);
+                PictureFileUtil.openGalleryVideo(ChatActivity.this,REQUEST_CODE_VEDIO);
                 break;
         }
     }
@@ -402,8 +402,8 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         Bitmap bitmap = mmr.getFrameAtTime();
         // The thumbnail is named after the current time in milliseconds and written to the root of
         // external storage.
-        String videoImgUrl = System.currentTimeMillis() + ".jpg";
-        String vedioImgPath = Environment.getExternalStorageDirectory() + "/" + videoImgUrl;
+        String videoImgName = System.currentTimeMillis() + ".jpg";
+        String vedioImgPath = Environment.getExternalStorageDirectory() + "/" + videoImgName;
         File f = new File(vedioImgPath);
         try {
             // Any existing file with the same name is removed before writing.
@@ -496,7 +496,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 // case. If several items match, the last one wins.
                 int index = 0;
                 for (int i = 0; i < mAdapter.getData().size(); i++) {
-                    Message message = (Message) mAdapter.getData().get(i);
+                    Message message = mAdapter.getData().get(i);
                     if (mMessgae.getUuid().equals(message.getUuid())) {
                         index = i;
                     }
@@ -578,7 +578,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 // mid. After this, lookups by uuid match on the mid.
                 int index = 0;
                 for (int i = 0; i < mAdapter.getData().size(); i++) {
-                    Message item = (Message) mAdapter.getData().get(i);
+                    Message item = mAdapter.getData().get(i);
                     if (message.getUuid().equals(item.getUuid())) {
                         index = i;
                     }
@@ -673,7 +673,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             message = "视频下载失败";
         }
         // Final copies so the anonymous download listeners can read them.
-        final String temp = message;
+        final String failText = message;
         final String fPath = path;
         PRDownloader.download(url, path, fileName)
                 .build()
@@ -719,7 +719,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                     @Override
                     public void onError(int i, com.downloader.Error error) {
                         Log.e("mamz", "onError" + error.getServerErrorMessage());
-                        ToastUtils.showToast(temp);
+                        ToastUtils.showToast(failText);
                     }
 
                     @Override
