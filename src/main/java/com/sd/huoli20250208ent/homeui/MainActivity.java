@@ -71,7 +71,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     private final static int TAB_TASK_INDEX = 3;
 
-    private final static int RESULT_TYPE_URL = 1;
     private final static int REQUEST_SCAN = 4;
     private final static int REQUEST_LOGIN = 2;
     private ActionBarDrawerToggle drawerToggle;
@@ -156,9 +155,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (bundle == null) {
                 return;
             }
-            // Only URL results open a viewer; any other successful result type is dropped
-            // silently, and a failure shows a toast.
-            if (bundle.getInt(CodeUtils.RESULT_TYPE) == RESULT_TYPE_URL) {
+            // A successful scan opens its text as a URL; a failure shows a toast.
+            if (bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_SUCCESS) {
                 String content = bundle.getString(CodeUtils.RESULT_STRING);
                 // A scanned URL that no installed app can open is shown as text instead of
                 // launching, so startActivity never meets an unresolvable intent.
