@@ -51,9 +51,9 @@ public class FavoriteActivity extends BaseActivity {
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(ScreenUtils.dip2px(this, 2)));
         GridLayoutManager manager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(manager);
-        // The adapter is built on the shared list for key 2, which is cleared in onDestroy, so
+        // The adapter is built on the shared list for DATA_SOURCE_FAVORITE, which is cleared in onDestroy, so
         // only one list of that key should be live at a time.
-        adapter = new HotVideoAdapter(FavoriteActivity.this, GlobalStaticData.getList(2), R.layout.hot_grid_item);
+        adapter = new HotVideoAdapter(FavoriteActivity.this, GlobalStaticData.getList(GlobalStaticData.DATA_SOURCE_FAVORITE), R.layout.hot_grid_item);
         // Paging relies on the adapter calling this when the user scrolls near the end of the
         // grid.
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
@@ -78,7 +78,7 @@ public class FavoriteActivity extends BaseActivity {
         // Pages are requested as current page plus one with a fixed size of 30, which must match
         // the size check in onSuccess.
         RequestUtils.getVideoList(getApplicationContext(), "/fav/getList",
-                "" + (GlobalStaticData.getCurrentPage(2)+1), "30", new MyObserver<BaseListBean<HotVideoListItemBean>>(getApplicationContext()) {
+                "" + (GlobalStaticData.getCurrentPage(GlobalStaticData.DATA_SOURCE_FAVORITE)+1), "30", new MyObserver<BaseListBean<HotVideoListItemBean>>(getApplicationContext()) {
                     @Override
                     public void onSuccess(BaseListBean<HotVideoListItemBean> itemBeanBaseListBean) {
                         adapter.addData(itemBeanBaseListBean.getList());
@@ -102,8 +102,8 @@ public class FavoriteActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Clears the shared list for key 2 before teardown so a later visit starts from page one.
-        GlobalStaticData.clearList(2);
+        // Clears the shared list for DATA_SOURCE_FAVORITE before teardown so a later visit starts from page one.
+        GlobalStaticData.clearList(GlobalStaticData.DATA_SOURCE_FAVORITE);
         super.onDestroy();
     }
 

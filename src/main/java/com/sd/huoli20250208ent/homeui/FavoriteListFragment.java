@@ -3,6 +3,7 @@ package com.sd.huoli20250208ent.homeui;
 import android.os.Bundle;
 import android.view.View;
 
+import com.sd.huoli20250208ent.globalstatic.GlobalStaticData;
 import com.sd.huoli20250208ent.utils.CommonUtils;
 
 public class FavoriteListFragment extends HotVideoFragment {
@@ -19,7 +20,7 @@ public class FavoriteListFragment extends HotVideoFragment {
     protected int getDataSource() {
         // Selects which data source the parent fragment uses. The number is passed through to
         // HotVideoFragment as is.
-        return 2;
+        return GlobalStaticData.DATA_SOURCE_FAVORITE;
     }
 
     @Override

@@ -52,8 +52,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fragment whose feed data starts from the list GlobalStaticData returns for 6, the same argument
- * passed to getCurrentPage when the next page number is computed.
+ * Fragment whose feed data starts from the list GlobalStaticData returns for DATA_SOURCE_DYNAMIC,
+ * the same argument passed to getCurrentPage when the next page number is computed.
  */
 public class HotFragment2 extends BaseFragment {
     /**
@@ -95,9 +95,9 @@ public class HotFragment2 extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
 
-        // The adapter starts from the shared list for 6 rather than an empty one, so items already
-        // held there show at once; later pages replace or extend this data.
-        dynamicAdapter = new DynamicListAdapter(getContext(), GlobalStaticData.getList(6));
+        // The adapter starts from the shared list for DATA_SOURCE_DYNAMIC rather than an empty one, so
+        // items already held there show at once; later pages replace or extend this data.
+        dynamicAdapter = new DynamicListAdapter(getContext(), GlobalStaticData.getList(GlobalStaticData.DATA_SOURCE_DYNAMIC));
 
         dynamicAdapter.setLoadMoreView(new LoadMoreFooterView());
         // Called when the list nears its end (see the pre-load count in DynamicListAdapter) and
@@ -275,7 +275,7 @@ public class HotFragment2 extends BaseFragment {
      * it asks for the shared current page plus one (current 2 gives "3") and appends the results.
      */
     protected void loadDynamicList(final boolean refresh) {
-        String pageNo = refresh ? "1" : ("" + (GlobalStaticData.getCurrentPage(6) + 1));
+        String pageNo = refresh ? "1" : ("" + (GlobalStaticData.getCurrentPage(GlobalStaticData.DATA_SOURCE_DYNAMIC) + 1));
         RequestUtils.getDynamicList(getApplicationContext(), pageNo , "30",
                 new MyObserver<BaseListBean<DynamicItemBean>>(getApplicationContext()) {
             @Override

@@ -1,11 +1,13 @@
 package com.sd.huoli20250208ent.homeui;
 
+import com.sd.huoli20250208ent.globalstatic.GlobalStaticData;
+
 public class HotVideoListFragment extends HotVideoFragment {
 
     @Override
     protected int getDataSource() {
-        // Selects data source 1 for the shared HotVideoFragment loading.
-        return 1;
+        // Selects the hot data source for the shared HotVideoFragment loading.
+        return GlobalStaticData.DATA_SOURCE_HOT;
     }
 
     @Override

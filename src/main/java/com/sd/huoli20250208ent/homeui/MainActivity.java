@@ -240,9 +240,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onDestroy() {
         // Clears the shared static lists before the activity goes away so that a new instance
         // starts empty.
-        GlobalStaticData.clearList(1);
-        GlobalStaticData.clearList(3);
-        GlobalStaticData.clearList(2);
+        GlobalStaticData.clearList(GlobalStaticData.DATA_SOURCE_HOT);
+        GlobalStaticData.clearList(GlobalStaticData.DATA_SOURCE_RANDOM);
+        GlobalStaticData.clearList(GlobalStaticData.DATA_SOURCE_FAVORITE);
         // Saves the open tab so setupViewPager can restore it on the next launch.
         PreferenceUtil.setTabIndex(getApplicationContext(), viewPager.getCurrentItem());
         super.onDestroy();

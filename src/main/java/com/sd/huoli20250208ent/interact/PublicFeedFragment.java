@@ -10,6 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.sd.huoli20250208ent.globalstatic.GlobalStaticData;
+
 public class PublicFeedFragment extends PersonalVideoListFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -19,7 +21,7 @@ public class PublicFeedFragment extends PersonalVideoListFragment {
 
     @Override
     protected int getDataSource() {
-        return 4;
+        return GlobalStaticData.DATA_SOURCE_PERSONAL_PUBLIC;
     }
 
     @Override
