@@ -30,7 +30,7 @@ public class SplashActivity extends BaseActivity {
      * Main page opens only when all four of these flags are true, or through the force path below.
      */
     private boolean permissionReturned = false;      // 标志位AAA：动态权限请求是否有回应（无论允许还是拒绝）
-    private boolean videoListReturned = false;       // 标志位BBB：服务器接口异步请求数据是否已经返回
+    private boolean configReturned = false;          // 标志位BBB：服务器接口异步请求数据是否已经返回
     private boolean userInfoReturned = false;        // 标志位CCC：服务器接口异步请求数据是否已经返回
     private boolean delayReturned = false;           // 标志位DDD：延迟等待1.5s，让用户看下logo
 
@@ -81,7 +81,7 @@ public class SplashActivity extends BaseActivity {
                     GlobalStaticData.setConfig(context, configBean);
                     // Set before loadUserInfo runs, because that call may reach tryStartMain
                     // synchronously.
-                    markVideoListReturned();
+                    markConfigReturned();
                     loadUserInfo();
                 }
 
@@ -96,7 +96,7 @@ public class SplashActivity extends BaseActivity {
                 @Override
                 public void onSuccess(ConfigBean configBean) {
                     GlobalStaticData.setConfig(context, configBean);
-                    markVideoListReturned();
+                    markConfigReturned();
                     loadUserInfo();
                 }
 
@@ -117,7 +117,7 @@ public class SplashActivity extends BaseActivity {
                 public void onSuccess(ConfigBean configBean) {
                     PreferenceUtil.setFirstInstall(SplashActivity.this.getApplicationContext(), false);
                     GlobalStaticData.setConfig(context, configBean);
-                    markVideoListReturned();
+                    markConfigReturned();
                     loadUserInfo();
                 }
 
@@ -132,7 +132,7 @@ public class SplashActivity extends BaseActivity {
                 @Override
                 public void onSuccess(ConfigBean configBean) {
                     GlobalStaticData.setConfig(context, configBean);
-                    markVideoListReturned();
+                    markConfigReturned();
                     loadUserInfo();
                 }
 
@@ -153,7 +153,7 @@ public class SplashActivity extends BaseActivity {
                 public void onSuccess(ConfigBean configBean) {
                     PreferenceUtil.setFirstInstall(SplashActivity.this.getApplicationContext(), false);
                     GlobalStaticData.setConfig(context, configBean);
-                    markVideoListReturned();
+                    markConfigReturned();
                     loadUserInfo();
                 }
 
@@ -161,7 +161,7 @@ public class SplashActivity extends BaseActivity {
                 public void onFailure(Throwable e, String msg) {
                     Log.e("mamz", "onError: " + "e:" + e + " msg:" + msg);
                     // On the last failure the old cached config stays in effect.
-                    markVideoListReturned();
+                    markConfigReturned();
                     loadUserInfo();
                 }
             });
@@ -170,14 +170,14 @@ public class SplashActivity extends BaseActivity {
                 @Override
                 public void onSuccess(ConfigBean configBean) {
                     GlobalStaticData.setConfig(context, configBean);
-                    markVideoListReturned();
+                    markConfigReturned();
                     loadUserInfo();
                 }
 
                 @Override
                 public void onFailure(Throwable e, String msg) {
                     Log.e("mamz", "onError: " + "e:" + e + " msg:" + msg);
-                    markVideoListReturned();
+                    markConfigReturned();
                     loadUserInfo();
                 }
             });
@@ -200,8 +200,8 @@ public class SplashActivity extends BaseActivity {
                 });
     }
 
-    private void markVideoListReturned() {
-        videoListReturned = true;
+    private void markConfigReturned() {
+        configReturned = true;
     }
 
 
@@ -250,12 +250,12 @@ public class SplashActivity extends BaseActivity {
     // 如果权限请求与服务器数据返回都有动作，则进入主页
     private boolean tryStartMain() {
         Log.e("mamz", "permissionReturned=" + permissionReturned
-                + " videoListReturned=" + videoListReturned
+                + " configReturned=" + configReturned
                 + " delayReturned=" + delayReturned
         );
         // Both tryStartMain and tryForceFinish can reach startActivity; whichever runs first
         // finishes this screen, and the other then starts nothing.
-        if (!isFinishing() && permissionReturned && videoListReturned && userInfoReturned && delayReturned) {
+        if (!isFinishing() && permissionReturned && configReturned && userInfoReturned && delayReturned) {
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
             finish();
