@@ -59,12 +59,12 @@ public abstract class HotVideoFragment extends BaseFragment {
         recyclerView.setLayoutManager(new SafeGridLayoutManager(getContext(), 3));
         adapter = new HotVideoAdapter(getContext(), GlobalStaticData.getList(getDataSource()), R.layout.hot_grid_item);
         adapter.setLoadMoreView(new LoadMoreFooterView());
-        // Despite its name, loadFirstPage requests without refreshing, so reaching the end of the
-        // grid appends the page after the current one.
+        // loadNextPage requests without refreshing, so reaching the end of the grid appends the
+        // page after the current one.
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                loadFirstPage();
+                loadNextPage();
             }
         }, recyclerView);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -114,7 +114,7 @@ public abstract class HotVideoFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // The first load goes through the load-more path, so it asks for GlobalStaticData's
         // current page plus one and appends the result.
-        loadFirstPage();
+        loadNextPage();
 
     }
 
@@ -157,7 +157,7 @@ public abstract class HotVideoFragment extends BaseFragment {
         super.onCreateOptionsMenu(menu, inflater);
     }
 
-    private void loadFirstPage() {
+    private void loadNextPage() {
         requestVideoList(false);
     }
 

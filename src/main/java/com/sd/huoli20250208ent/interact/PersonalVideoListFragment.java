@@ -51,9 +51,8 @@ public abstract class PersonalVideoListFragment extends BaseFragment {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // Load-more reuses loadFirstPage, which despite its name requests the next page
-                // rather than page 1.
-                loadFirstPage();
+                // Load-more reuses loadNextPage, which also makes the first load.
+                loadNextPage();
             }
         },recyclerView);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -76,7 +75,7 @@ public abstract class PersonalVideoListFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        loadFirstPage();
+        loadNextPage();
     }
 
     @Override
@@ -119,7 +118,7 @@ public abstract class PersonalVideoListFragment extends BaseFragment {
         super.onCreateOptionsMenu(menu, inflater);
     }
 
-    public void loadFirstPage() {
+    public void loadNextPage() {
         loadPage(false);
     }
 
