@@ -75,9 +75,6 @@ public class SettingsActivity extends BaseActivity {
         WebViewActivity.start(this);
     }
 
-    private void emptyPlaceholderA() {
-    }
-
     private void updateAccountViews() {
         if (!GlobalStaticData.isLogin(this)) {
             findViewById(R.id.switch_account_bottom).setVisibility(View.GONE);
@@ -100,15 +97,6 @@ public class SettingsActivity extends BaseActivity {
                 startActivity(new Intent(this, LoginActivity.class));
             });
         }
-    }
-
-    private void emptyPlaceholderB() {
-    }
-
-    private void emptyPlaceholderC() {
-    }
-
-    private void emptyPlaceholderD() {
     }
 
     /**

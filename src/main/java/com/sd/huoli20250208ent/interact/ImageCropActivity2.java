@@ -241,9 +241,6 @@ public class ImageCropActivity2 extends BaseActivity {
                 });
     }
 
-    private void placeholder() {
-    }
-
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
