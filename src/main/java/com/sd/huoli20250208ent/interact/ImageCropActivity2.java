@@ -41,7 +41,7 @@ public class ImageCropActivity2 extends BaseActivity {
      * Request code that start passes to startActivityForResult; callers match it in
      * onActivityResult.
      */
-    public static final int REQUEST_CODE_CROP = 0b1111001;
+    public static final int REQUEST_CODE_CROP = 121;
     public static String RESULT_KEY_IMAGE_PATH = "RESULT_KEY_IMAGE_PATH";
 
     public static final int TYPE_FULL_WIDTH = 1;   //裁剪窗全宽
@@ -63,13 +63,13 @@ public class ImageCropActivity2 extends BaseActivity {
     private String imagePath;
 
     /**
-     * fullWidth is the crop type, TYPE_FULL_WIDTH or TYPE_THREE_FIFTHS; onCreate falls back to
+     * cropType is TYPE_FULL_WIDTH or TYPE_THREE_FIFTHS; onCreate falls back to
      * TYPE_THREE_FIFTHS when the extra is missing.
      */
-    public static void start(Activity context, int fullWidth, String imagePath) {
+    public static void start(Activity context, int cropType, String imagePath) {
         Intent intent = new Intent(context, ImageCropActivity2.class);
         intent.putExtra("imagePath", imagePath);
-        intent.putExtra("type", fullWidth);
+        intent.putExtra("type", cropType);
         context.startActivityForResult(intent, REQUEST_CODE_CROP);
     }
 
