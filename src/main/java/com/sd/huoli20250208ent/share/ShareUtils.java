@@ -57,8 +57,8 @@ public class ShareUtils {
     /**
      * 分享单张图片（通用途径）
      */
-    public static void shareTextGeneric(Context context, String content) {
-        shareViaIntent(context, content, null, null, null);
+    public static void shareImage(Context context, String imagePath) {
+        shareViaIntent(context, imagePath, null, null, null);
     }
 
     /**
@@ -240,15 +240,15 @@ public class ShareUtils {
     /**
      * 通过Intent分享图片
      *
-     * @param text         单张图片地址
+     * @param imagePath    单张图片地址
      * @param imagePaths   图片地址列表
      * @param packageName  分享应用包名
      * @param activityName 分享Activity页，可为null
      */
-    private static void shareViaIntent(Context context, String text, List<String> imagePaths, String packageName, String activityName) {
+    private static void shareViaIntent(Context context, String imagePath, List<String> imagePaths, String packageName, String activityName) {
         // Only null for both is rejected. An empty path list passes and sends an intent with no
         // streams.
-        if (text==null&&imagePaths==null) {
+        if (imagePath==null&&imagePaths==null) {
             ToastUtils.showToast("找不到您要分享的图片文件");
             return;
         }
@@ -257,7 +257,7 @@ public class ShareUtils {
         // a missing component, ends in the same generic toast. Nothing is rethrown.
         try {
             //分享单张图片
-            if (text!=null) {
+            if (imagePath!=null) {
                 Intent intent = new Intent();
                 //判断是否指定了第三方应用分享渠道
                 if ((packageName != null && activityName != null)) {
@@ -275,9 +275,9 @@ public class ShareUtils {
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = FileProvider.getUriForFile(context,
                             "com.sd20250208.huolient.filesprovider",
-                            new File(text));
+                            new File(imagePath));
                 } else {
-                    uri = Uri.fromFile(new File(text));
+                    uri = Uri.fromFile(new File(imagePath));
                 }
 
                 intent.putExtra(Intent.EXTRA_STREAM,uri);
