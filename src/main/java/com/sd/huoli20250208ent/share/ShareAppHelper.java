@@ -12,7 +12,7 @@ import java.util.List;
 
 public class ShareAppHelper {
     public static ArrayList<AppInfo> getShareAppList(Context context, Intent intent) {
-        ArrayList<AppInfo> Lstrtb = new ArrayList<>();
+        ArrayList<AppInfo> appInfos = new ArrayList<>();
         //得到一个包管理器
         PackageManager pm = context.getPackageManager();
         //获取符合分享消息的包信息集合
@@ -38,9 +38,9 @@ public class ShareAppHelper {
             //得到应用程序的图标
             Drawable icon = ri.loadIcon(pm);
             appInfo.setAppIcon(icon);
-            Lstrtb.add(appInfo);
+            appInfos.add(appInfo);
         }
-        return Lstrtb;
+        return appInfos;
     }
 
     /**
@@ -48,7 +48,6 @@ public class ShareAppHelper {
      */
     public static List<ResolveInfo> getShareApps(Context context) {
 
-        List<ResolveInfo> mApps = new ArrayList<>();
         Intent intent = new Intent(Intent.ACTION_SEND, null);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         // The wildcard MIME type matches any activity taking ACTION_SEND, whatever content type it
@@ -56,7 +55,6 @@ public class ShareAppHelper {
         intent.setType("*/*");
 
         PackageManager pManager = context.getPackageManager();
-        mApps = pManager.queryIntentActivities(intent, 0);
-        return mApps;
+        return pManager.queryIntentActivities(intent, 0);
     }
 }
