@@ -260,7 +260,7 @@ public abstract class ServiceListActivity extends BaseActivity {
                 case "2":
                     if(showOnlineDot){
                         dot.setVisibility(View.VISIBLE);
-                        CommonUtils.setBackgroundColor(dot, -813056);
+                        CommonUtils.setBackgroundColor(dot, 0xFFF39800);
                     }else {
                         onlineText.setText("忙碌");
                     }
@@ -285,10 +285,10 @@ public abstract class ServiceListActivity extends BaseActivity {
             switch (item.getSex()){
                 case "2":
                     label.setCompoundDrawables(femaleIcon,null,null,null);
-                    CommonUtils.setBackgroundColor(label, -558660);
+                    CommonUtils.setBackgroundColor(label, 0xFFF779BC);
                     break;
                 case "1":
-                    CommonUtils.setBackgroundColor(label, -10631947);
+                    CommonUtils.setBackgroundColor(label, 0xFF5DC4F5);
                     label.setCompoundDrawables(maleIcon,null,null,null);
                     break;
             }
@@ -315,22 +315,22 @@ public abstract class ServiceListActivity extends BaseActivity {
                         tag1.setVisibility(View.VISIBLE);
                         tag2.setVisibility(View.VISIBLE);
                         tag3.setVisibility(View.VISIBLE);
-                        CommonUtils.setBackgroundColor(tag1, -804034);
-                        CommonUtils.setBackgroundColor(tag2, -10107719);
-                        CommonUtils.setBackgroundColor(tag3, -5477127);
+                        CommonUtils.setBackgroundColor(tag1, 0xFFF3BB3E);
+                        CommonUtils.setBackgroundColor(tag2, 0xFF65C4B9);
+                        CommonUtils.setBackgroundColor(tag3, 0xFFAC6CF9);
                         break;
                     case 2:
                         tag1.setText((CharSequence) item.getTags().get(0));
                         tag2.setText((CharSequence) item.getTags().get(1));
                         tag1.setVisibility(View.VISIBLE);
                         tag2.setVisibility(View.VISIBLE);
-                        CommonUtils.setBackgroundColor(tag1, -804034);
-                        CommonUtils.setBackgroundColor(tag2, -10107719);
+                        CommonUtils.setBackgroundColor(tag1, 0xFFF3BB3E);
+                        CommonUtils.setBackgroundColor(tag2, 0xFF65C4B9);
                         break;
                     case 1:
                         tag1.setText((CharSequence) item.getTags().get(0));
                         tag1.setVisibility(View.VISIBLE);
-                        CommonUtils.setBackgroundColor(tag1, -804034);
+                        CommonUtils.setBackgroundColor(tag1, 0xFFF3BB3E);
                         break;
                 }
             }
