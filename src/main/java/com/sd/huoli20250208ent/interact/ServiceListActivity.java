@@ -309,9 +309,9 @@ public abstract class ServiceListActivity extends BaseActivity {
             if(item.getTags() != null){
                 switch (item.getTags().size()){
                     case 3:
-                        tag1.setText((CharSequence) item.getTags().get(0));
-                        tag2.setText((CharSequence) item.getTags().get(1));
-                        tag3.setText((CharSequence) item.getTags().get(2));
+                        tag1.setText(item.getTags().get(0));
+                        tag2.setText(item.getTags().get(1));
+                        tag3.setText(item.getTags().get(2));
                         tag1.setVisibility(View.VISIBLE);
                         tag2.setVisibility(View.VISIBLE);
                         tag3.setVisibility(View.VISIBLE);
@@ -320,15 +320,15 @@ public abstract class ServiceListActivity extends BaseActivity {
                         CommonUtils.setBackgroundColor(tag3, 0xFFAC6CF9);
                         break;
                     case 2:
-                        tag1.setText((CharSequence) item.getTags().get(0));
-                        tag2.setText((CharSequence) item.getTags().get(1));
+                        tag1.setText(item.getTags().get(0));
+                        tag2.setText(item.getTags().get(1));
                         tag1.setVisibility(View.VISIBLE);
                         tag2.setVisibility(View.VISIBLE);
                         CommonUtils.setBackgroundColor(tag1, 0xFFF3BB3E);
                         CommonUtils.setBackgroundColor(tag2, 0xFF65C4B9);
                         break;
                     case 1:
-                        tag1.setText((CharSequence) item.getTags().get(0));
+                        tag1.setText(item.getTags().get(0));
                         tag1.setVisibility(View.VISIBLE);
                         CommonUtils.setBackgroundColor(tag1, 0xFFF3BB3E);
                         break;
