@@ -1,5 +1,6 @@
 package com.sd.huoli20250208ent.homeui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 
 import com.gyf.immersionbar.ImmersionBar;
@@ -13,9 +14,9 @@ public class ScanActivity extends CaptureActivity {
         // Gives the capture screen a white status and navigation bar with dark status icons, set
         // after the parent has built its views.
         ImmersionBar.with(this)
-                .statusBarColorInt(0xffffffff)
+                .statusBarColorInt(Color.WHITE)
                 .statusBarDarkFont(true, 0.2f)
-                .navigationBarColorInt(0xffffffff)
+                .navigationBarColorInt(Color.WHITE)
                 .init();
     }
 }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -61,7 +62,7 @@ public class SettingsActivity extends BaseActivity {
         textView.getPaint().setFakeBoldText(true);
         initStatusBar();
         setOnBackClickClose();
-        toolbar.setBackgroundColor(0xFFffffff);
+        toolbar.setBackgroundColor(Color.WHITE);
         // This runs before any switch listener is attached, so setChecked here cannot fire an
         // update request or a preference write.
         setUserInfo(GlobalStaticData.getUserInfo(getApplicationContext()));

@@ -61,9 +61,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         setContentView(R.layout.share_activity);
 
         ImmersionBar.with(this)
-                .statusBarColorInt(0xff000000)
+                .statusBarColorInt(Color.BLACK)
                 .statusBarDarkFont(false)
-                .navigationBarColorInt(0xff000000)
+                .navigationBarColorInt(Color.BLACK)
                 .fitsSystemWindows(true)
                 .init();
 
