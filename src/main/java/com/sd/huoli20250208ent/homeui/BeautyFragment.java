@@ -54,7 +54,7 @@ public class BeautyFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.beauty_fragment, container, false);
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        viewPager = view.findViewById(R.id.viewpager);
         // The host must be MainActivity; index 0 picks which of its top indicators this fragment
         // uses.
         magicIndicator = (MagicIndicator) ((MainActivity) getActivity()).getTopIndicator(0);

@@ -27,8 +27,8 @@ public class FireValueActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fire_activity);
         fullScreen();
-        fireValueView = (TextView) findViewById(R.id.fire_value);
-        noteView = (TextView) findViewById(R.id.fire_qa);
+        fireValueView = findViewById(R.id.fire_value);
+        noteView = findViewById(R.id.fire_qa);
         findViewById(R.id.to_lottery).setOnClickListener(view -> {
             startActivity(new Intent(FireValueActivity.this, LotteryActivity.class));
         });

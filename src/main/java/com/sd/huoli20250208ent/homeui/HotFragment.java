@@ -185,13 +185,13 @@ public class HotFragment extends BaseFragment {
 
     private View createRefreshHeader() {
         View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.pull_down_refresh_header, null);
-        shootView = (ShootRefreshHeader) headerView.findViewById(R.id.shoot_view);
+        shootView = headerView.findViewById(R.id.shoot_view);
         return headerView;
     }
 
     private void addBannerHeader() {
         View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.advertisment_banner, null);
-        banner = (Banner) headerView.findViewById(R.id.banner);
+        banner = headerView.findViewById(R.id.banner);
         banner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {
@@ -337,7 +337,7 @@ public class HotFragment extends BaseFragment {
 
         @Override
         protected void convert(BaseViewHolder helper, BannerItem item) {
-            TextView textView = (TextView) helper.getView(R.id.text);
+            TextView textView = helper.getView(R.id.text);
             textView.setText(item.getText());
         }
     }
@@ -349,7 +349,7 @@ public class HotFragment extends BaseFragment {
 
         @Override
         protected void convert(BaseViewHolder helper, BannerItem item) {
-            ImageView imageView = (ImageView) helper.getView(R.id.img);
+            ImageView imageView = helper.getView(R.id.img);
             Glide.with(mContext)
                     .load(item.getPic())
                     .into(imageView);

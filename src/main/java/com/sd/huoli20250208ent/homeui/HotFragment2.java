@@ -90,7 +90,7 @@ public class HotFragment2 extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_hot, container, false);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.hot_grid_view);
+        recyclerView = rootView.findViewById(R.id.hot_grid_view);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
@@ -117,7 +117,7 @@ public class HotFragment2 extends BaseFragment {
         });
         recyclerView.setAdapter(dynamicAdapter);
 
-        refreshLayout = (PullRefreshLayout) rootView.findViewById(R.id.swipe_refresh);
+        refreshLayout = rootView.findViewById(R.id.swipe_refresh);
         // The header must exist before the listener below can run, because onPull and onRefresh
         // use shootHeader, which createRefreshHeader assigns.
         refreshLayout.setHeaderView(createRefreshHeader());
@@ -214,7 +214,7 @@ public class HotFragment2 extends BaseFragment {
 
     private View createRefreshHeader() {
         View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.pull_down_refresh_header, null);
-        shootHeader = (ShootRefreshHeader) headerView.findViewById(R.id.shoot_view);
+        shootHeader = headerView.findViewById(R.id.shoot_view);
         return headerView;
     }
 
@@ -225,7 +225,7 @@ public class HotFragment2 extends BaseFragment {
      */
     private void setupBanner() {
         View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.advertisment_banner, null);
-        bannerView = (Banner) headerView.findViewById(R.id.banner);
+        bannerView = headerView.findViewById(R.id.banner);
         List<String> pictureUrls = new ArrayList<>();
         List<String> titles = new ArrayList<String>();
         for (BannerItem item : bannerItems) {
@@ -361,11 +361,11 @@ public class HotFragment2 extends BaseFragment {
 
         @ Override
         protected void convert(BaseViewHolder holder, DynamicItemBean dynamicItemBean) {
-            TextView label =  (TextView) holder.getView(R.id.label);
-            TextView location = (TextView) holder.getView(R.id.location);
-            TextView tag1 = (TextView) holder.getView(R.id.tag1);
-            TextView tag2 = (TextView) holder.getView(R.id.tag2);
-            TextView tag3 = (TextView) holder.getView(R.id.tag3);
+            TextView label = holder.getView(R.id.label);
+            TextView location = holder.getView(R.id.location);
+            TextView tag1 = holder.getView(R.id.tag1);
+            TextView tag2 = holder.getView(R.id.tag2);
+            TextView tag3 = holder.getView(R.id.tag3);
             // An empty or null avatar falls back to the bundled default head image.
             if (!TextUtils.isEmpty(dynamicItemBean.getAvatar())) {
                 CommonUtils.loadImage(mContext, dynamicItemBean.getAvatar(), (ImageView) holder.getView(R.id.head));
@@ -378,7 +378,7 @@ public class HotFragment2 extends BaseFragment {
 
             // 设置在线状态颜色
             View onlineStatusDot = holder.getView(R.id.dot);
-            TextView onlineStatusLabel = (TextView) holder.getView(R.id.online);
+            TextView onlineStatusLabel = holder.getView(R.id.online);
             String statusInt = dynamicItemBean.getIs_online();
             // Online state arrives as a string code: "1" and "2" show the dot, each with its own
             // color and label, and any other value hides the dot and shows the third label.

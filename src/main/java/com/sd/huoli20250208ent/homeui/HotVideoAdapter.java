@@ -24,7 +24,7 @@ public class HotVideoAdapter extends BaseQuickAdapter<HotVideoListItemBean, Base
 
     @Override
     protected void convert(BaseViewHolder helper, HotVideoListItemBean item) {
-        ImageView imageView = (ImageView) helper.getView(R.id.img);
+        ImageView imageView = helper.getView(R.id.img);
         // Loads the cover picture, falling back to a cover URL built from the item id if loading
         // fails.
         CommonUtils.loadImageWithErrorPlaceholder(mContext, item.getPic(),

@@ -54,7 +54,7 @@ public abstract class HotVideoFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_hot, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.hot_grid_view);
+        recyclerView = view.findViewById(R.id.hot_grid_view);
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(ScreenUtils.dip2px(getContext(), 2)));
         recyclerView.setLayoutManager(new SafeGridLayoutManager(getContext(), 3));
         adapter = new HotVideoAdapter(getContext(), GlobalStaticData.getList(getDataSource()), R.layout.hot_grid_item);
@@ -75,7 +75,7 @@ public abstract class HotVideoFragment extends BaseFragment {
         });
         recyclerView.setAdapter(adapter);
 
-        refreshLayout = (PullRefreshLayout) view.findViewById(R.id.swipe_refresh);
+        refreshLayout = view.findViewById(R.id.swipe_refresh);
         refreshLayout.setHeaderView(createRefreshHeader());
         refreshLayout.setTargetScrollWithLayout(true);
         refreshLayout.setOnPullRefreshListener(new PullRefreshLayout.PullRefreshListener() {
@@ -171,7 +171,7 @@ public abstract class HotVideoFragment extends BaseFragment {
 
     private View createRefreshHeader() {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.pull_down_refresh_header, null);
-        shootHeader = (ShootRefreshHeader) view.findViewById(R.id.shoot_view);
+        shootHeader = view.findViewById(R.id.shoot_view);
         return view;
     }
 

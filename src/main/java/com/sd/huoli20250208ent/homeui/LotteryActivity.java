@@ -62,8 +62,8 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
         setToolbarText("抽奖");
         setOnBackClickClose();
 
-        drawButton = (ImageView) findViewById(R.id.image);
-        lotteryView = (LuckyWheelView) findViewById(R.id.zpan);
+        drawButton = findViewById(R.id.image);
+        lotteryView = findViewById(R.id.zpan);
 
         getIntent();
 
@@ -165,7 +165,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
             prizeListDialog = CommonUtils.createBottomDialog(this);
             View view = LayoutInflater.from(this).inflate(R.layout.popup_lottery, null);
             prizeAdapter = new PrizeAdapter(this, R.layout.popup_lottery_list_item);
-            prizeListView = (ListView) view.findViewById(R.id.list);
+            prizeListView = view.findViewById(R.id.list);
 
             view.findViewById(R.id.cancel).setOnClickListener((v) -> prizeListDialog.dismiss());
 
@@ -187,7 +187,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 
             view.findViewById(R.id.cancel).setOnClickListener((v) -> ruleDialog.dismiss());
 
-            ruleContentView = (TextView) view.findViewById(R.id.content);
+            ruleContentView = view.findViewById(R.id.content);
 
             ruleDialog.setContentView(view);
             ruleDialog.getWindow().setGravity(Gravity.CENTER);
@@ -263,8 +263,8 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(layoutResId, parent, false);
                 holder = new PrizeViewHolder();
-                holder.nameText = (TextView) convertView.findViewById(R.id.prize_name);
-                holder.timeText = (TextView) convertView.findViewById(R.id.prize_time);
+                holder.nameText = convertView.findViewById(R.id.prize_name);
+                holder.timeText = convertView.findViewById(R.id.prize_time);
 
                 convertView.setTag(holder);
             } else {

@@ -116,9 +116,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         navView.findViewById(R.id.drawer_settings).setOnClickListener(this);
         navView.findViewById(R.id.drawer_share).setOnClickListener(this);
         navView.findViewById(R.id.drawer_scan).setOnClickListener(this);
-        userHeadView = (ImageView) navView.findViewById(R.id.drawer_user_head);
+        userHeadView = navView.findViewById(R.id.drawer_user_head);
         userHeadView.setOnClickListener(this::onClick);
-        userNameView = (TextView) navView.findViewById(R.id.drawer_user_name);
+        userNameView = navView.findViewById(R.id.drawer_user_name);
         userNameView.setOnClickListener(this::onClick);
         this.setupDrawer();
         CommonUtils.checkUpdate(this);
@@ -138,7 +138,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -180,7 +180,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void setupDrawer() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setElevation(0f);
@@ -377,11 +377,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             public IPagerTitleView getTitleView(Context context, final int i) {
                 CommonPagerTitleView titleView = new CommonPagerTitleView(MainActivity.this);
                 titleView.setContentView(R.layout.main_bottom_item);
-                final ImageView imageView = (ImageView) titleView.findViewById(R.id.title_img);
+                final ImageView imageView = titleView.findViewById(R.id.title_img);
                 // Placeholder until the selection listener swaps in the selected or unselected
                 // icon for this index.
                 imageView.setImageResource(R.mipmap.ic_launcher);
-                TextView textView = (TextView) titleView.findViewById(R.id.title_text);
+                TextView textView = titleView.findViewById(R.id.title_text);
                 textView.setText(titles.get(i));
                 titleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                     @Override

@@ -70,7 +70,7 @@ public class SessionListFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         Log.e("mamz", "task fragment onCreateView");
         View rootView = inflater.inflate(R.layout.fragment_hot, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.hot_grid_view);
+        recyclerView = rootView.findViewById(R.id.hot_grid_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         adapter = new SessionAdapter(sessionItems);
@@ -111,7 +111,7 @@ public class SessionListFragment extends BaseFragment {
             }
         });
 
-        refreshLayout = (PullRefreshLayout) rootView.findViewById(R.id.swipe_refresh);
+        refreshLayout = rootView.findViewById(R.id.swipe_refresh);
         refreshLayout.setHeaderView(createRefreshHeader());
         refreshLayout.setTargetScrollWithLayout(true);
         refreshLayout.setOnPullRefreshListener(new PullRefreshLayout.PullRefreshListener() {
@@ -137,7 +137,7 @@ public class SessionListFragment extends BaseFragment {
 
         topIndicatorView = ((MainActivity)getActivity()).getTopIndicator(3);
         if (topIndicatorView != null) {
-            searchEdit = (EditText) topIndicatorView.findViewById(R.id.edit);
+            searchEdit = topIndicatorView.findViewById(R.id.edit);
             searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -240,7 +240,7 @@ public class SessionListFragment extends BaseFragment {
     private View createRefreshHeader() {
         View view = LayoutInflater.from(getActivity())
                 .inflate(R.layout.pull_down_refresh_header, null);
-        shootView = (ShootRefreshHeader) view.findViewById(R.id.shoot_view);
+        shootView = view.findViewById(R.id.shoot_view);
         return view;
     }
 

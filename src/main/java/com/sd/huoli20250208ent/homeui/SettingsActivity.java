@@ -53,12 +53,12 @@ public class SettingsActivity extends BaseActivity {
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings_activity);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         setToolbarText("设置");
         toolbar.setNavigationIcon(R.mipmap.personal_back);
-        TextView textView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView textView = toolbar.findViewById(R.id.toolbar_title);
         textView.getPaint().setFakeBoldText(true);
         initStatusBar();
         setOnBackClickClose();
@@ -299,7 +299,7 @@ public class SettingsActivity extends BaseActivity {
      * and from local preferences otherwise.
      */
     private void setUserInfo(UserInfoBean userInfoBean) {
-        Switch switchView = (Switch) findViewById(R.id.dont_disturb);
+        Switch switchView = findViewById(R.id.dont_disturb);
         // The listeners go first, so that setting the switches from the profile sends nothing back.
         switchView.setOnCheckedChangeListener(null);
         ((Switch) findViewById(R.id.attention_remind)).setOnCheckedChangeListener(null);
@@ -321,7 +321,7 @@ public class SettingsActivity extends BaseActivity {
      * attached.
      */
     private void bindDontDisturbSwitch() {
-        Switch switchView = (Switch) findViewById(R.id.dont_disturb);
+        Switch switchView = findViewById(R.id.dont_disturb);
         if (GlobalStaticData.isLogin(getApplicationContext())) {
             switchView.setChecked("1".equals(GlobalStaticData.getUserInfo(getApplicationContext()).getIs_wu_rao()));
             switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -344,7 +344,7 @@ public class SettingsActivity extends BaseActivity {
      * and the attention-notify preference.
      */
     private void bindAttentionRemindSwitch() {
-        Switch switchView = (Switch) findViewById(R.id.attention_remind);
+        Switch switchView = findViewById(R.id.attention_remind);
         if (GlobalStaticData.isLogin(getApplicationContext())) {
             switchView.setChecked("1".equals(GlobalStaticData.getUserInfo(getApplicationContext()).getGuan_zhu_tip()));
             switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -371,7 +371,7 @@ public class SettingsActivity extends BaseActivity {
     private void setupVersionInfo() {
         String versionName = CommonUtils.getPackageName(this);
 
-        TextView versionView = (TextView) findViewById(R.id.version);
+        TextView versionView = findViewById(R.id.version);
         versionView.setText("V" + versionName);
         // Tapping the version row calls the update check with manual set to false.
         findViewById(R.id.version_container).setOnClickListener(_v -> {
@@ -388,7 +388,7 @@ public class SettingsActivity extends BaseActivity {
         try{
             String sizeStr = CacheManager.getTotalCacheSize(this);
 
-            TextView cacheSizeView = (TextView) findViewById(R.id.cache_size);
+            TextView cacheSizeView = findViewById(R.id.cache_size);
             cacheSizeView.setText(sizeStr);
             findViewById(R.id.clear_cache_container).setOnClickListener(_v -> {
                 CacheManager.clearCache(this, new ClearCacheCallback(this, cacheSizeView));
@@ -440,7 +440,7 @@ public class SettingsActivity extends BaseActivity {
 
             View layout = LayoutInflater.from(this).inflate(R.layout.popup_permission_description, null);
 
-            descriptionView = (TextView) layout.findViewById(R.id.description);
+            descriptionView = layout.findViewById(R.id.description);
             descriptionDialog.setContentView(layout);
         }
         descriptionView.setText(description);

@@ -67,19 +67,19 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                 .fitsSystemWindows(true)
                 .init();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationIcon(R.mipmap.back_white);
         setOnBackClickClose();
-        TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setText("我的分享");
         toolbarTitle.setTextColor(Color.WHITE);
 
-        noteOneView = (TextView) findViewById(R.id.note1);
-        noteTwoView = (TextView) findViewById(R.id.note2);
-        shareCodeText = (TextView) findViewById(R.id.share_code);
-        qrCodeImage = (ImageView) findViewById(R.id.qrcode);
+        noteOneView = findViewById(R.id.note1);
+        noteTwoView = findViewById(R.id.note2);
+        shareCodeText = findViewById(R.id.share_code);
+        qrCodeImage = findViewById(R.id.qrcode);
         copyLinkButton = findViewById(R.id.copy_link);
         saveButton = findViewById(R.id.save_qrcode);
         saveButton.setOnClickListener(this::onClick);
