@@ -64,7 +64,7 @@ public class ImageCropActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_cut_scroll);
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         setOnBackClickClose();
@@ -73,12 +73,12 @@ public class ImageCropActivity extends BaseActivity {
         // A missing "type" extra falls back to the portrait crop.
         cropType = getIntent().getIntExtra("type",CROP_TYPE_PORTRAIT);
         bitmap = BitmapFactory.decodeFile(imagePath);
-        imageView = (ImageView) findViewById(R.id.image);
+        imageView = findViewById(R.id.image);
         imageView.setImageBitmap(bitmap);
         topView  = findViewById(R.id.top_view);
         bottomView = findViewById(R.id.bottom_view);
-        scrollView = (ScrollView) findViewById(R.id.scroll_view);
-        cropPanel = (CropOverlayView) findViewById(R.id.crop_panel);
+        scrollView = findViewById(R.id.scroll_view);
+        cropPanel = findViewById(R.id.crop_panel);
         // post defers setup until after layout, so the scroll view and image report real, non-zero
         // sizes.
         cropPanel.post(() -> {

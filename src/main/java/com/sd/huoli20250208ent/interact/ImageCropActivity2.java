@@ -77,7 +77,7 @@ public class ImageCropActivity2 extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_cut);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationIcon(R.mipmap.cut_image_back);
@@ -91,14 +91,14 @@ public class ImageCropActivity2 extends BaseActivity {
         // Decodes at full resolution with no sampling, so the saved crop keeps the source pixel
         // scale; decodeFile returns null if the file cannot be decoded.
         bitmap = BitmapFactory.decodeFile(imagePath);
-        imageView = (ImageView) findViewById(R.id.image);
+        imageView = findViewById(R.id.image);
 
         imageView.setImageBitmap(bitmap);
 
-        contentView = (DragScaleLayout) findViewById(R.id.content);
+        contentView = findViewById(R.id.content);
 
         //布局就绪后，布局裁剪框
-        cropPanel = (CropOverlayView) findViewById(R.id.crop_panel);
+        cropPanel = findViewById(R.id.crop_panel);
         // A view has zero width and height before its first layout pass, so measuring contentView
         // any earlier would give an empty window.
         cropPanel.post(() -> layoutCropRect());

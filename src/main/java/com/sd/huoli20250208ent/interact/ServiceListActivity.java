@@ -53,14 +53,14 @@ public abstract class ServiceListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_service_list);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.mipmap.personal_back);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         setOnBackClickClose();
         setToolbarText(getTitleText());
         ((TextView)toolbar.findViewById(R.id.toolbar_title)).getPaint().setFakeBoldText(true);
-        refreshLayout = (PullRefreshLayout) findViewById(R.id.swipe_refresh);
+        refreshLayout = findViewById(R.id.swipe_refresh);
         // createHeaderView also assigns shootHeader, so it must run before any refresh or pull
         // callback uses that field.
         refreshLayout.setHeaderView(createHeaderView());
@@ -88,7 +88,7 @@ public abstract class ServiceListActivity extends BaseActivity {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.list);
+        recyclerView = findViewById(R.id.list);
         // The adapter starts with no rows, so getCurrentPage returns 0 and the first request asks
         // for page "1".
         adapter = new ServiceListAdapter(this,null, R.layout.service_list_item,isShowDot());
@@ -203,7 +203,7 @@ public abstract class ServiceListActivity extends BaseActivity {
      */
     private View createHeaderView() {
         View view = LayoutInflater.from(this).inflate(R.layout.pull_down_refresh_header, null);
-        shootHeader = (ShootRefreshHeader) view.findViewById(R.id.shoot_view);
+        shootHeader = view.findViewById(R.id.shoot_view);
         return view;
     }
 
