@@ -343,8 +343,8 @@ public class HotFragment extends BaseFragment {
     }
 
     private static class ImageGridAdapter extends BaseQuickAdapter<BannerItem, BaseViewHolder> {
-        public ImageGridAdapter(Context context, List<BannerItem> dataList, int itemViewType) {
-            super(itemViewType, dataList);
+        public ImageGridAdapter(Context context, List<BannerItem> dataList, int layoutResId) {
+            super(layoutResId, dataList);
         }
 
         @Override

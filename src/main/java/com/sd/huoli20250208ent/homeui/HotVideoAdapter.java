@@ -13,10 +13,10 @@ import java.util.List;
 
 public class HotVideoAdapter extends BaseQuickAdapter<HotVideoListItemBean, BaseViewHolder> {
     /**
-     * The item layout comes in through itemViewType, which is passed as the layout id.
+     * The item layout comes in through layoutResId.
      */
-    public HotVideoAdapter(Context context, List<HotVideoListItemBean> dataList, int itemViewType) {
-        super(itemViewType, dataList);
+    public HotVideoAdapter(Context context, List<HotVideoListItemBean> dataList, int layoutResId) {
+        super(layoutResId, dataList);
         setEnableLoadMore(true);
         // Load-more starts when six items are left to scroll.
         setPreLoadNumber(6);
