@@ -74,7 +74,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private final static int REQUEST_SCAN = 4;
     private final static int REQUEST_LOGIN = 2;
     private ActionBarDrawerToggle drawerToggle;
-    private SessionListFragment tabMenuHelper;
+    private SessionListFragment sessionListFragment;
     private MainPagerAdapter pagerAdapter;
     private CommonNavigatorAdapter navigatorAdapter;
     private DrawerLayout drawerLayout;
