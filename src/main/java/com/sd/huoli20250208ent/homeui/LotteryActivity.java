@@ -65,8 +65,6 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
         drawButton = findViewById(R.id.image);
         lotteryView = findViewById(R.id.zpan);
 
-        getIntent();
-
         // The result arrives only after the wheel finishes spinning to the id given by spinToId,
         // not when the server answers.
         lotteryView.setListener(new LuckyWheelView.OnPrizeListener() {
@@ -99,7 +97,6 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
     @Override
