@@ -79,7 +79,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
         // Requests page number getCurrentPage() + 1 with a fixed page size of 30, sent as strings.
         // With 60 loaded items this asks for page 3; with 45 (a short last page) getCurrentPage()
         // gives 2, so it also asks for page 3.
-        RequestUtils.getSessions(getApplicationContext(), "" + (getCurrentPage() + 1), "" + 30, new MyObserver<SessionBean>(getApplicationContext()) {
+        RequestUtils.getSessions(getApplicationContext(), "" + (getCurrentPage() + 1), "30", new MyObserver<SessionBean>(getApplicationContext()) {
             @Override
             public void onSuccess(SessionBean sessionBean) {
                 // A page shorter than 30 items means the server has no further sessions. An empty

@@ -202,12 +202,11 @@ public class SettingsActivity extends BaseActivity {
      * Reports true below Android N, where areNotificationsEnabled is not called.
      */
     private boolean isNotificationEnabled() {
-        boolean ret = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             return notificationManager.areNotificationsEnabled();
         }
-        return ret;
+        return true;
     }
 
     private void openAppNotificationSettings() {

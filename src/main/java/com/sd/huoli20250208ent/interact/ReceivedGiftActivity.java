@@ -62,7 +62,7 @@ public class ReceivedGiftActivity extends BaseRecordListActivity {
     public void loadList(boolean refresh) {
         String page;
         if (refresh) {
-            page = 1 + "";
+            page = "1";
         } else {
             page = (adapter.getItemCount() / 30 + 1) + "";
         }
