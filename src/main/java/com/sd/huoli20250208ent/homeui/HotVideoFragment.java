@@ -45,7 +45,7 @@ public abstract class HotVideoFragment extends BaseFragment {
     protected ShootRefreshHeader shootHeader;
     protected HotVideoAdapter adapter;
     private RecyclerView recyclerView;
-    private static final int LAUNCH_TYPE = 1;
+    private static final int REQUEST_PLAYER = 1;
 
     public HotVideoFragment() {
     }
@@ -70,7 +70,7 @@ public abstract class HotVideoFragment extends BaseFragment {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                VideoPlayerActivity.launchWithPosition(HotVideoFragment.this, LAUNCH_TYPE, getDataSource(), position);
+                VideoPlayerActivity.launchWithPosition(HotVideoFragment.this, REQUEST_PLAYER, getDataSource(), position);
             }
         });
         recyclerView.setAdapter(adapter);

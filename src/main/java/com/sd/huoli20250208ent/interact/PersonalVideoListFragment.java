@@ -58,7 +58,7 @@ public abstract class PersonalVideoListFragment extends BaseFragment {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                VideoPlayerActivity.launchWithModify(PersonalVideoListFragment.this,PLAYER_SOURCE,getDataSource(),position,((PersonalCenterActivity) getActivity()).isSelf());
+                VideoPlayerActivity.launchWithModify(PersonalVideoListFragment.this,REQUEST_PLAYER,getDataSource(),position,((PersonalCenterActivity) getActivity()).isSelf());
             }
         });
         recyclerView.setAdapter(adapter);
@@ -94,7 +94,7 @@ public abstract class PersonalVideoListFragment extends BaseFragment {
     }
 
     protected abstract int getDataSource();
-    protected static final int PLAYER_SOURCE = 1;
+    protected static final int REQUEST_PLAYER = 1;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
