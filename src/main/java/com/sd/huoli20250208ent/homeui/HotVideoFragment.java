@@ -138,10 +138,10 @@ public abstract class HotVideoFragment extends BaseFragment {
         // The result code is read as bit flags. Bit 1 redraws the grid. Bit 2 forwards the result
         // to the host, which must then be MainActivity for the cast to hold. A code of 3 does
         // both.
-        if ((resultCode & 1) == 1) {
+        if ((resultCode & VideoPlayerActivity.RESULT_LIST_CHANGED) == VideoPlayerActivity.RESULT_LIST_CHANGED) {
             adapter.notifyDataSetChanged();
         }
-        if ((resultCode & 2) == 2) {
+        if ((resultCode & VideoPlayerActivity.RESULT_FAVORITE_CHANGED) == VideoPlayerActivity.RESULT_FAVORITE_CHANGED) {
             ((MainActivity) getActivity()).onActivityResult(requestCode, resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);

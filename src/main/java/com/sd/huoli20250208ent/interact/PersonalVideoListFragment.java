@@ -98,9 +98,9 @@ public abstract class PersonalVideoListFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Bit 4 of the result code signals that the player changed the data, so the grid and the
-        // whole profile page are refreshed.
-        if ((resultCode & 4) == 4) {
+        // RESULT_DELETED in the result code signals that the player changed the data, so the grid
+        // and the whole profile page are refreshed.
+        if ((resultCode & VideoPlayerActivity.RESULT_DELETED) == VideoPlayerActivity.RESULT_DELETED) {
             adapter.notifyDataSetChanged();
             ((PersonalCenterActivity)getActivity()).refreshAll();
         }
