@@ -185,13 +185,13 @@ public class HotFragment extends BaseFragment {
 
     private View createRefreshHeader() {
         View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.pull_down_refresh_header, null);
-        shootView = (ShootRefreshHeader) headerView.findViewById(R.id.shoot_view);
+        shootView = headerView.findViewById(R.id.shoot_view);
         return headerView;
     }
 
     private void addBannerHeader() {
         View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.advertisment_banner, null);
-        banner = (Banner) headerView.findViewById(R.id.banner);
+        banner = headerView.findViewById(R.id.banner);
         banner.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {
@@ -337,19 +337,19 @@ public class HotFragment extends BaseFragment {
 
         @Override
         protected void convert(BaseViewHolder helper, BannerItem item) {
-            TextView textView = (TextView) helper.getView(R.id.text);
+            TextView textView = helper.getView(R.id.text);
             textView.setText(item.getText());
         }
     }
 
     private static class ImageGridAdapter extends BaseQuickAdapter<BannerItem, BaseViewHolder> {
-        public ImageGridAdapter(Context context, List<BannerItem> dataList, int itemViewType) {
-            super(itemViewType, dataList);
+        public ImageGridAdapter(Context context, List<BannerItem> dataList, int layoutResId) {
+            super(layoutResId, dataList);
         }
 
         @Override
         protected void convert(BaseViewHolder helper, BannerItem item) {
-            ImageView imageView = (ImageView) helper.getView(R.id.img);
+            ImageView imageView = helper.getView(R.id.img);
             Glide.with(mContext)
                     .load(item.getPic())
                     .into(imageView);

@@ -52,8 +52,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fragment whose feed data starts from the list GlobalStaticData returns for 6, the same argument
- * passed to getCurrentPage when the next page number is computed.
+ * Fragment whose feed data starts from the list GlobalStaticData returns for DATA_SOURCE_DYNAMIC,
+ * the same argument passed to getCurrentPage when the next page number is computed.
  */
 public class HotFragment2 extends BaseFragment {
     /**
@@ -90,14 +90,14 @@ public class HotFragment2 extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_hot, container, false);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.hot_grid_view);
+        recyclerView = rootView.findViewById(R.id.hot_grid_view);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
 
-        // The adapter starts from the shared list for 6 rather than an empty one, so items already
-        // held there show at once; later pages replace or extend this data.
-        dynamicAdapter = new DynamicListAdapter(getContext(), GlobalStaticData.getList(6));
+        // The adapter starts from the shared list for DATA_SOURCE_DYNAMIC rather than an empty one, so
+        // items already held there show at once; later pages replace or extend this data.
+        dynamicAdapter = new DynamicListAdapter(getContext(), GlobalStaticData.getList(GlobalStaticData.DATA_SOURCE_DYNAMIC));
 
         dynamicAdapter.setLoadMoreView(new LoadMoreFooterView());
         // Called when the list nears its end (see the pre-load count in DynamicListAdapter) and
@@ -117,7 +117,7 @@ public class HotFragment2 extends BaseFragment {
         });
         recyclerView.setAdapter(dynamicAdapter);
 
-        refreshLayout = (PullRefreshLayout) rootView.findViewById(R.id.swipe_refresh);
+        refreshLayout = rootView.findViewById(R.id.swipe_refresh);
         // The header must exist before the listener below can run, because onPull and onRefresh
         // use shootHeader, which createRefreshHeader assigns.
         refreshLayout.setHeaderView(createRefreshHeader());
@@ -214,7 +214,7 @@ public class HotFragment2 extends BaseFragment {
 
     private View createRefreshHeader() {
         View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.pull_down_refresh_header, null);
-        shootHeader = (ShootRefreshHeader) headerView.findViewById(R.id.shoot_view);
+        shootHeader = headerView.findViewById(R.id.shoot_view);
         return headerView;
     }
 
@@ -225,7 +225,7 @@ public class HotFragment2 extends BaseFragment {
      */
     private void setupBanner() {
         View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.advertisment_banner, null);
-        bannerView = (Banner) headerView.findViewById(R.id.banner);
+        bannerView = headerView.findViewById(R.id.banner);
         List<String> pictureUrls = new ArrayList<>();
         List<String> titles = new ArrayList<String>();
         for (BannerItem item : bannerItems) {
@@ -275,7 +275,7 @@ public class HotFragment2 extends BaseFragment {
      * it asks for the shared current page plus one (current 2 gives "3") and appends the results.
      */
     protected void loadDynamicList(final boolean refresh) {
-        String pageNo = refresh ? "1" : ("" + (GlobalStaticData.getCurrentPage(6) + 1));
+        String pageNo = refresh ? "1" : ("" + (GlobalStaticData.getCurrentPage(GlobalStaticData.DATA_SOURCE_DYNAMIC) + 1));
         RequestUtils.getDynamicList(getApplicationContext(), pageNo , "30",
                 new MyObserver<BaseListBean<DynamicItemBean>>(getApplicationContext()) {
             @Override
@@ -361,11 +361,11 @@ public class HotFragment2 extends BaseFragment {
 
         @ Override
         protected void convert(BaseViewHolder holder, DynamicItemBean dynamicItemBean) {
-            TextView label =  (TextView) holder.getView(R.id.label);
-            TextView location = (TextView) holder.getView(R.id.location);
-            TextView tag1 = (TextView) holder.getView(R.id.tag1);
-            TextView tag2 = (TextView) holder.getView(R.id.tag2);
-            TextView tag3 = (TextView) holder.getView(R.id.tag3);
+            TextView label = holder.getView(R.id.label);
+            TextView location = holder.getView(R.id.location);
+            TextView tag1 = holder.getView(R.id.tag1);
+            TextView tag2 = holder.getView(R.id.tag2);
+            TextView tag3 = holder.getView(R.id.tag3);
             // An empty or null avatar falls back to the bundled default head image.
             if (!TextUtils.isEmpty(dynamicItemBean.getAvatar())) {
                 CommonUtils.loadImage(mContext, dynamicItemBean.getAvatar(), (ImageView) holder.getView(R.id.head));
@@ -378,7 +378,7 @@ public class HotFragment2 extends BaseFragment {
 
             // 设置在线状态颜色
             View onlineStatusDot = holder.getView(R.id.dot);
-            TextView onlineStatusLabel = (TextView) holder.getView(R.id.online);
+            TextView onlineStatusLabel = holder.getView(R.id.online);
             String statusInt = dynamicItemBean.getIs_online();
             // Online state arrives as a string code: "1" and "2" show the dot, each with its own
             // color and label, and any other value hides the dot and shows the third label.

@@ -45,7 +45,7 @@ public abstract class HotVideoFragment extends BaseFragment {
     protected ShootRefreshHeader shootHeader;
     protected HotVideoAdapter adapter;
     private RecyclerView recyclerView;
-    private static final int LAUNCH_TYPE = 1;
+    private static final int REQUEST_PLAYER = 1;
 
     public HotVideoFragment() {
     }
@@ -54,28 +54,28 @@ public abstract class HotVideoFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_hot, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.hot_grid_view);
+        recyclerView = view.findViewById(R.id.hot_grid_view);
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(ScreenUtils.dip2px(getContext(), 2)));
         recyclerView.setLayoutManager(new SafeGridLayoutManager(getContext(), 3));
         adapter = new HotVideoAdapter(getContext(), GlobalStaticData.getList(getDataSource()), R.layout.hot_grid_item);
         adapter.setLoadMoreView(new LoadMoreFooterView());
-        // Despite its name, loadFirstPage requests without refreshing, so reaching the end of the
-        // grid appends the page after the current one.
+        // loadNextPage requests without refreshing, so reaching the end of the grid appends the
+        // page after the current one.
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                loadFirstPage();
+                loadNextPage();
             }
         }, recyclerView);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                VideoPlayerActivity.launchWithPosition(HotVideoFragment.this, LAUNCH_TYPE, getDataSource(), position);
+                VideoPlayerActivity.launchWithPosition(HotVideoFragment.this, REQUEST_PLAYER, getDataSource(), position);
             }
         });
         recyclerView.setAdapter(adapter);
 
-        refreshLayout = (PullRefreshLayout) view.findViewById(R.id.swipe_refresh);
+        refreshLayout = view.findViewById(R.id.swipe_refresh);
         refreshLayout.setHeaderView(createRefreshHeader());
         refreshLayout.setTargetScrollWithLayout(true);
         refreshLayout.setOnPullRefreshListener(new PullRefreshLayout.PullRefreshListener() {
@@ -114,7 +114,7 @@ public abstract class HotVideoFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // The first load goes through the load-more path, so it asks for GlobalStaticData's
         // current page plus one and appends the result.
-        loadFirstPage();
+        loadNextPage();
 
     }
 
@@ -138,10 +138,10 @@ public abstract class HotVideoFragment extends BaseFragment {
         // The result code is read as bit flags. Bit 1 redraws the grid. Bit 2 forwards the result
         // to the host, which must then be MainActivity for the cast to hold. A code of 3 does
         // both.
-        if ((resultCode & 1) == 1) {
+        if ((resultCode & VideoPlayerActivity.RESULT_LIST_CHANGED) == VideoPlayerActivity.RESULT_LIST_CHANGED) {
             adapter.notifyDataSetChanged();
         }
-        if ((resultCode & 2) == 2) {
+        if ((resultCode & VideoPlayerActivity.RESULT_FAVORITE_CHANGED) == VideoPlayerActivity.RESULT_FAVORITE_CHANGED) {
             ((MainActivity) getActivity()).onActivityResult(requestCode, resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -157,7 +157,7 @@ public abstract class HotVideoFragment extends BaseFragment {
         super.onCreateOptionsMenu(menu, inflater);
     }
 
-    private void loadFirstPage() {
+    private void loadNextPage() {
         requestVideoList(false);
     }
 
@@ -171,7 +171,7 @@ public abstract class HotVideoFragment extends BaseFragment {
 
     private View createRefreshHeader() {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.pull_down_refresh_header, null);
-        shootHeader = (ShootRefreshHeader) view.findViewById(R.id.shoot_view);
+        shootHeader = view.findViewById(R.id.shoot_view);
         return view;
     }
 

@@ -62,10 +62,8 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
         setToolbarText("抽奖");
         setOnBackClickClose();
 
-        drawButton = (ImageView) findViewById(R.id.image);
-        lotteryView = (LuckyWheelView) findViewById(R.id.zpan);
-
-        getIntent();
+        drawButton = findViewById(R.id.image);
+        lotteryView = findViewById(R.id.zpan);
 
         // The result arrives only after the wheel finishes spinning to the id given by spinToId,
         // not when the server answers.
@@ -99,7 +97,6 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
     @Override
@@ -165,7 +162,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
             prizeListDialog = CommonUtils.createBottomDialog(this);
             View view = LayoutInflater.from(this).inflate(R.layout.popup_lottery, null);
             prizeAdapter = new PrizeAdapter(this, R.layout.popup_lottery_list_item);
-            prizeListView = (ListView) view.findViewById(R.id.list);
+            prizeListView = view.findViewById(R.id.list);
 
             view.findViewById(R.id.cancel).setOnClickListener((v) -> prizeListDialog.dismiss());
 
@@ -187,7 +184,7 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
 
             view.findViewById(R.id.cancel).setOnClickListener((v) -> ruleDialog.dismiss());
 
-            ruleContentView = (TextView) view.findViewById(R.id.content);
+            ruleContentView = view.findViewById(R.id.content);
 
             ruleDialog.setContentView(view);
             ruleDialog.getWindow().setGravity(Gravity.CENTER);
@@ -263,8 +260,8 @@ public class LotteryActivity extends BaseActivity implements View.OnClickListene
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(layoutResId, parent, false);
                 holder = new PrizeViewHolder();
-                holder.nameText = (TextView) convertView.findViewById(R.id.prize_name);
-                holder.timeText = (TextView) convertView.findViewById(R.id.prize_time);
+                holder.nameText = convertView.findViewById(R.id.prize_name);
+                holder.timeText = convertView.findViewById(R.id.prize_time);
 
                 convertView.setTag(holder);
             } else {

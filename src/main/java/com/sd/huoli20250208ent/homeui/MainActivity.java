@@ -71,11 +71,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     private final static int TAB_TASK_INDEX = 3;
 
-    private final static int RESULT_TYPE_URL = 1;
     private final static int REQUEST_SCAN = 4;
     private final static int REQUEST_LOGIN = 2;
     private ActionBarDrawerToggle drawerToggle;
-    private SessionListFragment tabMenuHelper;
+    private SessionListFragment sessionListFragment;
     private MainPagerAdapter pagerAdapter;
     private CommonNavigatorAdapter navigatorAdapter;
     private DrawerLayout drawerLayout;
@@ -117,9 +116,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         navView.findViewById(R.id.drawer_settings).setOnClickListener(this);
         navView.findViewById(R.id.drawer_share).setOnClickListener(this);
         navView.findViewById(R.id.drawer_scan).setOnClickListener(this);
-        userHeadView = (ImageView) navView.findViewById(R.id.drawer_user_head);
+        userHeadView = navView.findViewById(R.id.drawer_user_head);
         userHeadView.setOnClickListener(this::onClick);
-        userNameView = (TextView) navView.findViewById(R.id.drawer_user_name);
+        userNameView = navView.findViewById(R.id.drawer_user_name);
         userNameView.setOnClickListener(this::onClick);
         this.setupDrawer();
         CommonUtils.checkUpdate(this);
@@ -139,7 +138,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -156,9 +155,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (bundle == null) {
                 return;
             }
-            // Only URL results open a viewer; any other successful result type is dropped
-            // silently, and a failure shows a toast.
-            if (bundle.getInt(CodeUtils.RESULT_TYPE) == RESULT_TYPE_URL) {
+            // A successful scan opens its text as a URL; a failure shows a toast.
+            if (bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_SUCCESS) {
                 String content = bundle.getString(CodeUtils.RESULT_STRING);
                 // A scanned URL that no installed app can open is shown as text instead of
                 // launching, so startActivity never meets an unresolvable intent.
@@ -182,7 +180,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void setupDrawer() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setElevation(0f);
@@ -242,9 +240,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onDestroy() {
         // Clears the shared static lists before the activity goes away so that a new instance
         // starts empty.
-        GlobalStaticData.clearList(1);
-        GlobalStaticData.clearList(3);
-        GlobalStaticData.clearList(2);
+        GlobalStaticData.clearList(GlobalStaticData.DATA_SOURCE_HOT);
+        GlobalStaticData.clearList(GlobalStaticData.DATA_SOURCE_RANDOM);
+        GlobalStaticData.clearList(GlobalStaticData.DATA_SOURCE_FAVORITE);
         // Saves the open tab so setupViewPager can restore it on the next launch.
         PreferenceUtil.setTabIndex(getApplicationContext(), viewPager.getCurrentItem());
         super.onDestroy();
@@ -379,11 +377,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             public IPagerTitleView getTitleView(Context context, final int i) {
                 CommonPagerTitleView titleView = new CommonPagerTitleView(MainActivity.this);
                 titleView.setContentView(R.layout.main_bottom_item);
-                final ImageView imageView = (ImageView) titleView.findViewById(R.id.title_img);
+                final ImageView imageView = titleView.findViewById(R.id.title_img);
                 // Placeholder until the selection listener swaps in the selected or unselected
                 // icon for this index.
                 imageView.setImageResource(R.mipmap.ic_launcher);
-                TextView textView = (TextView) titleView.findViewById(R.id.title_text);
+                TextView textView = titleView.findViewById(R.id.title_text);
                 textView.setText(titles.get(i));
                 titleView.setOnPagerTitleChangeListener(new CommonPagerTitleView.OnPagerTitleChangeListener() {
                     @Override

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -52,16 +53,16 @@ public class SettingsActivity extends BaseActivity {
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings_activity);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         setToolbarText("设置");
         toolbar.setNavigationIcon(R.mipmap.personal_back);
-        TextView textView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView textView = toolbar.findViewById(R.id.toolbar_title);
         textView.getPaint().setFakeBoldText(true);
         initStatusBar();
         setOnBackClickClose();
-        toolbar.setBackgroundColor(0xFFffffff);
+        toolbar.setBackgroundColor(Color.WHITE);
         // This runs before any switch listener is attached, so setChecked here cannot fire an
         // update request or a preference write.
         setUserInfo(GlobalStaticData.getUserInfo(getApplicationContext()));
@@ -73,9 +74,6 @@ public class SettingsActivity extends BaseActivity {
 
     private void openTerms(View _v) {
         WebViewActivity.start(this);
-    }
-
-    private void emptyPlaceholderA() {
     }
 
     private void updateAccountViews() {
@@ -100,15 +98,6 @@ public class SettingsActivity extends BaseActivity {
                 startActivity(new Intent(this, LoginActivity.class));
             });
         }
-    }
-
-    private void emptyPlaceholderB() {
-    }
-
-    private void emptyPlaceholderC() {
-    }
-
-    private void emptyPlaceholderD() {
     }
 
     /**
@@ -213,12 +202,11 @@ public class SettingsActivity extends BaseActivity {
      * Reports true below Android N, where areNotificationsEnabled is not called.
      */
     private boolean isNotificationEnabled() {
-        boolean ret = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             return notificationManager.areNotificationsEnabled();
         }
-        return ret;
+        return true;
     }
 
     private void openAppNotificationSettings() {
@@ -310,7 +298,7 @@ public class SettingsActivity extends BaseActivity {
      * and from local preferences otherwise.
      */
     private void setUserInfo(UserInfoBean userInfoBean) {
-        Switch switchView = (Switch) findViewById(R.id.dont_disturb);
+        Switch switchView = findViewById(R.id.dont_disturb);
         // The listeners go first, so that setting the switches from the profile sends nothing back.
         switchView.setOnCheckedChangeListener(null);
         ((Switch) findViewById(R.id.attention_remind)).setOnCheckedChangeListener(null);
@@ -332,7 +320,7 @@ public class SettingsActivity extends BaseActivity {
      * attached.
      */
     private void bindDontDisturbSwitch() {
-        Switch switchView = (Switch) findViewById(R.id.dont_disturb);
+        Switch switchView = findViewById(R.id.dont_disturb);
         if (GlobalStaticData.isLogin(getApplicationContext())) {
             switchView.setChecked("1".equals(GlobalStaticData.getUserInfo(getApplicationContext()).getIs_wu_rao()));
             switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -355,7 +343,7 @@ public class SettingsActivity extends BaseActivity {
      * and the attention-notify preference.
      */
     private void bindAttentionRemindSwitch() {
-        Switch switchView = (Switch) findViewById(R.id.attention_remind);
+        Switch switchView = findViewById(R.id.attention_remind);
         if (GlobalStaticData.isLogin(getApplicationContext())) {
             switchView.setChecked("1".equals(GlobalStaticData.getUserInfo(getApplicationContext()).getGuan_zhu_tip()));
             switchView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -382,7 +370,7 @@ public class SettingsActivity extends BaseActivity {
     private void setupVersionInfo() {
         String versionName = CommonUtils.getPackageName(this);
 
-        TextView versionView = (TextView) findViewById(R.id.version);
+        TextView versionView = findViewById(R.id.version);
         versionView.setText("V" + versionName);
         // Tapping the version row calls the update check with manual set to false.
         findViewById(R.id.version_container).setOnClickListener(_v -> {
@@ -399,7 +387,7 @@ public class SettingsActivity extends BaseActivity {
         try{
             String sizeStr = CacheManager.getTotalCacheSize(this);
 
-            TextView cacheSizeView = (TextView) findViewById(R.id.cache_size);
+            TextView cacheSizeView = findViewById(R.id.cache_size);
             cacheSizeView.setText(sizeStr);
             findViewById(R.id.clear_cache_container).setOnClickListener(_v -> {
                 CacheManager.clearCache(this, new ClearCacheCallback(this, cacheSizeView));
@@ -451,7 +439,7 @@ public class SettingsActivity extends BaseActivity {
 
             View layout = LayoutInflater.from(this).inflate(R.layout.popup_permission_description, null);
 
-            descriptionView = (TextView) layout.findViewById(R.id.description);
+            descriptionView = layout.findViewById(R.id.description);
             descriptionDialog.setContentView(layout);
         }
         descriptionView.setText(description);

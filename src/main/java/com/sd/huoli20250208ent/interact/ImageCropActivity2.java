@@ -41,7 +41,7 @@ public class ImageCropActivity2 extends BaseActivity {
      * Request code that start passes to startActivityForResult; callers match it in
      * onActivityResult.
      */
-    public static final int REQUEST_CODE_CROP = 0b1111001;
+    public static final int REQUEST_CODE_CROP = 121;
     public static String RESULT_KEY_IMAGE_PATH = "RESULT_KEY_IMAGE_PATH";
 
     public static final int TYPE_FULL_WIDTH = 1;   //裁剪窗全宽
@@ -63,13 +63,13 @@ public class ImageCropActivity2 extends BaseActivity {
     private String imagePath;
 
     /**
-     * fullWidth is the crop type, TYPE_FULL_WIDTH or TYPE_THREE_FIFTHS; onCreate falls back to
+     * cropType is TYPE_FULL_WIDTH or TYPE_THREE_FIFTHS; onCreate falls back to
      * TYPE_THREE_FIFTHS when the extra is missing.
      */
-    public static void start(Activity context, int fullWidth, String imagePath) {
+    public static void start(Activity context, int cropType, String imagePath) {
         Intent intent = new Intent(context, ImageCropActivity2.class);
         intent.putExtra("imagePath", imagePath);
-        intent.putExtra("type", fullWidth);
+        intent.putExtra("type", cropType);
         context.startActivityForResult(intent, REQUEST_CODE_CROP);
     }
 
@@ -77,7 +77,7 @@ public class ImageCropActivity2 extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_cut);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationIcon(R.mipmap.cut_image_back);
@@ -91,14 +91,14 @@ public class ImageCropActivity2 extends BaseActivity {
         // Decodes at full resolution with no sampling, so the saved crop keeps the source pixel
         // scale; decodeFile returns null if the file cannot be decoded.
         bitmap = BitmapFactory.decodeFile(imagePath);
-        imageView = (ImageView) findViewById(R.id.image);
+        imageView = findViewById(R.id.image);
 
         imageView.setImageBitmap(bitmap);
 
-        contentView = (DragScaleLayout) findViewById(R.id.content);
+        contentView = findViewById(R.id.content);
 
         //布局就绪后，布局裁剪框
-        cropPanel = (CropOverlayView) findViewById(R.id.crop_panel);
+        cropPanel = findViewById(R.id.crop_panel);
         // A view has zero width and height before its first layout pass, so measuring contentView
         // any earlier would give an empty window.
         cropPanel.post(() -> layoutCropRect());
@@ -239,9 +239,6 @@ public class ImageCropActivity2 extends BaseActivity {
 
                     }
                 });
-    }
-
-    private void placeholder() {
     }
 
     @Override

@@ -51,15 +51,14 @@ public abstract class PersonalVideoListFragment extends BaseFragment {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // Load-more reuses loadFirstPage, which despite its name requests the next page
-                // rather than page 1.
-                loadFirstPage();
+                // Load-more reuses loadNextPage, which also makes the first load.
+                loadNextPage();
             }
         },recyclerView);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                VideoPlayerActivity.launchWithModify(PersonalVideoListFragment.this,PLAYER_SOURCE,getDataSource(),position,((PersonalCenterActivity) getActivity()).isSelf());
+                VideoPlayerActivity.launchWithModify(PersonalVideoListFragment.this,REQUEST_PLAYER,getDataSource(),position,((PersonalCenterActivity) getActivity()).isSelf());
             }
         });
         recyclerView.setAdapter(adapter);
@@ -76,7 +75,7 @@ public abstract class PersonalVideoListFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        loadFirstPage();
+        loadNextPage();
     }
 
     @Override
@@ -95,13 +94,13 @@ public abstract class PersonalVideoListFragment extends BaseFragment {
     }
 
     protected abstract int getDataSource();
-    protected static final int PLAYER_SOURCE = 1;
+    protected static final int REQUEST_PLAYER = 1;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Bit 4 of the result code signals that the player changed the data, so the grid and the
-        // whole profile page are refreshed.
-        if ((resultCode & 4) == 4) {
+        // RESULT_DELETED in the result code signals that the player changed the data, so the grid
+        // and the whole profile page are refreshed.
+        if ((resultCode & VideoPlayerActivity.RESULT_DELETED) == VideoPlayerActivity.RESULT_DELETED) {
             adapter.notifyDataSetChanged();
             ((PersonalCenterActivity)getActivity()).refreshAll();
         }
@@ -119,7 +118,7 @@ public abstract class PersonalVideoListFragment extends BaseFragment {
         super.onCreateOptionsMenu(menu, inflater);
     }
 
-    public void loadFirstPage() {
+    public void loadNextPage() {
         loadPage(false);
     }
 

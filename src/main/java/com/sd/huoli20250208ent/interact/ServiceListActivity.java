@@ -53,14 +53,14 @@ public abstract class ServiceListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_service_list);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.mipmap.personal_back);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         setOnBackClickClose();
         setToolbarText(getTitleText());
         ((TextView)toolbar.findViewById(R.id.toolbar_title)).getPaint().setFakeBoldText(true);
-        refreshLayout = (PullRefreshLayout) findViewById(R.id.swipe_refresh);
+        refreshLayout = findViewById(R.id.swipe_refresh);
         // createHeaderView also assigns shootHeader, so it must run before any refresh or pull
         // callback uses that field.
         refreshLayout.setHeaderView(createHeaderView());
@@ -88,7 +88,7 @@ public abstract class ServiceListActivity extends BaseActivity {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.list);
+        recyclerView = findViewById(R.id.list);
         // The adapter starts with no rows, so getCurrentPage returns 0 and the first request asks
         // for page "1".
         adapter = new ServiceListAdapter(this,null, R.layout.service_list_item,isShowDot());
@@ -203,7 +203,7 @@ public abstract class ServiceListActivity extends BaseActivity {
      */
     private View createHeaderView() {
         View view = LayoutInflater.from(this).inflate(R.layout.pull_down_refresh_header, null);
-        shootHeader = (ShootRefreshHeader) view.findViewById(R.id.shoot_view);
+        shootHeader = view.findViewById(R.id.shoot_view);
         return view;
     }
 
@@ -260,7 +260,7 @@ public abstract class ServiceListActivity extends BaseActivity {
                 case "2":
                     if(showOnlineDot){
                         dot.setVisibility(View.VISIBLE);
-                        CommonUtils.setBackgroundColor(dot, -813056);
+                        CommonUtils.setBackgroundColor(dot, 0xFFF39800);
                     }else {
                         onlineText.setText("忙碌");
                     }
@@ -285,10 +285,10 @@ public abstract class ServiceListActivity extends BaseActivity {
             switch (item.getSex()){
                 case "2":
                     label.setCompoundDrawables(femaleIcon,null,null,null);
-                    CommonUtils.setBackgroundColor(label, -558660);
+                    CommonUtils.setBackgroundColor(label, 0xFFF779BC);
                     break;
                 case "1":
-                    CommonUtils.setBackgroundColor(label, -10631947);
+                    CommonUtils.setBackgroundColor(label, 0xFF5DC4F5);
                     label.setCompoundDrawables(maleIcon,null,null,null);
                     break;
             }
@@ -309,28 +309,28 @@ public abstract class ServiceListActivity extends BaseActivity {
             if(item.getTags() != null){
                 switch (item.getTags().size()){
                     case 3:
-                        tag1.setText((CharSequence) item.getTags().get(0));
-                        tag2.setText((CharSequence) item.getTags().get(1));
-                        tag3.setText((CharSequence) item.getTags().get(2));
+                        tag1.setText(item.getTags().get(0));
+                        tag2.setText(item.getTags().get(1));
+                        tag3.setText(item.getTags().get(2));
                         tag1.setVisibility(View.VISIBLE);
                         tag2.setVisibility(View.VISIBLE);
                         tag3.setVisibility(View.VISIBLE);
-                        CommonUtils.setBackgroundColor(tag1, -804034);
-                        CommonUtils.setBackgroundColor(tag2, -10107719);
-                        CommonUtils.setBackgroundColor(tag3, -5477127);
+                        CommonUtils.setBackgroundColor(tag1, 0xFFF3BB3E);
+                        CommonUtils.setBackgroundColor(tag2, 0xFF65C4B9);
+                        CommonUtils.setBackgroundColor(tag3, 0xFFAC6CF9);
                         break;
                     case 2:
-                        tag1.setText((CharSequence) item.getTags().get(0));
-                        tag2.setText((CharSequence) item.getTags().get(1));
+                        tag1.setText(item.getTags().get(0));
+                        tag2.setText(item.getTags().get(1));
                         tag1.setVisibility(View.VISIBLE);
                         tag2.setVisibility(View.VISIBLE);
-                        CommonUtils.setBackgroundColor(tag1, -804034);
-                        CommonUtils.setBackgroundColor(tag2, -10107719);
+                        CommonUtils.setBackgroundColor(tag1, 0xFFF3BB3E);
+                        CommonUtils.setBackgroundColor(tag2, 0xFF65C4B9);
                         break;
                     case 1:
-                        tag1.setText((CharSequence) item.getTags().get(0));
+                        tag1.setText(item.getTags().get(0));
                         tag1.setVisibility(View.VISIBLE);
-                        CommonUtils.setBackgroundColor(tag1, -804034);
+                        CommonUtils.setBackgroundColor(tag1, 0xFFF3BB3E);
                         break;
                 }
             }
