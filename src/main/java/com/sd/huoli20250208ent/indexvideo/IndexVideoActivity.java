@@ -117,7 +117,7 @@ public class IndexVideoActivity extends BaseActivity{
         ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(true).navigationBarColorInt(Color.WHITE).init();
         Slidr.attach(this);
         speedLayer = findViewById(R.id.speed_layer);
-        videoView = (VideoView) findViewById(R.id.player);
+        videoView = findViewById(R.id.player);
         //创建控制器
         videoController = new StandardVideoController(this);
         videoView.setVideoController(videoController);
@@ -134,7 +134,7 @@ public class IndexVideoActivity extends BaseActivity{
         videoView.setUrl(url, CommonUtils.getPlayerHeader(getApplicationContext()));
         videoView.setPlayerFactory(IjkPlayerFactory.create(this));
         videoView.start();
-        actionLayout = (View) findViewById(R.id.action);
+        actionLayout = findViewById(R.id.action);
 
         downloadButton = findViewById(R.id.player_download);
         downloadButton.setOnClickListener(view -> {
@@ -161,7 +161,7 @@ public class IndexVideoActivity extends BaseActivity{
         shareButton.setOnClickListener(view -> {
             showShareDialog();
         });
-        collectButton = (ImageView) findViewById(R.id.player_collect);
+        collectButton = findViewById(R.id.player_collect);
         collectButton.setOnClickListener(view -> {
 
             // An empty flag means loadVideoInfo has not succeeded yet, so the tap shows a loading
@@ -208,7 +208,7 @@ public class IndexVideoActivity extends BaseActivity{
 
             showShareDialog();
         });
-        homeButton = (View) findViewById(R.id.player_home);
+        homeButton = findViewById(R.id.player_home);
         // The player_home view opens the speed menu.
         homeButton.setOnClickListener(view -> showSpeedMenu());
 
@@ -231,11 +231,11 @@ public class IndexVideoActivity extends BaseActivity{
         startTime = System.currentTimeMillis();
         // Each button sets the speed, stores its index (0 to 4 for 0.5x, 1.0x, 1.25x, 1.5x, 2.0x)
         // for showSpeedMenu to highlight, and hides the overlay.
-        speedLayer.findViewById(R.id.speed_0_5_btn).setOnClickListener(view -> {videoView.setSpeed(0.5f); speedIndex = 0;((View)speedLayer).setVisibility(View.GONE);});
-        speedLayer.findViewById(R.id.speed_1_0_btn).setOnClickListener(view -> {videoView.setSpeed(1.0f); speedIndex = 1;((View)speedLayer).setVisibility(View.GONE);});
-        speedLayer.findViewById(R.id.speed_1_25_btn).setOnClickListener(view -> {videoView.setSpeed(1.25f); speedIndex = 2;((View)speedLayer).setVisibility(View.GONE);});
-        speedLayer.findViewById(R.id.speed_1_5_btn).setOnClickListener(view -> {videoView.setSpeed(1.5f); speedIndex = 3;((View)speedLayer).setVisibility(View.GONE);});
-        speedLayer.findViewById(R.id.speed_2_0_btn).setOnClickListener(view -> {videoView.setSpeed(2.0f); speedIndex = 4; ((View)speedLayer).setVisibility(View.GONE);});
+        speedLayer.findViewById(R.id.speed_0_5_btn).setOnClickListener(view -> {videoView.setSpeed(0.5f); speedIndex = 0;speedLayer.setVisibility(View.GONE);});
+        speedLayer.findViewById(R.id.speed_1_0_btn).setOnClickListener(view -> {videoView.setSpeed(1.0f); speedIndex = 1;speedLayer.setVisibility(View.GONE);});
+        speedLayer.findViewById(R.id.speed_1_25_btn).setOnClickListener(view -> {videoView.setSpeed(1.25f); speedIndex = 2;speedLayer.setVisibility(View.GONE);});
+        speedLayer.findViewById(R.id.speed_1_5_btn).setOnClickListener(view -> {videoView.setSpeed(1.5f); speedIndex = 3;speedLayer.setVisibility(View.GONE);});
+        speedLayer.findViewById(R.id.speed_2_0_btn).setOnClickListener(view -> {videoView.setSpeed(2.0f); speedIndex = 4; speedLayer.setVisibility(View.GONE);});
 
     }
 
@@ -308,7 +308,7 @@ public class IndexVideoActivity extends BaseActivity{
         if (null == shareDialog) {
             shareDialog = CommonUtils.createBottomDialog(this);
             View root = LayoutInflater.from(this).inflate(R.layout.popup_share1, null);
-            final GridView gridView = (GridView) root.findViewById(R.id.share_grid);
+            final GridView gridView = root.findViewById(R.id.share_grid);
 
             List<ShareItem> list = new ArrayList<>();
 

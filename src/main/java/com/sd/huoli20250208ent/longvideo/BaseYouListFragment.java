@@ -55,7 +55,7 @@ abstract public class BaseYouListFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_hot, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.hot_grid_view);
+        recyclerView = view.findViewById(R.id.hot_grid_view);
         SafeGridLayoutManager gridLayoutManager = new SafeGridLayoutManager(getContext(), 2);
         recyclerView.setLayoutManager(gridLayoutManager);
         adapter = new YouListAdapter(getContext(), GlobalStaticData.getList(getDataSource()), R.layout.layout_downloaded_list_item_old);
@@ -81,7 +81,7 @@ abstract public class BaseYouListFragment extends BaseFragment {
         });
 
         recyclerView.setAdapter(adapter);
-        swipeRefreshLayout = (PullRefreshLayout) view.findViewById(R.id.swipe_refresh);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh);
         swipeRefreshLayout.setHeaderView(createRefreshHeader());
         swipeRefreshLayout.setTargetScrollWithLayout(true);
         swipeRefreshLayout.setOnPullRefreshListener(new PullRefreshLayout.PullRefreshListener() {
@@ -174,7 +174,7 @@ abstract public class BaseYouListFragment extends BaseFragment {
     private View createRefreshHeader() {
         View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.pull_down_refresh_header, null);
         // shootView must be set here, before any refresh callback uses it.
-        shootView = (ShootRefreshHeader) headerView.findViewById(R.id.shoot_view);
+        shootView = headerView.findViewById(R.id.shoot_view);
         return headerView;
     }
 

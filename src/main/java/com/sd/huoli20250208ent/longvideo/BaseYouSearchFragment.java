@@ -55,7 +55,7 @@ public abstract class BaseYouSearchFragment extends BaseFragment {
         final View rootView = inflater.inflate(R.layout.fragment_hot, container, false);
 
         //填充视频
-        resultRecyclerView = (RecyclerView) rootView.findViewById(R.id.hot_grid_view);
+        resultRecyclerView = rootView.findViewById(R.id.hot_grid_view);
         resultRecyclerView.setLayoutManager(getLayoutManager());
 
         // searchItems is never assigned in this class, so the adapter is created with a null list
@@ -87,7 +87,7 @@ public abstract class BaseYouSearchFragment extends BaseFragment {
 
         resultRecyclerView.setAdapter(resultAdapter);
 
-        pullRefreshLayout = (PullRefreshLayout) rootView.findViewById(R.id.swipe_refresh);
+        pullRefreshLayout = rootView.findViewById(R.id.swipe_refresh);
         //注意，这里设置的是自定义的头视图
         pullRefreshLayout.setHeaderView(createRefreshHeader());
         pullRefreshLayout.setTargetScrollWithLayout(true);
@@ -200,7 +200,7 @@ public abstract class BaseYouSearchFragment extends BaseFragment {
         // The header is inflated with no parent, and the shoot view reference stored here is what
         // the refresh callbacks drive.
         View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.pull_down_refresh_header, null);
-        shootHeaderView = (ShootRefreshHeader) headerView.findViewById(R.id.shoot_view);
+        shootHeaderView = headerView.findViewById(R.id.shoot_view);
         return headerView;
     }
 
@@ -364,16 +364,16 @@ public abstract class BaseYouSearchFragment extends BaseFragment {
 
     public void bindItem(final Context context, BaseViewHolder helper, final YouSearchListItemBean item) {
 
-        ImageView ivPic = (ImageView) helper.getView(R.id.pic);
-        TextView tvLength = (TextView) helper.getView(R.id.length);
+        ImageView ivPic = helper.getView(R.id.pic);
+        TextView tvLength = helper.getView(R.id.length);
         View playlist = helper.getView(R.id.playlist);
         helper.getView(R.id.playlist_more);
-        TextView viewCount = (TextView) helper.getView(R.id.view_count);
-        TextView title = (TextView) helper.getView(R.id.title);
+        TextView viewCount = helper.getView(R.id.view_count);
+        TextView title = helper.getView(R.id.title);
 
-        TextView channelName = (TextView) helper.getView(R.id.channel);
-        TextView publish = (TextView) helper.getView(R.id.publish);
-        View searchMore = (View) helper.getView(R.id.search_more);
+        TextView channelName = helper.getView(R.id.channel);
+        TextView publish = helper.getView(R.id.publish);
+        View searchMore = helper.getView(R.id.search_more);
 
         CommonUtils.loadImageWithErrorPlaceholder(getApplicationContext(), item.getPic(), CommonUtils.getYouCoverBackUrl(getApplicationContext(), item.getId()), ivPic);
         title.setText(CommonUtils.fromUnicodeEscaped(item.getTitle()));

@@ -55,23 +55,23 @@ public class ChannelActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.you_channel_activity);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         setToolbarText("频道");
 
         toolbar.setNavigationIcon(R.mipmap.personal_back);
         
-        subscribeButton = (ImageView) toolbar.findViewById(R.id.sub);
+        subscribeButton = toolbar.findViewById(R.id.sub);
         subscribeButton.setOnClickListener((v) -> {
             subscribe2();
         });
-        unsubscribeButton = (ImageView) toolbar.findViewById(R.id.unsub);
+        unsubscribeButton = toolbar.findViewById(R.id.unsub);
         unsubscribeButton.setOnClickListener((v) -> {
             unsubscribe();
         });
 
-        TextView toolbarTitle = (TextView)toolbar.findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.getPaint().setFakeBoldText(true);
 
         initStatusBar();

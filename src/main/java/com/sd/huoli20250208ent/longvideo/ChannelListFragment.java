@@ -54,7 +54,7 @@ public class ChannelListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_hot, container, false);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.hot_grid_view);
+        recyclerView = rootView.findViewById(R.id.hot_grid_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         adapter = new ChannelAdapter(getContext(), channels, R.layout.you_sub_item);
@@ -78,7 +78,7 @@ public class ChannelListFragment extends BaseFragment {
 
         recyclerView.setAdapter(adapter);
 
-        refreshLayout = (PullRefreshLayout) rootView.findViewById(R.id.swipe_refresh);
+        refreshLayout = rootView.findViewById(R.id.swipe_refresh);
         refreshLayout.setHeaderView(createHeaderView());
         refreshLayout.setTargetScrollWithLayout(true);
         refreshLayout.setOnPullRefreshListener(new PullRefreshLayout.PullRefreshListener() {
@@ -166,7 +166,7 @@ public class ChannelListFragment extends BaseFragment {
 
     private View createHeaderView() {
         View header = LayoutInflater.from(getActivity()).inflate(R.layout.pull_down_refresh_header, null);
-        headerView = (ShootRefreshHeader) header.findViewById(R.id.shoot_view);
+        headerView = header.findViewById(R.id.shoot_view);
         return header;
     }
 

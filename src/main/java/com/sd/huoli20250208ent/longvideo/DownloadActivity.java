@@ -53,8 +53,8 @@ public class DownloadActivity extends BaseActivity  {
 
 
     public void initViews() {
-        this.viewPager = (ViewPager) findViewById(R.id.viewpager);
-        this.magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
+        this.viewPager = findViewById(R.id.viewpager);
+        this.magicIndicator = findViewById(R.id.magic_indicator);
 
         //标题栏
         setNavigator();

@@ -84,7 +84,7 @@ public class DownloadingFragment extends BaseFragment implements View.OnClickLis
         headerView = rootView.findViewById(R.id.download_header);
         operationText = rootView.findViewById(R.id.download_operation_text);
         operationIcon = rootView.findViewById(R.id.download_operation_icon);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.download_recycler_view);
+        recyclerView = rootView.findViewById(R.id.download_recycler_view);
         rootView.findViewById(R.id.download_operation).setOnClickListener(this);
         rootView.findViewById(R.id.download_clear).setOnClickListener(this);
 

@@ -66,7 +66,7 @@ public class HotSearchFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_hot, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.hot_grid_view);
+        recyclerView = view.findViewById(R.id.hot_grid_view);
         HotSearchFragment.this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // Starts with no data; rows arrive only through requestData.
@@ -91,7 +91,7 @@ public class HotSearchFragment extends BaseFragment {
 
         recyclerView.setAdapter(searchAdapter);
 
-        swipeRefreshLayout = (PullRefreshLayout) view.findViewById(R.id.swipe_refresh);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh);
         swipeRefreshLayout.setHeaderView(createRefreshHeader());
         swipeRefreshLayout.setTargetScrollWithLayout(true);
         swipeRefreshLayout.setOnPullRefreshListener(new PullRefreshLayout.PullRefreshListener() {
@@ -196,7 +196,7 @@ public class HotSearchFragment extends BaseFragment {
     private View createRefreshHeader() {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.pull_down_refresh_header, null);
 
-        shootRefreshHeader = (ShootRefreshHeader) view.findViewById(R.id.shoot_view);
+        shootRefreshHeader = view.findViewById(R.id.shoot_view);
 
 
         return view;

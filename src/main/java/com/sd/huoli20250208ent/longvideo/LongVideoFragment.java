@@ -60,7 +60,7 @@ public class LongVideoFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_hot, container, false);
-        recyclerView =  (RecyclerView) view.findViewById(R.id.hot_grid_view);
+        recyclerView = view.findViewById(R.id.hot_grid_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // The adapter starts with null data. Rows arrive only through replaceData and addData in
@@ -77,7 +77,7 @@ public class LongVideoFragment extends BaseFragment {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                YouMoreListItemBean item = (YouMoreListItemBean) LongVideoFragment.this.adapter.getItem(position);
+                YouMoreListItemBean item = LongVideoFragment.this.adapter.getItem(position);
                 // Is_fav is compared against the literal "1", so any other value, or null,
                 // launches as not favourited.
                 LongVideoPlayerActivity.launchPlayer(getActivity(),  item.getVideo_id(), 22, "1".equals(item.getIs_fav()),
@@ -88,7 +88,7 @@ public class LongVideoFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
 
         // 这里的view.findViewById一定要上方fragment加载的view进行滴  不是直接 findViewById(R.id.swipe_refresh);
-        swipeRefreshLayout = (PullRefreshLayout) view.findViewById(R.id.swipe_refresh);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh);
         swipeRefreshLayout.setHeaderView(createRefreshHeader());
         swipeRefreshLayout.setTargetScrollWithLayout(true);
         swipeRefreshLayout.setOnPullRefreshListener(new PullRefreshLayout.PullRefreshListener() {
@@ -177,7 +177,7 @@ public class LongVideoFragment extends BaseFragment {
 
     private View createRefreshHeader() {
         View headerRoot = LayoutInflater.from(getActivity()).inflate(R.layout.pull_down_refresh_header, null);
-        refreshHeader = (ShootRefreshHeader) headerRoot.findViewById(R.id.shoot_view);
+        refreshHeader = headerRoot.findViewById(R.id.shoot_view);
         return headerRoot;
     }
 

@@ -51,7 +51,7 @@ public class LongVideoTabsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.beauty_fragment,container,false);
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        viewPager = view.findViewById(R.id.viewpager);
         // The indicator comes from the host activity rather than this layout, so this fragment
         // must be attached to a MainActivity or the cast throws.
         magicIndicator = (MagicIndicator) ((MainActivity)getActivity()).getTopIndicator(1);

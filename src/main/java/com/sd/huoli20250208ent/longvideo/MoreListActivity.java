@@ -30,12 +30,12 @@ public class MoreListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.you_more_list_activity);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         toolbar.setNavigationIcon(R.mipmap.personal_back);
-        TextView textView = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView textView = toolbar.findViewById(R.id.toolbar_title);
         textView.getPaint().setFakeBoldText(true);
 
         initStatusBar();

@@ -19,13 +19,13 @@ public class SearchActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.you_more_search_activity);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Hides the default action bar title so only the custom toolbar_title text shows, which
         // setToolbarText fills in after the status bar and back handling are set up.
         getSupportActionBar().setDisplayShowTitleEnabled(false);//取消原来的title
         toolbar.setNavigationIcon(R.mipmap.personal_back);
-        TextView toolbarTitle = (TextView)toolbar.findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.getPaint().setFakeBoldText(true);
         initStatusBar();
         setOnBackClickClose();

@@ -69,7 +69,7 @@ public class SearchActivity2 extends BaseActivity {
         setContentView(R.layout.activity_you_search);
         initStatusBar();
         // 获取视图对象
-        searchInput = (EditText) findViewById(R.id.edit);
+        searchInput = findViewById(R.id.edit);
         clearButton = findViewById(R.id.clear_text);
         sortButton = findViewById(R.id.right);
         leftButton = findViewById(R.id.left);

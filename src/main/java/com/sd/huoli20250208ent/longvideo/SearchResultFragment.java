@@ -176,7 +176,7 @@ public class SearchResultFragment extends BaseFragment{
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_hot, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.hot_grid_view);
+        recyclerView = view.findViewById(R.id.hot_grid_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The adapter is built here, and both load methods call through it, so they need the view
         // to have been created.
@@ -201,7 +201,7 @@ public class SearchResultFragment extends BaseFragment{
         });
 
         recyclerView.setAdapter(adapter);
-        refreshLayout = (PullRefreshLayout) view.findViewById(R.id.swipe_refresh);
+        refreshLayout = view.findViewById(R.id.swipe_refresh);
         // The header has to be created before the load at the end of this method, because
         // createHeaderView is what assigns shootHeader for the request callbacks.
         refreshLayout.setHeaderView(createHeaderView());

@@ -60,7 +60,7 @@ public abstract class StatusFrameLayout extends FrameLayout {
         // The retry view is the only trigger for onRefresh here.
         refreshView.setOnClickListener(v -> onRefresh());
         loadingView = statusView.findViewById(R.id.loading);
-        emptyView = (TextView)statusView.findViewById(R.id.empty);
+        emptyView = statusView.findViewById(R.id.empty);
         contentView = getContentView();
         addView(contentView);
         // The status layer is added last so it draws above the content.

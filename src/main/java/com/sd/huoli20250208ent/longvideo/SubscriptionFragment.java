@@ -61,7 +61,7 @@ public class SubscriptionFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_hot, container, false);
 
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.hot_grid_view);
+        recyclerView = view.findViewById(R.id.hot_grid_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         adapter = new YouSubAdapter(getContext(), items, R.layout.you_sub_item);
@@ -189,7 +189,7 @@ public class SubscriptionFragment extends BaseFragment {
 
     private View createRefreshHeader() {
         View header = View.inflate(getActivity(), R.layout.pull_down_refresh_header, null);
-        shootView = (ShootRefreshHeader) header.findViewById(R.id.shoot_view);
+        shootView = header.findViewById(R.id.shoot_view);
         return header;
     }
 
@@ -312,7 +312,7 @@ public class SubscriptionFragment extends BaseFragment {
         });
 
 
-        TextView actionView2 = (TextView) contentView.findViewById(R.id.action_collect);
+        TextView actionView2 = contentView.findViewById(R.id.action_collect);
         // The subscribe action and its divider are hidden when the list belongs to the signed-in
         // user.
         if (uid.equals(GlobalStaticData.getUid(getApplicationContext()))) {

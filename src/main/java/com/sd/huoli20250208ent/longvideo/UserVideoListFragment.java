@@ -60,7 +60,7 @@ public class UserVideoListFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_hot, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.hot_grid_view);
+        recyclerView = view.findViewById(R.id.hot_grid_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // The adapter wraps videoList itself, so getCurrentPage and the click handler read the
@@ -87,7 +87,7 @@ public class UserVideoListFragment extends BaseFragment {
 
         recyclerView.setAdapter(adapter);
 
-        swipeRefreshLayout = (PullRefreshLayout) view.findViewById(R.id.swipe_refresh);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh);
         swipeRefreshLayout.setHeaderView(createRefreshHeader());
         swipeRefreshLayout.setTargetScrollWithLayout(true);
         swipeRefreshLayout.setOnPullRefreshListener(new PullRefreshLayout.PullRefreshListener() {
@@ -105,7 +105,7 @@ public class UserVideoListFragment extends BaseFragment {
                 float percent = (float) progress
                         / getResources().getDimensionPixelSize(R.dimen.pull_refresh_header_height);
                 float offsetPercent = percent - PULL_PROGRESS_OFFSET;
-                percent = (float) offsetPercent / (1f - PULL_PROGRESS_OFFSET);
+                percent = offsetPercent / (1f - PULL_PROGRESS_OFFSET);
                 refreshHeader.setPullProgress(0f, percent);
             }
             
@@ -180,7 +180,7 @@ public class UserVideoListFragment extends BaseFragment {
 
     private View createRefreshHeader() {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.pull_down_refresh_header, null);
-        refreshHeader = (ShootRefreshHeader) view.findViewById(R.id.shoot_view);
+        refreshHeader = view.findViewById(R.id.shoot_view);
         return view;
     }
     
@@ -278,14 +278,14 @@ public class UserVideoListFragment extends BaseFragment {
 
         @Override
         protected void convert(BaseViewHolder helper, YouMoreListItemBean item) {
-            ImageView pic = (ImageView)helper.getView(R.id.pic);
-            TextView length = (TextView)helper.getView(R.id.length);
-            View playlist = (View)helper.getView(R.id.playlist);
-            View playlistMore = (View)helper.getView(R.id.playlist_more);
-            TextView view_count = (TextView)helper.getView(R.id.view_count);
-            TextView title = (TextView)helper.getView(R.id.title);
-            TextView channel = (TextView)helper.getView(R.id.channel);
-            TextView publish_time = (TextView)helper.getView(R.id.publish);
+            ImageView pic = helper.getView(R.id.pic);
+            TextView length = helper.getView(R.id.length);
+            View playlist = helper.getView(R.id.playlist);
+            View playlistMore = helper.getView(R.id.playlist_more);
+            TextView view_count = helper.getView(R.id.view_count);
+            TextView title = helper.getView(R.id.title);
+            TextView channel = helper.getView(R.id.channel);
+            TextView publish_time = helper.getView(R.id.publish);
             View search_more = helper.getView(R.id.search_more);
 
             // The second URL is the fallback cover shown when the item's own picture fails to

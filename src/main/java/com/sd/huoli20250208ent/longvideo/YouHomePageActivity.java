@@ -74,7 +74,7 @@ public class YouHomePageActivity extends BaseActivity {
         this.avatar=intent.getStringExtra("avatar");
 
         viewPager = findViewById(R.id.viewpager);
-        magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
+        magicIndicator = findViewById(R.id.magic_indicator);
         // setNavigator must run before loadHomePage: the success callback calls tabTitles.set(0)
         // and set(1) and navigatorAdapter.notifyDataSetChanged, which need both entries and the
         // adapter to exist.

@@ -27,9 +27,9 @@ public class YouListAdapter extends BaseQuickAdapter<YouListItemBean, BaseViewHo
 
     @Override
     protected void convert(BaseViewHolder helper, YouListItemBean bean) {
-        ImageView imageView = (ImageView) helper.getView(R.id.pic);
-        TextView title = (TextView) helper.getView(R.id.download_name);
-        TextView timeStamp = (TextView) helper.getView(R.id.download_timestamp);
+        ImageView imageView = helper.getView(R.id.pic);
+        TextView title = helper.getView(R.id.download_name);
+        TextView timeStamp = helper.getView(R.id.download_timestamp);
         // Loads the bean's pic. If that fails, it falls back to a cover URL built from the video
         // id.
         CommonUtils.loadImageWithErrorPlaceholder(mContext, bean.getPic(), CommonUtils.getYouCoverBackUrl(mContext, bean.getVideo_id()), imageView);

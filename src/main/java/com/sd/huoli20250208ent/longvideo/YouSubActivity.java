@@ -31,13 +31,13 @@ public class YouSubActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.you_more_sub_activity);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Hides the action bar's own title so that only the custom toolbar_title TextView shows
         // text.
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationIcon(R.mipmap.personal_back);
-        TextView title = (TextView)toolbar.findViewById(R.id.toolbar_title);
+        TextView title = toolbar.findViewById(R.id.toolbar_title);
         // Fake bold thickens the text drawing without needing a bold font.
         title.getPaint().setFakeBoldText(true);
         initStatusBar();

@@ -258,7 +258,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
         preloadVideoView.setEnableAudioFocus(false);
         preloadVideoView.setEnableParallelPlay(true);
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv);
+        recyclerView = findViewById(R.id.rv);
 
         // Must run before setupRecyclerView, because it fills videoList and sourceType, which the
         // adapter, the load-more check and the endpoint choice all read.
@@ -356,7 +356,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 
         // Takes the container from child 0 of the RecyclerView, which relies on the paging layout
         // manager having only the current page attached at index 0 when this runs.
-        FrameLayout container = (FrameLayout) recyclerView.getChildAt(0).findViewById(R.id.container);
+        FrameLayout container = recyclerView.getChildAt(0).findViewById(R.id.container);
         Glide.with(this).load(videoAdapter.getPic(position)).into(controller.getThumb());//加载视频大图
 
         // remove exists parent
@@ -612,7 +612,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
         // id.
         findViewById(R.id.player_home).setOnClickListener(this::onClick);
         findViewById(R.id.player_download).setOnClickListener(this::onClick);
-        collectButton = (ImageView) findViewById(R.id.player_collect);
+        collectButton = findViewById(R.id.player_collect);
         collectButton.setOnClickListener(this::onClick);
         findViewById(R.id.player_share).setOnClickListener(this::onClick);
     }
@@ -626,7 +626,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
         if (shareDialog == null) {
             shareDialog = CommonUtils.createBottomDialog(this);
             View popup = LayoutInflater.from(this).inflate(R.layout.popup_share1, null);
-            GridView grid = (GridView) popup.findViewById(R.id.share_grid);
+            GridView grid = popup.findViewById(R.id.share_grid);
             ShareItemAdapter adapter = new ShareItemAdapter(this, buildShareApps());
             grid.setAdapter(adapter);
             grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -677,7 +677,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
         if (menuDialog == null) {
             menuDialog = CommonUtils.createBottomDialog(this);
             View view = LayoutInflater.from(this).inflate(R.layout.popup_player_menu, null);
-            TextView publicPrivate = (TextView) view.findViewById(R.id.public_private);
+            TextView publicPrivate = view.findViewById(R.id.public_private);
             // Source 5 shows the make-public label and sends true; every other source shows
             // make-private and sends false.
             boolean isPublic = false;
@@ -771,7 +771,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
         if (commentDialog == null) {
             commentDialog = CommonUtils.createBottomDialog(this);
             View commentPopup = LayoutInflater.from(this).inflate(R.layout.popup_comment, null);
-            commentEditText = (EditText) commentPopup.findViewById(R.id.comment_edit_text);
+            commentEditText = commentPopup.findViewById(R.id.comment_edit_text);
             commentPopup.findViewById(R.id.ok).setOnClickListener(v -> {
                 String text = commentEditText.getText().toString();
                 Log.e("mamz", "text: " + text);
@@ -791,7 +791,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
             // user can place emoji in the middle of the text.
             String[] emojis = getResources().getStringArray(R.array.emoji);
             ArrayAdapter<String> emojiAdapter = new ArrayAdapter<String>(this, R.layout.emoji_item, R.id.emoji, emojis);
-            GridView emojiGrid = (GridView)commentPopup.findViewById(R.id.emojis);
+            GridView emojiGrid = commentPopup.findViewById(R.id.emojis);
             emojiGrid.setAdapter(emojiAdapter);
             emojiGrid.setOnItemClickListener((adapterView, view, i, l) -> {
                 int selection = commentEditText.getSelectionStart();
@@ -836,7 +836,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
             //评论list
             fireAdapter = new CommentListAdapter(this,
                     R.layout.popup_fire_item, comments, sysComments.length, itemWidth);
-            fireListView = (ListView) popup.findViewById(R.id.list_view);
+            fireListView = popup.findViewById(R.id.list_view);
             fireListView.setAdapter(fireAdapter);
             fireDialog.setContentView(popup);
         }
