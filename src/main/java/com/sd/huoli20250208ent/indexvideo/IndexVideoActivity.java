@@ -125,8 +125,7 @@ public class IndexVideoActivity extends BaseActivity{
         videoView.setBackgroundColor(Color.WHITE);
         videoView.setAutoRotate(true);
         videoView.setLooping(true);
-        String id = intent.getStringExtra("videoId");
-        videoId = id;
+        videoId = intent.getStringExtra("videoId");
         url = intent.getStringExtra("url");
         picUrl = intent.getStringExtra("pic");
         // The stream URL is set together with request headers from CommonUtils, and the ijk player
@@ -148,11 +147,10 @@ public class IndexVideoActivity extends BaseActivity{
             // denial is silently ignored.
             rxPermissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(permission -> {
                 if (permission.granted) {
-                    String fileUrl = url;
                     // The saved file is named from the last part of the stream URL and written
                     // under StoragePaths.downloadPath.
-                    String fileName = CommonUtils.getFileNameFromUrl(fileUrl);
-                    ApkDownloader apkDownloader = new ApkDownloader(this, fileUrl, fileName, StoragePaths.downloadPath);
+                    String fileName = CommonUtils.getFileNameFromUrl(url);
+                    ApkDownloader apkDownloader = new ApkDownloader(this, url, fileName, StoragePaths.downloadPath);
                     apkDownloader.requestPermissionAndDownload(0, false);
                 }
             });

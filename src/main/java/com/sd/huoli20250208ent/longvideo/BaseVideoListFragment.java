@@ -310,7 +310,6 @@ public abstract class BaseVideoListFragment extends BaseFragment {
         ImageView image = helper.getView(R.id.pic);
         TextView length = helper.getView(R.id.length);
         View playList = helper.getView(R.id.playlist);
-        helper.getView(R.id.playlist_more);
         TextView view_count = helper.getView(R.id.view_count);
         TextView title = helper.getView(R.id.title);
         TextView channel = helper.getView(R.id.channel);

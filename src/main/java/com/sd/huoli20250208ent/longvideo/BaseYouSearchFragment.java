@@ -367,7 +367,6 @@ public abstract class BaseYouSearchFragment extends BaseFragment {
         ImageView ivPic = helper.getView(R.id.pic);
         TextView tvLength = helper.getView(R.id.length);
         View playlist = helper.getView(R.id.playlist);
-        helper.getView(R.id.playlist_more);
         TextView viewCount = helper.getView(R.id.view_count);
         TextView title = helper.getView(R.id.title);
 

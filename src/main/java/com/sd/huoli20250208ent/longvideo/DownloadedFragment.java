@@ -73,7 +73,6 @@ public class DownloadedFragment extends BaseFragment implements View.OnClickList
             return rootView;
         }
 
-        getContext();
         this.rootView = inflater.inflate(R.layout.fragment_downloaded, container, false);
         this.headerView = rootView.findViewById(R.id.download_header);
         this.footerView = rootView.findViewById(R.id.download_footer);

@@ -255,7 +255,7 @@ public class LongVideoDownloadView extends StatusFrameLayout {
      */
     private String getStateText(VideoFormatItemBean item){
         int id=getDownloadId(item);
-        Status state=DownloadManager2.getInstance().getDownloadInfo(id).getStatus();;
+        Status state=DownloadManager2.getInstance().getDownloadInfo(id).getStatus();
         switch (state){
             case RUNNING:
                 return getProgressText(item);
@@ -291,14 +291,12 @@ public class LongVideoDownloadView extends StatusFrameLayout {
         // The title is decoded from Unicode escapes before being used in the name, e.g.
         // "title_id_137.mp4"; path separators and reserved characters become '_', so the file
         // stays in the download folder.
-        String filename=CommonUtils.fromUnicodeEscaped(title).replaceAll("[\\\\/:*?\"<>|]","_")+"_"+videoId+"_"+formatId+".mp4";
-        return filename;
+        return CommonUtils.fromUnicodeEscaped(title).replaceAll("[\\\\/:*?\"<>|]","_")+"_"+videoId+"_"+formatId+".mp4";
     }
     private String getAudioFileName(String formatId){
         // The audio file is named only by the sanitized video id (the name the merge looks for),
         // so the formatId argument does not affect it.
-        String filename=sanitizeVideoId(videoId)+".mp3";
-        return filename;
+        return sanitizeVideoId(videoId)+".mp3";
     }
     private String sanitizeVideoId(String videoId){
         return videoId.replace("-","").replace("|","").replace("#","");

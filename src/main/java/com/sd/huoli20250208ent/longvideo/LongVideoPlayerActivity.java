@@ -96,13 +96,12 @@ public class LongVideoPlayerActivity extends BaseActivity {
      * Buffers 50 s minimum and maximum, needs 2.5 s to start and 5 s to resume after a rebuffer.
      */
     private DefaultLoadControl getLoadControl() {
-        DefaultLoadControl loadControl = new DefaultLoadControl.Builder()
+        return new DefaultLoadControl.Builder()
                 .setBufferDurationsMs(50000,
                         50000,
                         2500,
                         5000)
                 .createDefaultLoadControl();
-        return loadControl;
     }
 
     /**

@@ -25,8 +25,7 @@ public class HotVideoAdapter extends RecyclerView.Adapter<HotVideoAdapter.ThumbV
     @Override
     public ThumbViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_tik_tok, parent, false);
-        ThumbViewHolder viewHolder = new ThumbViewHolder(view);
-        return viewHolder;
+        return new ThumbViewHolder(view);
     }
 
     @Override

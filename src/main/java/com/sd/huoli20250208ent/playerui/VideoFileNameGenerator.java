@@ -27,7 +27,6 @@ class VideoFileNameGenerator implements FileNameGenerator {
             video_id = FvcsocdixwZhblnnsttJzhurg.getMD5(url, false);
             format_id = "";
         }
-        String fileName = video_id + "_" + format_id + ".tmp";
-        return fileName;
+        return video_id + "_" + format_id + ".tmp";
     }
 }

@@ -17,7 +17,7 @@ import java.util.List;
  * runtime type, and any other item type gets no thumbnail and null (or a no-op) from the
  * accessors.
  */
-public class VideoListAdapter<T extends Object> extends BaseQuickAdapter<T, BaseViewHolder> {
+public class VideoListAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
 
 
     public VideoListAdapter(Context context, List<T> data) {
@@ -32,14 +32,12 @@ public class VideoListAdapter<T extends Object> extends BaseQuickAdapter<T, Base
     protected void convert(BaseViewHolder helper, T item) {
         // 加载缩略图
         if (item instanceof HotVideoListItemBean) {
-            HotVideoListItemBean hotVideoListItemBean = (HotVideoListItemBean) item;
             Glide.with(mContext)
-                    .load(hotVideoListItemBean.getPic())
+                    .load(((HotVideoListItemBean) item).getPic())
                     .into((ImageView) helper.getView(R.id.thumb));
         } else if (item instanceof PersonalVideoListItemBean) {
-            PersonalVideoListItemBean personalVideoListItemBean = (PersonalVideoListItemBean) item;
             Glide.with(mContext)
-                    .load(personalVideoListItemBean.getPic())
+                    .load(((PersonalVideoListItemBean) item).getPic())
                     .into((ImageView) helper.getView(R.id.thumb));
         }
     }
@@ -50,11 +48,9 @@ public class VideoListAdapter<T extends Object> extends BaseQuickAdapter<T, Base
     public String getPic(int position) {
         T item = getItem(position);
         if (item instanceof HotVideoListItemBean) {
-            HotVideoListItemBean hotVideoListItemBean = (HotVideoListItemBean) item;
-            return hotVideoListItemBean.getPic();
+            return ((HotVideoListItemBean) item).getPic();
         } else if (item instanceof PersonalVideoListItemBean) {
-            PersonalVideoListItemBean personalVideoListItemBean = (PersonalVideoListItemBean) item;
-            return personalVideoListItemBean.getPic();
+            return ((PersonalVideoListItemBean) item).getPic();
         }
         return null;
     }
@@ -62,11 +58,9 @@ public class VideoListAdapter<T extends Object> extends BaseQuickAdapter<T, Base
     public String getSrc(int position) {
         T item = getItem(position);
         if (item instanceof HotVideoListItemBean) {
-            HotVideoListItemBean hotVideoListItemBean = (HotVideoListItemBean) item;
-            return hotVideoListItemBean.getSrc();
+            return ((HotVideoListItemBean) item).getSrc();
         } else if (item instanceof PersonalVideoListItemBean) {
-            PersonalVideoListItemBean personalVideoListItemBean = (PersonalVideoListItemBean) item;
-            return personalVideoListItemBean.getSrc();
+            return ((PersonalVideoListItemBean) item).getSrc();
         }
         return null;
     }
@@ -78,22 +72,18 @@ public class VideoListAdapter<T extends Object> extends BaseQuickAdapter<T, Base
     public void setSrc(int position, String src) {
         T item = getItem(position);
         if (item instanceof HotVideoListItemBean) {
-            HotVideoListItemBean hotVideoListItemBean = (HotVideoListItemBean) item;
-            hotVideoListItemBean.setSrc(src);
+            ((HotVideoListItemBean) item).setSrc(src);
         } else if (item instanceof PersonalVideoListItemBean) {
-            PersonalVideoListItemBean personalVideoListItemBean = (PersonalVideoListItemBean) item;
-            personalVideoListItemBean.setSrc(src);
+            ((PersonalVideoListItemBean) item).setSrc(src);
         }
     }
 
     public String getId(int position) {
         T item = getItem(position);
         if (item instanceof HotVideoListItemBean) {
-            HotVideoListItemBean hotVideoListItemBean = (HotVideoListItemBean) item;
-            return hotVideoListItemBean.getId();
+            return ((HotVideoListItemBean) item).getId();
         } else if (item instanceof PersonalVideoListItemBean) {
-            PersonalVideoListItemBean personalVideoListItemBean = (PersonalVideoListItemBean) item;
-            return personalVideoListItemBean.getId();
+            return ((PersonalVideoListItemBean) item).getId();
         }
         return null;
     }
@@ -106,8 +96,7 @@ public class VideoListAdapter<T extends Object> extends BaseQuickAdapter<T, Base
     public void setFire_value(int position, String value) {
         T item = getItem(position);
         if (item instanceof HotVideoListItemBean) {
-            HotVideoListItemBean hotVideoListItemBean = (HotVideoListItemBean) item;
-            hotVideoListItemBean.setFire_value(value);
+            ((HotVideoListItemBean) item).setFire_value(value);
         }
     }
 
@@ -118,8 +107,7 @@ public class VideoListAdapter<T extends Object> extends BaseQuickAdapter<T, Base
     public String getIs_fav(int position) {
         T item = getItem(position);
         if (item instanceof HotVideoListItemBean) {
-            HotVideoListItemBean hotVideoListItemBean = (HotVideoListItemBean) item;
-            return hotVideoListItemBean.getIs_fav();
+            return ((HotVideoListItemBean) item).getIs_fav();
         }
         return null;
     }
@@ -130,8 +118,7 @@ public class VideoListAdapter<T extends Object> extends BaseQuickAdapter<T, Base
     public String getScheme(int position) {
         T item = getItem(position);
         if (item instanceof HotVideoListItemBean) {
-            HotVideoListItemBean hotVideoListItemBean = (HotVideoListItemBean) item;
-            return hotVideoListItemBean.getScheme();
+            return ((HotVideoListItemBean) item).getScheme();
         }
         return null;
     }
@@ -152,8 +139,7 @@ public class VideoListAdapter<T extends Object> extends BaseQuickAdapter<T, Base
     public void setIs_fav(int position, String value) {
         T item = getItem(position);
         if (item instanceof HotVideoListItemBean) {
-            HotVideoListItemBean hotVideoListItemBean = (HotVideoListItemBean) item;
-            hotVideoListItemBean.setIs_fav(value);
+            ((HotVideoListItemBean) item).setIs_fav(value);
         }
     }
 }
