@@ -1,6 +1,7 @@
 package com.sd.huoli20250208ent.longvideo;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -136,7 +137,7 @@ public class DownloadActivity extends BaseActivity  {
                 // MODE_EXACTLY keeps the fixed width no matter how long the title is.
                 indicator.setLineHeight(ScreenUtils.dip2px(getApplicationContext(),3));
                 indicator.setLineWidth(ScreenUtils.dip2px(getApplicationContext(),20));
-                indicator.setColors(0xffff0000);
+                indicator.setColors(Color.RED);
                 indicator.setRoundRadius(50f);
                 indicator.setYOffset(ScreenUtils.dip2px(getApplicationContext(),7));//离底部7dp
                 return indicator;

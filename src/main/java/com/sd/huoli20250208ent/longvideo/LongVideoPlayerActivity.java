@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -130,7 +131,7 @@ public class LongVideoPlayerActivity extends BaseActivity {
         ImmersionBar.with(this)
                 .transparentStatusBar()
                 .statusBarDarkFont(true)
-                .navigationBarColorInt(0xFFFFFFFF)
+                .navigationBarColorInt(Color.WHITE)
                 .init();
         playerView = findViewById(R.id.player);
         player = ExoPlayerFactory.newSimpleInstance(this, new DefaultRenderersFactory(this),

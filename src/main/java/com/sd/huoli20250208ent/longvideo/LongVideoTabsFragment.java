@@ -2,6 +2,7 @@ package com.sd.huoli20250208ent.longvideo;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -112,7 +113,7 @@ public class LongVideoTabsFragment extends BaseFragment {
                 // e.g. 3 becomes 6 px at density 2.
                 indicator.setLineHeight(ScreenUtils.dip2px(getApplicationContext(),3));
                 indicator.setLineWidth(ScreenUtils.dip2px(getApplicationContext(),20));
-                indicator.setColors(0xffff0000);
+                indicator.setColors(Color.RED);
                 indicator.setRoundRadius(50);
                 indicator.setYOffset(ScreenUtils.dip2px(getApplicationContext(),2));
                 return indicator;

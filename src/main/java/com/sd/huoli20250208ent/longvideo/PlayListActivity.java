@@ -7,6 +7,7 @@ package com.sd.huoli20250208ent.longvideo;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
@@ -45,7 +46,7 @@ public class PlayListActivity extends BaseActivity {
 
         initStatusBar();
         setOnBackClickClose();
-        toolbar.setBackgroundColor(0xFFFFFFFF);
+        toolbar.setBackgroundColor(Color.WHITE);
 
         // The fragment is looked up after setContentView, so it must be declared in
         // you_play_list_activity under R.id.fragment and must be a YouListLoader.

@@ -146,7 +146,7 @@ public class UserVideoListFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // resultCode is read as bit flags: bit 1 redraws the list, bit 2 passes the result on to
         // MainActivity, and both can be set at once.
-        if ((resultCode & 1) == 1) {
+        if ((resultCode & REFRESH_FLAG) == REFRESH_FLAG) {
             adapter.notifyDataSetChanged();
         }
         if ((resultCode & 2) == 2) {

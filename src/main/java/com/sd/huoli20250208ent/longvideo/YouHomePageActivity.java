@@ -114,8 +114,8 @@ public class YouHomePageActivity extends BaseActivity {
             @Override
             public IPagerTitleView getTitleView(Context context, final int position) {
                 ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
-                colorTransitionPagerTitleView.setNormalColor(-6842473);
-                colorTransitionPagerTitleView.setSelectedColor(-13487566);
+                colorTransitionPagerTitleView.setNormalColor(0xFF979797);
+                colorTransitionPagerTitleView.setSelectedColor(0xFF323232);
                 colorTransitionPagerTitleView.setText(tabTitles.get(position));
                 colorTransitionPagerTitleView.setTextSize(18);
                 colorTransitionPagerTitleView.getPaint().setFakeBoldText(true);

@@ -228,11 +228,11 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
                 // fetches.
                 switch (playState) {
 
-                    case -1: //播放出错
+                    case VideoView.STATE_ERROR: //播放出错
                         fetchVideoUrl();//重新获取视频地址并播放
                         break;
 
-                    case 2: //准备完成
+                    case VideoView.STATE_PREPARED: //准备完成
                         playerView.getVideoSize();
                         break;
                 }
