@@ -2,27 +2,27 @@ package com.sd.huoli20250208ent.playerui;
 
 /**
  * <p>
- *     The play state listener
+ *     The page listener of the full-screen video pager, which drives the player
  * </p>
  */
 public interface PlayerStateListener {
 
     /**
-     * Called when playback starts
+     * Called when the first page has been laid out
      */
-    void onPlayStart();
+    void onInitComplete();
 
     /**
-     * @param position The current position of the player
-     * @param byUser Triggered by the user
+     * @param position The position of the page the pager settled on
+     * @param isNext Whether the pager moved forward
      */
-    void onPositionChanged(int position, boolean byUser);
+    void onPageSelected(int position, boolean isNext);
 
     /**
-     * Notification player full screen switch
+     * Notification that a page left the screen
      *
-     * @param fullScreen whether the player is in full screen
-     * @param orientation the screen orientation
+     * @param isNext whether the pager moved forward
+     * @param position the position of the page that left
      */
-    void onScreenModeChanged(boolean fullScreen, int orientation);
+    void onPageRelease(boolean isNext, int position);
 }

@@ -573,7 +573,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
         //翻页监听
         layoutManager.setOnViewPagerListener(new PlayerStateListener() {
             @Override
-            public void onPlayStart() {
+            public void onInitComplete() {
                 Log.e("mamz", "onInitComplete");
                 // On init the page being played is the launch position rather than the callback's
                 // own index, which is why onResume scrolls there first.
@@ -583,16 +583,16 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onScreenModeChanged(boolean isFullScreen, int position) {
-                // Only the player of the current page is released; a mode change reported for any
-                // other position is ignored.
+            public void onPageRelease(boolean isNext, int position) {
+                // Only the player of the current page is released; a page leaving at any other
+                // position is ignored.
                 if (currentPosition == position) {
                     playerView.release();
                 }
             }
 
             @Override
-            public void onPositionChanged(int position, boolean next) {
+            public void onPageSelected(int position, boolean isNext) {
                 // Re-selecting the page already playing is ignored, so a settle on the same page
                 // does not restart the video.
                 if (currentPosition == position) {

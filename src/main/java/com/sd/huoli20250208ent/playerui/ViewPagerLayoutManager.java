@@ -1,8 +1,8 @@
 /*
  * A linear layout manager that pages one full-screen item at a time (PagerSnapHelper) and tells a
- * PlayerStateListener when the first layout is done (onPlayStart), when a swipe settles on a page
- * (onPositionChanged, with true when it moved forward) and when a page leaves the screen
- * (onScreenModeChanged, with that page's position).
+ * PlayerStateListener when the first layout is done (onInitComplete), when a swipe settles on a
+ * page (onPageSelected, with true when it moved forward) and when a page leaves the screen
+ * (onPageRelease, with that page's position).
  */
 package com.sd.huoli20250208ent.playerui;
 
@@ -39,7 +39,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager implements Recyc
         super.onLayoutCompleted(state);
         if (!started && getChildCount() > 0 && listener != null) {
             started = true;
-            listener.onPlayStart();
+            listener.onInitComplete();
         }
     }
 
@@ -51,7 +51,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager implements Recyc
         }
         View view = snapHelper.findSnapView(this);
         if (view != null) {
-            listener.onPositionChanged(getPosition(view), drift >= 0);
+            listener.onPageSelected(getPosition(view), drift >= 0);
         }
     }
 
@@ -68,7 +68,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager implements Recyc
     @Override
     public void onChildViewDetachedFromWindow(View view) {
         if (listener != null) {
-            listener.onScreenModeChanged(drift >= 0, getPosition(view));
+            listener.onPageRelease(drift >= 0, getPosition(view));
         }
     }
 }
