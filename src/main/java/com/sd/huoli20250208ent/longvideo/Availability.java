@@ -1,8 +1,9 @@
 package com.sd.huoli20250208ent.longvideo;
 
 /**
- * Reports whether something is enabled; the meaning depends on each implementation.
+ * A page that can handle the back key itself; onBackPressed returns true when it consumed the
+ * press.
  */
 public interface Availability {
-  boolean isEnabled();
+  boolean onBackPressed();
 }

@@ -76,10 +76,10 @@ public class DownloadActivity extends BaseActivity  {
 
     @Override
     public void onBackPressed() {
-        // Back is swallowed while the visible page reports itself as an enabled Availability, so
-        // that page can handle back itself. Any other page closes the activity.
+        // Back is swallowed when the visible page is an Availability that handles it itself. Any
+        // other page closes the activity.
         BaseFragment fragment = pagerAdapter.getItem(viewPager.getCurrentItem());
-        if (fragment instanceof Availability && ((Availability) fragment).isEnabled()) {
+        if (fragment instanceof Availability && ((Availability) fragment).onBackPressed()) {
             return;
         }
         super.onBackPressed();

@@ -211,7 +211,7 @@ public class DownloadedFragment extends BaseFragment implements View.OnClickList
      * there is nothing to undo, so the caller can go on with its own handling.
      */
     @Override
-    public boolean isEnabled() {
+    public boolean onBackPressed() {
         if (this.editMode) {
             exitEditMode();
             return true;
