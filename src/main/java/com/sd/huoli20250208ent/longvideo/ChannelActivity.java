@@ -64,7 +64,7 @@ public class ChannelActivity extends BaseActivity {
         
         subscribeButton = toolbar.findViewById(R.id.sub);
         subscribeButton.setOnClickListener((v) -> {
-            subscribe2();
+            subscribeChannel();
         });
         unsubscribeButton = toolbar.findViewById(R.id.unsub);
         unsubscribeButton.setOnClickListener((v) -> {
@@ -116,7 +116,7 @@ public class ChannelActivity extends BaseActivity {
         });
     }
 
-    private void subscribe2() {
+    private void subscribeChannel() {
         // Subscribing needs the channel picture from the fragment's loaded info; until that
         // arrives the user is asked to wait and nothing is sent.
         YouChannelInfoBean info = channelFragment.getYouChannelInfo();

@@ -108,7 +108,7 @@ public class LongVideoPlayerActivity extends BaseActivity {
     /**
      * 15 s connect and read timeouts; the final true allows redirects between http and https.
      */
-    private MediaSource createMediaSource2(Uri url) {
+    private MediaSource createMediaSource(Uri url) {
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, bandwidthMeter,
                 new DefaultHttpDataSourceFactory("exoplayer-codelab", null, 15000, 15000, true));
@@ -164,8 +164,8 @@ public class LongVideoPlayerActivity extends BaseActivity {
             uri1 = Uri.parse(proxyServer.getProxyUrl(frameUrl));
             uri2 = Uri.parse(proxyServer.getProxyUrl(audioUrl));
         }
-        MediaSource mediaSource1 = createMediaSource2(uri1);
-        MediaSource mediaSource2 = createMediaSource2(uri2);
+        MediaSource mediaSource1 = createMediaSource(uri1);
+        MediaSource mediaSource2 = createMediaSource(uri2);
         player.setRepeatMode(Player.REPEAT_MODE_ONE);
         // Long ids play the frame stream alone; otherwise frame and audio are merged
         if (videoId.length() >= 32) {
@@ -380,8 +380,8 @@ public class LongVideoPlayerActivity extends BaseActivity {
                 audioUrl = getAudioUrl(host);
                 Uri uri1 = Uri.parse(proxyServer.getProxyUrl(frameUrl));
                 Uri uri2 = Uri.parse(proxyServer.getProxyUrl(audioUrl));
-                MediaSource mediaSource1 = createMediaSource2(uri1);
-                MediaSource mediaSource2 = createMediaSource2(uri2);
+                MediaSource mediaSource1 = createMediaSource(uri1);
+                MediaSource mediaSource2 = createMediaSource(uri2);
                 player.setRepeatMode(Player.REPEAT_MODE_ONE);
                 // Mirrors the id-length rule in onCreate, but both streams go through the proxy
                 // here regardless of id length.
