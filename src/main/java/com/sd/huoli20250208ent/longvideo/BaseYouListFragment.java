@@ -63,9 +63,7 @@ abstract public class BaseYouListFragment extends BaseFragment {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // Despite the method's name, this calls loadData(false), which appends the next
-                // page.
-                loadFirstPage();
+                loadNextPage();
             }
         }, recyclerView);
 
@@ -115,7 +113,7 @@ abstract public class BaseYouListFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // The first load also uses loadData(false), so it requests the stored page plus one and
         // appends to whatever the shared list already holds.
-        loadFirstPage();
+        loadNextPage();
     }
 
     @Override
@@ -157,7 +155,7 @@ abstract public class BaseYouListFragment extends BaseFragment {
         super.onCreateOptionsMenu(menu, inflater);
     }
 
-    private void loadFirstPage() {
+    private void loadNextPage() {
         loadData(false);
     }
 

@@ -62,9 +62,7 @@ public class ChannelListFragment extends BaseFragment {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // Despite the name, this loads the next page, because a non-refresh load derives
-                // the page number from how many items are already held.
-                loadFirstPage();
+                loadNextPage();
             }
         }, recyclerView);
 
@@ -110,7 +108,7 @@ public class ChannelListFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        loadFirstPage();
+        loadNextPage();
     }
 
     @Override
@@ -152,7 +150,7 @@ public class ChannelListFragment extends BaseFragment {
         super.onCreateOptionsMenu(menu, inflater);
     }
 
-    private void loadFirstPage() {
+    private void loadNextPage() {
         loadChannels(false);
     }
 

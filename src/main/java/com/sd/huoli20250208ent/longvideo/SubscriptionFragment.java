@@ -71,7 +71,7 @@ public class SubscriptionFragment extends BaseFragment {
             @Override
             public void onLoadMoreRequested() {
                 // Load-more passes false, so it requests the next page instead of page 1.
-                loadInitialPage();
+                loadNextPage();
             }
         }, recyclerView);
 
@@ -126,7 +126,7 @@ public class SubscriptionFragment extends BaseFragment {
         // Nothing loads until a uid has been set; setUid covers the case where the uid arrives
         // after the views exist.
         if (!TextUtils.isEmpty(uid))
-            loadInitialPage();
+            loadNextPage();
     }
 
     @Override
@@ -174,7 +174,7 @@ public class SubscriptionFragment extends BaseFragment {
         super.onCreateOptionsMenu(menu, inflater);
     }
 
-    private void loadInitialPage() {
+    private void loadNextPage() {
         loadPage(false);
     }
 
@@ -285,7 +285,7 @@ public class SubscriptionFragment extends BaseFragment {
         this.uid = uid;
 
         if (adapter != null)
-            loadInitialPage();
+            loadNextPage();
     }
 
 
