@@ -18,8 +18,8 @@ import java.util.List;
 
 public class IndexVideoAdapter extends BaseQuickAdapter<IndexVideoListItemBean, BaseViewHolder> {
 
-    public IndexVideoAdapter(Context context, List<IndexVideoListItemBean> dataList, int r) {
-        super(r, dataList);
+    public IndexVideoAdapter(Context context, List<IndexVideoListItemBean> dataList, int layoutResId) {
+        super(layoutResId, dataList);
         // Load-more is enabled, and setPreLoadNumber(6) starts it when six items remain before the
         // end.
         setEnableLoadMore(true);

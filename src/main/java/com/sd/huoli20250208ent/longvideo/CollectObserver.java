@@ -16,9 +16,9 @@ class CollectObserver extends MyObserver<Object> {
      */
     final LongVideoFragment fragment;
 
-    CollectObserver(LongVideoFragment youVideoFileFragment, Context context) {
+    CollectObserver(LongVideoFragment fragment, Context context) {
         super(context);
-        this.fragment = youVideoFileFragment;
+        this.fragment = fragment;
     }
 
     @Override

@@ -548,14 +548,14 @@ public class DownloadedFragment extends BaseFragment implements View.OnClickList
             if (!editMode) {
                 return new ArrayList<>();
             }
-            final List<DownloadModel> selectedApps = new ArrayList<>();
+            final List<DownloadModel> selected = new ArrayList<>();
             final int size = downloadModels.size();
             for (int i = 0; i < size; ++i) {
                 if (this.selectedStates.get(i)) {
-                    selectedApps.add(downloadModels.get(i));
+                    selected.add(downloadModels.get(i));
                 }
             }
-            return selectedApps;
+            return selected;
         }
     }
 }

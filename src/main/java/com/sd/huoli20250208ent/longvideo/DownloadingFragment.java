@@ -45,7 +45,7 @@ public class DownloadingFragment extends BaseFragment implements View.OnClickLis
      * Tasks with this format id are counted in allTasks but never shown as a row, so the bulk
      * actions still touch them.
      */
-    private static String defaultFormatId = "140";
+    private static String audioFormatId = "140";
 
     private RecyclerView recyclerView;
 
@@ -61,7 +61,7 @@ public class DownloadingFragment extends BaseFragment implements View.OnClickLis
      */
     List<DownloadModel> allTasks = new ArrayList<>();
 
-    // Tasks shown in the list; those with the default format id are left out
+    // Tasks shown in the list; those with the audio format id are left out
     List<DownloadModel> adapterTasks = new ArrayList<>();
 
     DownloadingAdapter adapter;
@@ -401,9 +401,9 @@ public class DownloadingFragment extends BaseFragment implements View.OnClickLis
                 continue;
             }
 
-            // Both branches add to allTasks; only the default format is kept out of the visible
+            // Both branches add to allTasks; only the audio format is kept out of the visible
             // rows.
-            if (Objects.equals(model.getFormatId(), defaultFormatId)) {
+            if (Objects.equals(model.getFormatId(), audioFormatId)) {
                 allTasks.add(model);
             } else {
                 allTasks.add(model);

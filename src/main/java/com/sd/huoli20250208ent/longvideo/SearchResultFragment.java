@@ -86,8 +86,8 @@ public class SearchResultFragment extends BaseFragment{
      * Binds each search hit to one row and renders it either as a single video or as a playlist.
      */
     public class SearchResultAdapter extends BaseQuickAdapter<YouSearchListItemBean, BaseViewHolder> {
-        public SearchResultAdapter(Context appContext, List<YouSearchListItemBean> items, int id) {
-            super(id, items);
+        public SearchResultAdapter(Context appContext, List<YouSearchListItemBean> items, int layoutResId) {
+            super(layoutResId, items);
             // With load more on and a preload number of six, the library asks for the next page
             // while the list is still six rows from its end, not only at the last row.
             setEnableLoadMore(true);

@@ -81,8 +81,8 @@ public class SubscriptionFragment extends BaseFragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int pos) {
                 // items is the same list given to the adapter, so pos indexes the rows that are
                 // shown.
-                YouSubItemBean ytb=items.get(pos);
-                ChannelActivity.start(getActivity(), ytb.getChannel_id(),ytb.getChannel_name());
+                YouSubItemBean channel=items.get(pos);
+                ChannelActivity.start(getActivity(), channel.getChannel_id(),channel.getChannel_name());
             }
         });
         recyclerView.setAdapter(adapter);
@@ -312,15 +312,15 @@ public class SubscriptionFragment extends BaseFragment {
         });
 
 
-        TextView actionView2 = contentView.findViewById(R.id.action_collect);
+        TextView subscribeView = contentView.findViewById(R.id.action_collect);
         // The subscribe action and its divider are hidden when the list belongs to the signed-in
         // user.
         if (uid.equals(GlobalStaticData.getUid(getApplicationContext()))) {
             contentView.findViewById(R.id.line1).setVisibility(View.GONE);
-            actionView2.setVisibility(View.GONE);
+            subscribeView.setVisibility(View.GONE);
         } else {
-            actionView2.setText("订阅");
-            actionView2.setOnClickListener((view1) -> {
+            subscribeView.setText("订阅");
+            subscribeView.setOnClickListener((view1) -> {
                 RequestUtils.createYouSub(getApplicationContext(), item.getChannel_id(), item.getChannel_name(), item.getChannel_pic(), new MyObserver<Object>(getApplicationContext()) {
                     @Override
                     public void onSuccess(Object response) {

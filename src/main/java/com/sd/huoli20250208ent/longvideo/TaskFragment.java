@@ -336,7 +336,7 @@ public class TaskFragment extends BaseFragment {
 
 
 
-    private void showItemPopup(View anchor, final TaskItemBean videoInfo) {
+    private void showItemPopup(View anchor, final TaskItemBean task) {
         final PopupWindow popupWindow = new PopupWindow(anchor, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(true);
@@ -353,7 +353,7 @@ public class TaskFragment extends BaseFragment {
         TextView l_home = contentView.findViewById(R.id.action_home);
         View line1 = contentView.findViewById(R.id.line1);
         View line2 = contentView.findViewById(R.id.line2);
-        if ("-1".equals(videoInfo.getId())) {
+        if ("-1".equals(task.getId())) {
             l_channel.setText("进行邀请");
             l_channel.setOnClickListener(view -> {
                 ShareActivity.launch(getActivity());
@@ -371,7 +371,7 @@ public class TaskFragment extends BaseFragment {
                 startActivity(new Intent(getActivity(), AgentCenterActivity.class));
                 popupWindow.dismiss();
             });
-        } else if ("-2".equals(videoInfo.getId())) {
+        } else if ("-2".equals(task.getId())) {
             line1.setVisibility(View.GONE);
             l_collect.setVisibility(View.GONE);
 
@@ -386,7 +386,7 @@ public class TaskFragment extends BaseFragment {
 
             l_channel.setText("打开");
             l_channel.setOnClickListener(view -> {
-                openUrl(videoInfo.getUrl());
+                openUrl(task.getUrl());
                 popupWindow.dismiss();
             });
         }
@@ -476,26 +476,26 @@ public class TaskFragment extends BaseFragment {
      * 0.5 when no config is loaded.
      */
     private List<TaskItemBean> buildInviteTasks() {
-        List<TaskItemBean> videoInfoList = new ArrayList<>();
-        TaskItemBean videoInfo1 = new TaskItemBean();
-        videoInfo1.setPic(String.valueOf(R.mipmap.task_item_new_user));
-        videoInfo1.setId("-1");
-        videoInfo1.setName("邀请新用户");
+        List<TaskItemBean> tasks = new ArrayList<>();
+        TaskItemBean newUserTask = new TaskItemBean();
+        newUserTask.setPic(String.valueOf(R.mipmap.task_item_new_user));
+        newUserTask.setId("-1");
+        newUserTask.setName("邀请新用户");
         String money = "0.5";
         if (GlobalStaticData.getConfig(getApplicationContext()) != null) {
             money = GlobalStaticData.getConfig(getApplicationContext()).getInvite_money();
         }
-        videoInfo1.setIntro("奖励一天会员、现金￥" + money + "元，\n每个用户注册后，自动赠送。");
-        videoInfoList.add(videoInfo1);
+        newUserTask.setIntro("奖励一天会员、现金￥" + money + "元，\n每个用户注册后，自动赠送。");
+        tasks.add(newUserTask);
 
-        TaskItemBean videoInfo2 = new TaskItemBean();
-        videoInfo2.setPic(String.valueOf(R.mipmap.task_item_invite_code));
-        videoInfo2.setId("-2");
-        videoInfo2.setName("补填邀请码");
-        videoInfo2.setIntro("对方获得一天会员、现金￥" + money + "元\n拉新补填时用");
-        videoInfoList.add(videoInfo2);
+        TaskItemBean inviteCodeTask = new TaskItemBean();
+        inviteCodeTask.setPic(String.valueOf(R.mipmap.task_item_invite_code));
+        inviteCodeTask.setId("-2");
+        inviteCodeTask.setName("补填邀请码");
+        inviteCodeTask.setIntro("对方获得一天会员、现金￥" + money + "元\n拉新补填时用");
+        tasks.add(inviteCodeTask);
 
-        return videoInfoList;
+        return tasks;
     }
 
     private void openUrl(String url) {

@@ -25,7 +25,7 @@ public class YouSubActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
-    private ChannelListFragment helper;
+    private ChannelListFragment fragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public class YouSubActivity extends BaseActivity {
         setOnBackClickClose();
         toolbar.setBackgroundColor(Color.WHITE);
         setToolbarText("最新订阅");
-        helper = (ChannelListFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
+        fragment = (ChannelListFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
     }
 
     @Override
