@@ -354,7 +354,7 @@ public abstract class BaseVideoListFragment extends BaseFragment {
 
         final View contentView = LayoutInflater.from(getContext()).inflate(R.layout.you_search_popup, null);
         contentView.findViewById(R.id.action_channel).setOnClickListener(v -> {
-            ChannelActivity.launch(getActivity(), item.getChannel_id(), item.getChannel_name());
+            ChannelActivity.start(getActivity(), item.getChannel_id(), item.getChannel_name());
             popupWindow.dismiss();
         });
         contentView.findViewById(R.id.action_collect).setOnClickListener(v -> {

@@ -423,7 +423,7 @@ public abstract class BaseYouSearchFragment extends BaseFragment {
             popupView.findViewById(R.id.line1).setVisibility(View.GONE);
         } else {
             popupView.findViewById(R.id.action_channel).setOnClickListener(v -> {
-                ChannelActivity.launch(getActivity(), item.getChannel_id(), item.getChannel_name());
+                ChannelActivity.start(getActivity(), item.getChannel_id(), item.getChannel_name());
                 popupWindow.dismiss();
             });
         }

@@ -27,7 +27,7 @@ public class ChannelActivity extends BaseActivity {
     private String channelId;
     private String channelName;
     private String channelPic;
-    private ChannelFragment channelFragment;
+    private ChannelVideoListFragment channelFragment;
     private ImageView subscribeButton;
     private ImageView unsubscribeButton;
 
@@ -35,19 +35,11 @@ public class ChannelActivity extends BaseActivity {
      * Starts the page without a channel_pic extra, so channelPic is null when opened this way;
      * subscribing takes the picture from the loaded channel info instead.
      */
-    public static void startChannel(Context context, String channelId, String channelName) {
+    public static void start(Context context, String channelId, String channelName) {
         Intent intent = new Intent(context, ChannelActivity.class);
         intent.putExtra("channel_id", channelId);
         intent.putExtra("channel_name", channelName);
         context.startActivity(intent);
-    }
-
-    public static void launch(Context context, String channelId, String channelName) {
-        startChannel(context, channelId, channelName);
-    }
-
-    public static void start(Context context, String channelId, String channelName) {
-        startChannel(context, channelId, channelName);
     }
 
     @Override
@@ -85,7 +77,7 @@ public class ChannelActivity extends BaseActivity {
 
         // The fragment comes from the layout, so it exists after setContentView and gets the
         // channel id before any request.
-        channelFragment = (ChannelFragment)getSupportFragmentManager().findFragmentById(R.id.fragment);
+        channelFragment = (ChannelVideoListFragment)getSupportFragmentManager().findFragmentById(R.id.fragment);
 
         channelFragment.setId(channelId);
         setToolbarText(CommonUtils.fromUnicodeEscaped(channelName));

@@ -322,7 +322,7 @@ public class LongVideoFragment extends BaseFragment {
 
         View view = LayoutInflater.from(getContext()).inflate(R.layout.you_search_popup, null);
         view.findViewById(R.id.action_channel).setOnClickListener(v -> {
-            ChannelActivity.launch(getActivity(), item.getChannel_id(), item.getChannel_name());
+            ChannelActivity.start(getActivity(), item.getChannel_id(), item.getChannel_name());
             popupWindow.dismiss();
         });
 

@@ -302,7 +302,7 @@ public class SearchResultView extends StatusFrameLayout {
         ((Activity)getContext()).getWindow().setAttributes(params);
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.you_search_popup, null);
         contentView.findViewById(R.id.action_channel).setOnClickListener(v -> {
-            ChannelActivity.launch(getContext(), item.getChannel_id(), item.getChannel_name());
+            ChannelActivity.start(getContext(), item.getChannel_id(), item.getChannel_name());
             popupWindow.dismiss();
         });
         contentView.findViewById(R.id.action_collect).setOnClickListener(v -> {

@@ -325,7 +325,7 @@ public class UserVideoListFragment extends BaseFragment {
 
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.you_search_popup, null);
         contentView.findViewById(R.id.action_channel).setOnClickListener(v->{
-            ChannelActivity.startChannel(getActivity(), item.getChannel_id(), item.getChannel_name());
+            ChannelActivity.start(getActivity(), item.getChannel_id(), item.getChannel_name());
             popupWindow.dismiss();
         });
 
@@ -344,7 +344,7 @@ public class UserVideoListFragment extends BaseFragment {
             contentView.findViewById(R.id.action_home).setVisibility(View.VISIBLE);
             contentView.findViewById(R.id.action_home).setVisibility(View.VISIBLE);
             contentView.findViewById(R.id.action_home).setOnClickListener(v->{
-                ChannelActivity.startChannel(getActivity(), item.getChannel_id(), item.getChannel_name());
+                ChannelActivity.start(getActivity(), item.getChannel_id(), item.getChannel_name());
                 popupWindow.dismiss();
             });
         }
