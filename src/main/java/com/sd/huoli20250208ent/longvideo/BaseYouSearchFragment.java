@@ -126,7 +126,7 @@ public abstract class BaseYouSearchFragment extends BaseFragment {
         // rootView; retry from the error state reloads the first page.
         stateLayout = new StatusFrameLayout(getContext()) {
             @Override
-            protected void onRetryClick() {
+            protected void loadData() {
                 loadFirstPage();
             }
 

@@ -75,7 +75,7 @@ public class SearchHintFragment extends BaseFragment {
         // constructor. That works here because mHotGridView is already assigned.
         statusLayout = new StatusFrameLayout(getContext()) {
             @Override
-            protected void onRefresh() {
+            protected void loadData() {
                 SearchHintFragment.this.loadData();
             }
 

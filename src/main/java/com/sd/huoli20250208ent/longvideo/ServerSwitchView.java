@@ -80,13 +80,13 @@ public class ServerSwitchView extends StatusFrameLayout {
     @Override
     public void initView(Context context) {
         super.initView(context);
-        loadHosts();
+        loadData();
 
     }
 
 
     @Override
-    protected void loadHosts() {
+    protected void loadData() {
         if (serverAdapter == null) {
             return;
         }

@@ -33,21 +33,7 @@ public abstract class StatusFrameLayout extends FrameLayout {
 
     protected abstract View getContentView();
 
-    // The retry view runs onRefresh; each subclass overrides the one hook of this chain it knows.
-    protected void onRefresh() {
-        onRetryClick();
-    }
-
-    protected void onRetryClick() {
-        loadData();
-    }
-
-    protected void loadData() {
-        loadHosts();
-    }
-
-    protected void loadHosts() {
-    }
+    protected abstract void loadData();
 
     /**
      * Runs from the constructor, so getContentView and any listener fire before a subclass's own
@@ -57,8 +43,8 @@ public abstract class StatusFrameLayout extends FrameLayout {
         View statusView = LayoutInflater.from(context)
                 .inflate(R.layout.refresh_view, null);
         refreshView = statusView.findViewById(R.id.refresh);
-        // The retry view is the only trigger for onRefresh here.
-        refreshView.setOnClickListener(v -> onRefresh());
+        // The retry view is the only trigger for loadData here.
+        refreshView.setOnClickListener(v -> loadData());
         loadingView = statusView.findViewById(R.id.loading);
         emptyView = statusView.findViewById(R.id.empty);
         contentView = getContentView();
