@@ -40,7 +40,7 @@ public class LongVideoSearchFragment extends BaseYouSearchFragment {
     @Override
     protected void loadFirstPage() {
         super.loadFirstPage();
-        searchVideos(keyword);
+        recordSearch(keyword);
     }
 
     /**
@@ -54,7 +54,7 @@ public class LongVideoSearchFragment extends BaseYouSearchFragment {
         super.loadNextPage();
     }
 
-    private void searchVideos(String keyword) {
+    private void recordSearch(String keyword) {
         RequestUtils.createYouNewSearch(HuoliApplication.instance, keyword, new MyObserver<Object>(HuoliApplication.instance) {
             @Override
             public void onFailure(Throwable e, String msg) {

@@ -157,12 +157,12 @@ public class ServerSwitchView extends StatusFrameLayout {
             int pos = helper.getAdapterPosition();
             
             View container = helper.getView(R.id.container);
-            TextView payUser = helper.getView(R.id.pay_user);
-            TextView text2 = helper.getView(R.id.income);
+            TextView titleView = helper.getView(R.id.pay_user);
+            TextView cpuView = helper.getView(R.id.income);
             TextView switchServer = helper.getView(R.id.switch_server);
             
-            payUser.setText(item.getTitle());
-            text2.setText(item.getCpu());
+            titleView.setText(item.getTitle());
+            cpuView.setText(item.getCpu());
             // A null host on an item throws here. currentHost may be null, which marks no row as
             // current.
             if(item.getHost().equals(currentHost)){
