@@ -78,8 +78,7 @@ public class CommentListAdapter extends ArrayAdapter<String> {
         // must be a VideoPlayerActivity, or the cast throws. Codes 3, 2 and 4 are passed for
         // delete, edit and select.
         viewHolder.deleteButton.setOnClickListener(v -> {
-            VideoPlayerActivity mainActivity = (VideoPlayerActivity) getContext();
-            mainActivity.onCommentAction(3, position);
+            ((VideoPlayerActivity) getContext()).onCommentAction(3, position);
         });
 
         viewHolder.editButton.setOnClickListener((View v) -> {
