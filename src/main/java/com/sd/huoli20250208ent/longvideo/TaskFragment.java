@@ -92,7 +92,7 @@ public class TaskFragment extends BaseFragment {
                 } else if ("-2".equals(item.getId())) {
                     showInviteCodeDialog();
                 } else {
-                    RequestUtils.setTaskDone(getContext(), item.getId(), new MyObserver(getContext()) {
+                    RequestUtils.setTaskDone(getContext(), item.getId(), new MyObserver<Object>(getContext()) {
                         @Override
                         public void onSuccess(Object data) {
                         }
