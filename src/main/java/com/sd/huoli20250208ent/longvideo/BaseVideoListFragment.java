@@ -310,7 +310,6 @@ public abstract class BaseVideoListFragment extends BaseFragment {
         ImageView image = helper.getView(R.id.pic);
         TextView length = helper.getView(R.id.length);
         View playList = helper.getView(R.id.playlist);
-        helper.getView(R.id.playlist_more);
         TextView view_count = helper.getView(R.id.view_count);
         TextView title = helper.getView(R.id.title);
         TextView channel = helper.getView(R.id.channel);
@@ -355,7 +354,7 @@ public abstract class BaseVideoListFragment extends BaseFragment {
 
         final View contentView = LayoutInflater.from(getContext()).inflate(R.layout.you_search_popup, null);
         contentView.findViewById(R.id.action_channel).setOnClickListener(v -> {
-            ChannelActivity.launch(getActivity(), item.getChannel_id(), item.getChannel_name());
+            ChannelActivity.start(getActivity(), item.getChannel_id(), item.getChannel_name());
             popupWindow.dismiss();
         });
         contentView.findViewById(R.id.action_collect).setOnClickListener(v -> {

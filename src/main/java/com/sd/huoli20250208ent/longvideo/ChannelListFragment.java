@@ -54,7 +54,7 @@ public class ChannelListFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_hot, container, false);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.hot_grid_view);
+        recyclerView = rootView.findViewById(R.id.hot_grid_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         adapter = new ChannelAdapter(getContext(), channels, R.layout.you_sub_item);
@@ -62,9 +62,7 @@ public class ChannelListFragment extends BaseFragment {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // Despite the name, this loads the next page, because a non-refresh load derives
-                // the page number from how many items are already held.
-                loadFirstPage();
+                loadNextPage();
             }
         }, recyclerView);
 
@@ -78,7 +76,7 @@ public class ChannelListFragment extends BaseFragment {
 
         recyclerView.setAdapter(adapter);
 
-        refreshLayout = (PullRefreshLayout) rootView.findViewById(R.id.swipe_refresh);
+        refreshLayout = rootView.findViewById(R.id.swipe_refresh);
         refreshLayout.setHeaderView(createHeaderView());
         refreshLayout.setTargetScrollWithLayout(true);
         refreshLayout.setOnPullRefreshListener(new PullRefreshLayout.PullRefreshListener() {
@@ -110,7 +108,7 @@ public class ChannelListFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        loadFirstPage();
+        loadNextPage();
     }
 
     @Override
@@ -152,7 +150,7 @@ public class ChannelListFragment extends BaseFragment {
         super.onCreateOptionsMenu(menu, inflater);
     }
 
-    private void loadFirstPage() {
+    private void loadNextPage() {
         loadChannels(false);
     }
 
@@ -166,7 +164,7 @@ public class ChannelListFragment extends BaseFragment {
 
     private View createHeaderView() {
         View header = LayoutInflater.from(getActivity()).inflate(R.layout.pull_down_refresh_header, null);
-        headerView = (ShootRefreshHeader) header.findViewById(R.id.shoot_view);
+        headerView = header.findViewById(R.id.shoot_view);
         return header;
     }
 

@@ -1,6 +1,7 @@
 package com.sd.huoli20250208ent.longvideo;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -53,8 +54,8 @@ public class DownloadActivity extends BaseActivity  {
 
 
     public void initViews() {
-        this.viewPager = (ViewPager) findViewById(R.id.viewpager);
-        this.magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
+        this.viewPager = findViewById(R.id.viewpager);
+        this.magicIndicator = findViewById(R.id.magic_indicator);
 
         //标题栏
         setNavigator();
@@ -75,10 +76,10 @@ public class DownloadActivity extends BaseActivity  {
 
     @Override
     public void onBackPressed() {
-        // Back is swallowed while the visible page reports itself as an enabled Availability, so
-        // that page can handle back itself. Any other page closes the activity.
+        // Back is swallowed when the visible page is an Availability that handles it itself. Any
+        // other page closes the activity.
         BaseFragment fragment = pagerAdapter.getItem(viewPager.getCurrentItem());
-        if (fragment instanceof Availability && ((Availability) fragment).isEnabled()) {
+        if (fragment instanceof Availability && ((Availability) fragment).onBackPressed()) {
             return;
         }
         super.onBackPressed();
@@ -136,7 +137,7 @@ public class DownloadActivity extends BaseActivity  {
                 // MODE_EXACTLY keeps the fixed width no matter how long the title is.
                 indicator.setLineHeight(ScreenUtils.dip2px(getApplicationContext(),3));
                 indicator.setLineWidth(ScreenUtils.dip2px(getApplicationContext(),20));
-                indicator.setColors(0xffff0000);
+                indicator.setColors(Color.RED);
                 indicator.setRoundRadius(50f);
                 indicator.setYOffset(ScreenUtils.dip2px(getApplicationContext(),7));//离底部7dp
                 return indicator;

@@ -73,7 +73,6 @@ public class DownloadedFragment extends BaseFragment implements View.OnClickList
             return rootView;
         }
 
-        getContext();
         this.rootView = inflater.inflate(R.layout.fragment_downloaded, container, false);
         this.headerView = rootView.findViewById(R.id.download_header);
         this.footerView = rootView.findViewById(R.id.download_footer);
@@ -212,7 +211,7 @@ public class DownloadedFragment extends BaseFragment implements View.OnClickList
      * there is nothing to undo, so the caller can go on with its own handling.
      */
     @Override
-    public boolean isEnabled() {
+    public boolean onBackPressed() {
         if (this.editMode) {
             exitEditMode();
             return true;
@@ -549,14 +548,14 @@ public class DownloadedFragment extends BaseFragment implements View.OnClickList
             if (!editMode) {
                 return new ArrayList<>();
             }
-            final List<DownloadModel> selectedApps = new ArrayList<>();
+            final List<DownloadModel> selected = new ArrayList<>();
             final int size = downloadModels.size();
             for (int i = 0; i < size; ++i) {
                 if (this.selectedStates.get(i)) {
-                    selectedApps.add(downloadModels.get(i));
+                    selected.add(downloadModels.get(i));
                 }
             }
-            return selectedApps;
+            return selected;
         }
     }
 }

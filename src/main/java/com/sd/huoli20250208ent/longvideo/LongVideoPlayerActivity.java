@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -96,19 +97,18 @@ public class LongVideoPlayerActivity extends BaseActivity {
      * Buffers 50 s minimum and maximum, needs 2.5 s to start and 5 s to resume after a rebuffer.
      */
     private DefaultLoadControl getLoadControl() {
-        DefaultLoadControl loadControl = new DefaultLoadControl.Builder()
+        return new DefaultLoadControl.Builder()
                 .setBufferDurationsMs(50000,
                         50000,
                         2500,
                         5000)
                 .createDefaultLoadControl();
-        return loadControl;
     }
 
     /**
      * 15 s connect and read timeouts; the final true allows redirects between http and https.
      */
-    private MediaSource createMediaSource2(Uri url) {
+    private MediaSource createMediaSource(Uri url) {
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, bandwidthMeter,
                 new DefaultHttpDataSourceFactory("exoplayer-codelab", null, 15000, 15000, true));
@@ -131,7 +131,7 @@ public class LongVideoPlayerActivity extends BaseActivity {
         ImmersionBar.with(this)
                 .transparentStatusBar()
                 .statusBarDarkFont(true)
-                .navigationBarColorInt(0xFFFFFFFF)
+                .navigationBarColorInt(Color.WHITE)
                 .init();
         playerView = findViewById(R.id.player);
         player = ExoPlayerFactory.newSimpleInstance(this, new DefaultRenderersFactory(this),
@@ -164,8 +164,8 @@ public class LongVideoPlayerActivity extends BaseActivity {
             uri1 = Uri.parse(proxyServer.getProxyUrl(frameUrl));
             uri2 = Uri.parse(proxyServer.getProxyUrl(audioUrl));
         }
-        MediaSource mediaSource1 = createMediaSource2(uri1);
-        MediaSource mediaSource2 = createMediaSource2(uri2);
+        MediaSource mediaSource1 = createMediaSource(uri1);
+        MediaSource mediaSource2 = createMediaSource(uri2);
         player.setRepeatMode(Player.REPEAT_MODE_ONE);
         // Long ids play the frame stream alone; otherwise frame and audio are merged
         if (videoId.length() >= 32) {
@@ -380,8 +380,8 @@ public class LongVideoPlayerActivity extends BaseActivity {
                 audioUrl = getAudioUrl(host);
                 Uri uri1 = Uri.parse(proxyServer.getProxyUrl(frameUrl));
                 Uri uri2 = Uri.parse(proxyServer.getProxyUrl(audioUrl));
-                MediaSource mediaSource1 = createMediaSource2(uri1);
-                MediaSource mediaSource2 = createMediaSource2(uri2);
+                MediaSource mediaSource1 = createMediaSource(uri1);
+                MediaSource mediaSource2 = createMediaSource(uri2);
                 player.setRepeatMode(Player.REPEAT_MODE_ONE);
                 // Mirrors the id-length rule in onCreate, but both streams go through the proxy
                 // here regardless of id length.

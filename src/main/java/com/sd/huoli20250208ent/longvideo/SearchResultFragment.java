@@ -86,8 +86,8 @@ public class SearchResultFragment extends BaseFragment{
      * Binds each search hit to one row and renders it either as a single video or as a playlist.
      */
     public class SearchResultAdapter extends BaseQuickAdapter<YouSearchListItemBean, BaseViewHolder> {
-        public SearchResultAdapter(Context appContext, List<YouSearchListItemBean> items, int id) {
-            super(id, items);
+        public SearchResultAdapter(Context appContext, List<YouSearchListItemBean> items, int layoutResId) {
+            super(layoutResId, items);
             // With load more on and a preload number of six, the library asks for the next page
             // while the list is still six rows from its end, not only at the last row.
             setEnableLoadMore(true);
@@ -176,7 +176,7 @@ public class SearchResultFragment extends BaseFragment{
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_hot, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.hot_grid_view);
+        recyclerView = view.findViewById(R.id.hot_grid_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The adapter is built here, and both load methods call through it, so they need the view
         // to have been created.
@@ -201,7 +201,7 @@ public class SearchResultFragment extends BaseFragment{
         });
 
         recyclerView.setAdapter(adapter);
-        refreshLayout = (PullRefreshLayout) view.findViewById(R.id.swipe_refresh);
+        refreshLayout = view.findViewById(R.id.swipe_refresh);
         // The header has to be created before the load at the end of this method, because
         // createHeaderView is what assigns shootHeader for the request callbacks.
         refreshLayout.setHeaderView(createHeaderView());

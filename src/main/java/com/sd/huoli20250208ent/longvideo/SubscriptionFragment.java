@@ -61,7 +61,7 @@ public class SubscriptionFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_hot, container, false);
 
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.hot_grid_view);
+        recyclerView = view.findViewById(R.id.hot_grid_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         adapter = new YouSubAdapter(getContext(), items, R.layout.you_sub_item);
@@ -71,7 +71,7 @@ public class SubscriptionFragment extends BaseFragment {
             @Override
             public void onLoadMoreRequested() {
                 // Load-more passes false, so it requests the next page instead of page 1.
-                loadInitialPage();
+                loadNextPage();
             }
         }, recyclerView);
 
@@ -81,8 +81,8 @@ public class SubscriptionFragment extends BaseFragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int pos) {
                 // items is the same list given to the adapter, so pos indexes the rows that are
                 // shown.
-                YouSubItemBean ytb=items.get(pos);
-                ChannelActivity.start(getActivity(), ytb.getChannel_id(),ytb.getChannel_name());
+                YouSubItemBean channel=items.get(pos);
+                ChannelActivity.start(getActivity(), channel.getChannel_id(),channel.getChannel_name());
             }
         });
         recyclerView.setAdapter(adapter);
@@ -126,7 +126,7 @@ public class SubscriptionFragment extends BaseFragment {
         // Nothing loads until a uid has been set; setUid covers the case where the uid arrives
         // after the views exist.
         if (!TextUtils.isEmpty(uid))
-            loadInitialPage();
+            loadNextPage();
     }
 
     @Override
@@ -174,7 +174,7 @@ public class SubscriptionFragment extends BaseFragment {
         super.onCreateOptionsMenu(menu, inflater);
     }
 
-    private void loadInitialPage() {
+    private void loadNextPage() {
         loadPage(false);
     }
 
@@ -189,7 +189,7 @@ public class SubscriptionFragment extends BaseFragment {
 
     private View createRefreshHeader() {
         View header = View.inflate(getActivity(), R.layout.pull_down_refresh_header, null);
-        shootView = (ShootRefreshHeader) header.findViewById(R.id.shoot_view);
+        shootView = header.findViewById(R.id.shoot_view);
         return header;
     }
 
@@ -285,7 +285,7 @@ public class SubscriptionFragment extends BaseFragment {
         this.uid = uid;
 
         if (adapter != null)
-            loadInitialPage();
+            loadNextPage();
     }
 
 
@@ -312,15 +312,15 @@ public class SubscriptionFragment extends BaseFragment {
         });
 
 
-        TextView actionView2 = (TextView) contentView.findViewById(R.id.action_collect);
+        TextView subscribeView = contentView.findViewById(R.id.action_collect);
         // The subscribe action and its divider are hidden when the list belongs to the signed-in
         // user.
         if (uid.equals(GlobalStaticData.getUid(getApplicationContext()))) {
             contentView.findViewById(R.id.line1).setVisibility(View.GONE);
-            actionView2.setVisibility(View.GONE);
+            subscribeView.setVisibility(View.GONE);
         } else {
-            actionView2.setText("订阅");
-            actionView2.setOnClickListener((view1) -> {
+            subscribeView.setText("订阅");
+            subscribeView.setOnClickListener((view1) -> {
                 RequestUtils.createYouSub(getApplicationContext(), item.getChannel_id(), item.getChannel_name(), item.getChannel_pic(), new MyObserver<Object>(getApplicationContext()) {
                     @Override
                     public void onSuccess(Object response) {

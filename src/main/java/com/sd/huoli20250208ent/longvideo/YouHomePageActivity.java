@@ -74,7 +74,7 @@ public class YouHomePageActivity extends BaseActivity {
         this.avatar=intent.getStringExtra("avatar");
 
         viewPager = findViewById(R.id.viewpager);
-        magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
+        magicIndicator = findViewById(R.id.magic_indicator);
         // setNavigator must run before loadHomePage: the success callback calls tabTitles.set(0)
         // and set(1) and navigatorAdapter.notifyDataSetChanged, which need both entries and the
         // adapter to exist.
@@ -114,8 +114,8 @@ public class YouHomePageActivity extends BaseActivity {
             @Override
             public IPagerTitleView getTitleView(Context context, final int position) {
                 ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
-                colorTransitionPagerTitleView.setNormalColor(-6842473);
-                colorTransitionPagerTitleView.setSelectedColor(-13487566);
+                colorTransitionPagerTitleView.setNormalColor(0xFF979797);
+                colorTransitionPagerTitleView.setSelectedColor(0xFF323232);
                 colorTransitionPagerTitleView.setText(tabTitles.get(position));
                 colorTransitionPagerTitleView.setTextSize(18);
                 colorTransitionPagerTitleView.getPaint().setFakeBoldText(true);

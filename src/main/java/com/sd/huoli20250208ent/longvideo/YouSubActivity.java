@@ -25,26 +25,26 @@ public class YouSubActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
-    private ChannelListFragment helper;
+    private ChannelListFragment fragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.you_more_sub_activity);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Hides the action bar's own title so that only the custom toolbar_title TextView shows
         // text.
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setNavigationIcon(R.mipmap.personal_back);
-        TextView title = (TextView)toolbar.findViewById(R.id.toolbar_title);
+        TextView title = toolbar.findViewById(R.id.toolbar_title);
         // Fake bold thickens the text drawing without needing a bold font.
         title.getPaint().setFakeBoldText(true);
         initStatusBar();
         setOnBackClickClose();
         toolbar.setBackgroundColor(Color.WHITE);
         setToolbarText("最新订阅");
-        helper = (ChannelListFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
+        fragment = (ChannelListFragment) getSupportFragmentManager().findFragmentById(R.id.fragment);
     }
 
     @Override
