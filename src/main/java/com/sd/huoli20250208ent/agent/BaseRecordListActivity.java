@@ -82,7 +82,7 @@ public abstract class BaseRecordListActivity extends BaseActivity {
         refreshLayout.setOnPullRefreshListener(new PullRefreshLayout.PullRefreshListener() {
             @Override
             public void onRefresh() {
-                shootHeaderView.startRefreshing();
+                shootHeaderView.startRefresh();
                 loadList(true);
             }
 

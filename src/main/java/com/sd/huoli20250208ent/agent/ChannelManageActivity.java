@@ -84,7 +84,7 @@ public class ChannelManageActivity extends BaseRecordListActivity {
                     public void onSuccess(ChannelListBean response) {
                         if (init) {
                             adapter.replaceData(response.getList());
-                            shootHeaderView.onRefreshComplete();
+                            shootHeaderView.finishRefresh();
                             // The pull-to-refresh header is reset half a second after the data
                             // arrives, so its completion state stays visible briefly before the
                             // layout stops refreshing.
@@ -92,7 +92,7 @@ public class ChannelManageActivity extends BaseRecordListActivity {
                                 @Override
                                 public void run() {
                                     refreshLayout.setRefreshing(false);
-                                    shootHeaderView.resetState();
+                                    shootHeaderView.reset();
                                 }
                             }, 500);
                         } else {
@@ -116,7 +116,7 @@ public class ChannelManageActivity extends BaseRecordListActivity {
                             adapter.loadMoreFail();
                         }
                         refreshLayout.setRefreshing(false);
-                        shootHeaderView.resetState();
+                        shootHeaderView.reset();
                     }
 
                 });

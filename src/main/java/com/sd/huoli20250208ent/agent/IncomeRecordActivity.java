@@ -86,14 +86,14 @@ public class IncomeRecordActivity extends BaseRecordListActivity {
                     public void onSuccess(IncomeListBean response) {
                         if (init) {
                             adapter.replaceData(response.getList());
-                            shootHeaderView.onRefreshComplete();
+                            shootHeaderView.finishRefresh();
                             // The refresh spinner and header reset are delayed by 500 ms after the
                             // list is replaced, so the header's completion state can be seen.
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     refreshLayout.setRefreshing(false);
-                                    shootHeaderView.resetState();
+                                    shootHeaderView.reset();
                                 }
                             }, 500);
                         } else {
@@ -115,7 +115,7 @@ public class IncomeRecordActivity extends BaseRecordListActivity {
                             adapter.loadMoreFail();
                         }
                         refreshLayout.setRefreshing(false);
-                        shootHeaderView.resetState();
+                        shootHeaderView.reset();
                     }
 
                 });

@@ -55,7 +55,7 @@ public class InviteRecordActivity extends BaseRecordListActivity {
             public void onSuccess(InviteListBean result) {
                 if (reload) {
                     adapter.replaceData(result.getList());
-                    shootHeaderView.finishRefreshing();
+                    shootHeaderView.finishRefresh();
                     // The header's finish animation gets 500 ms before the refresh layout closes
                     // and the header is reset for the next pull.
                     new Handler().postDelayed(new Runnable() {

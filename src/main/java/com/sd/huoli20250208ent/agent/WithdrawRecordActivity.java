@@ -58,7 +58,7 @@ public class WithdrawRecordActivity extends BaseRecordListActivity {
             public void onSuccess(WithDrawListBean list) {
                 if (isRefresh) {
                     adapter.replaceData(list.getList());
-                    shootHeaderView.showRefreshDone();
+                    shootHeaderView.finishRefresh();
                     // The 500ms delay keeps the "refresh done" header visible briefly before the
                     // layout collapses and the header resets.
                     new Handler().postDelayed(new Runnable() {

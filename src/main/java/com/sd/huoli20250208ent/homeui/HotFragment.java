@@ -102,7 +102,7 @@ public class HotFragment extends BaseFragment {
         refreshLayout.setOnPullRefreshListener(new PullRefreshLayout.PullRefreshListener() {
             @Override
             public void onRefresh() {
-                shootView.startRefreshing();
+                shootView.startRefresh();
                 loadPage(true);
             }
 
@@ -243,7 +243,7 @@ public class HotFragment extends BaseFragment {
             public void onSuccess(final BaseListBean<BannerItem> msgListBean) {
                 if (refresh) {
                     adapter.replaceData(msgListBean.getList());
-                    shootView.finishRefreshing();
+                    shootView.finishRefresh();
                     // The refresh header stays up 500 ms after finishing so its end animation can
                     // play before it collapses.
                     new Handler().postDelayed(new Runnable() {
@@ -267,7 +267,7 @@ public class HotFragment extends BaseFragment {
             @Override
             public void onFailure(Throwable e, String errorMsg) {
                 Log.e("mamz","onError: e:" + e + " msg:" + errorMsg);
-                shootView.finishRefreshing();
+                shootView.finishRefresh();
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         refreshLayout.setRefreshing(false);

@@ -128,7 +128,7 @@ public class HotFragment2 extends BaseFragment {
             public void onRefresh() {
                 // Starts the animation and then reloads page 1; loadDynamicList's success or
                 // failure callback stops the animation and releases the layout.
-                shootHeader.startShoot();
+                shootHeader.startRefresh();
                 loadDynamicList(true);
             }
 
@@ -138,7 +138,7 @@ public class HotFragment2 extends BaseFragment {
                 // gives 0, 0.65H gives (0.65 - 0.3) / 0.7 = 0.5, and H gives 1; shorter pulls give
                 // negative values and longer ones exceed 1.
                 float fraction = (progress / (float) getResources().getDimensionPixelSize(R.dimen.pull_refresh_header_height) - PULL_OFFSET_RATIO) / (1f - PULL_OFFSET_RATIO);
-                shootHeader.setProgress(0, fraction);
+                shootHeader.setPullProgress(0, fraction);
             }
 
             @Override
@@ -284,7 +284,7 @@ public class HotFragment2 extends BaseFragment {
                 // layout and reset the header so the stop animation can play out first.
                 if (refresh) {
                     dynamicAdapter.replaceData(beanBaseList.getList());
-                    shootHeader.stopShoot();
+                    shootHeader.finishRefresh();
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -311,7 +311,7 @@ public class HotFragment2 extends BaseFragment {
                 // stopped and the layout released even when no pull is in progress, and the
                 // load-more footer switches to its failed state.
                 Log.e("mamz", "onError: e:" + e + " msg:" + msg);
-                shootHeader.stopShoot();
+                shootHeader.finishRefresh();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

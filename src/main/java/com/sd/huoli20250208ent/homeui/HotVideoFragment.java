@@ -81,7 +81,7 @@ public abstract class HotVideoFragment extends BaseFragment {
         refreshLayout.setOnPullRefreshListener(new PullRefreshLayout.PullRefreshListener() {
             @Override
             public void onRefresh() {
-                shootHeader.startAnimation();
+                shootHeader.startRefresh();
                 requestVideoList(true);
             }
 
@@ -93,7 +93,7 @@ public abstract class HotVideoFragment extends BaseFragment {
                 // more than 1.
                 float yRatio = (float) offset / getResources().getDimensionPixelSize(R.dimen.pull_refresh_header_height);
                 float mPullProgress = (yRatio - PULL_OFFSET) / (1 - PULL_OFFSET);
-                shootHeader.setWaveProgress(0, mPullProgress);
+                shootHeader.setPullProgress(0, mPullProgress);
             }
 
             @Override
@@ -199,7 +199,7 @@ public abstract class HotVideoFragment extends BaseFragment {
 
                     // The header shows its completion state for 500 ms before the layout stops
                     // refreshing and the header resets.
-                    shootHeader.onRefreshComplete();
+                    shootHeader.finishRefresh();
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -225,7 +225,7 @@ public abstract class HotVideoFragment extends BaseFragment {
                 Log.e("mamz", "onError: e:" + e + " msg:" + errorMsg);
                 // The header completion and delayed reset run even when this was not a refresh,
                 // and loadMoreFail puts the footer into its failed state.
-                shootHeader.onRefreshComplete();
+                shootHeader.finishRefresh();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

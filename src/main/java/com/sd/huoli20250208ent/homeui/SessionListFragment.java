@@ -128,7 +128,7 @@ public class SessionListFragment extends BaseFragment {
                 // = 0.5.
                 float ratio = (float) progress / getResources().getDimensionPixelSize(R.dimen.pull_refresh_header_height);
                 ratio = (ratio - MIN_PULL_RATIO) / (1 - MIN_PULL_RATIO);
-                shootView.setProgress(0, ratio);
+                shootView.setPullProgress(0, ratio);
             }
 
             @Override
@@ -273,14 +273,14 @@ public class SessionListFragment extends BaseFragment {
                     adapter.getData().addAll(sessionBean.getList());
                     adapter.notifyDataSetChanged();
 
-                    shootView.stopShoot();
+                    shootView.finishRefresh();
                     // Keeps the refresh animation on screen for 500 ms after it stops, before the
                     // header is hidden and reset.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             refreshLayout.setRefreshing(false);
-                            shootView.resetShoot();
+                            shootView.reset();
                         }
                     }, 500);
                 } else {
@@ -301,12 +301,12 @@ public class SessionListFragment extends BaseFragment {
 
                 // The refresh animation is stopped on any failure, including a failed load-more,
                 // as well as a failed refresh.
-                shootView.stopShoot();
+                shootView.finishRefresh();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         refreshLayout.setRefreshing(false);
-                        shootView.resetShoot();
+                        shootView.reset();
                     }
                 }, 500);
                 adapter.loadMoreFail();

@@ -90,13 +90,13 @@ public class CollectListFragment extends IndexVideoListFragment {
                             adapter.notifyDataSetChanged();
                             adapter.getData().addAll(dataBaseListBean.getList());
                             adapter.notifyDataSetChanged();
-                            refreshHeader.showRefreshFinished();
+                            refreshHeader.finishRefresh();
                             // The 500 ms delay keeps the "finished" header visible briefly before
                             // the refresh indicator is dismissed and the header reset.
                             new Handler().postDelayed(new Runnable(){
                                 public void run() {
                                     refreshLayout.setRefreshing(false);
-                                    refreshHeader.resetState();
+                                    refreshHeader.reset();
                                 }
                             }, 500);
                         }else{
@@ -116,11 +116,11 @@ public class CollectListFragment extends IndexVideoListFragment {
                         // Failure resets the refresh header the same way as success, so a failed
                         // pull-to-refresh does not leave the spinner running.
                         Log.e("mamz", "onError: e:" + e + " msg:" +msg);
-                        refreshHeader.showRefreshFinished();
+                        refreshHeader.finishRefresh();
                         new Handler().postDelayed(new Runnable(){
                             public void run() {
                                 refreshLayout.setRefreshing(false);
-                                refreshHeader.resetState();
+                                refreshHeader.reset();
                             }
                         }, 500);
                         adapter.loadMoreFail();

@@ -107,11 +107,11 @@ public class IndexVideoListFragment extends BaseFragment {
     }
 
     private void finishRefresh() {
-        refreshHeader.showRefreshFinished();
+        refreshHeader.finishRefresh();
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 refreshLayout.setRefreshing(false);
-                refreshHeader.resetState();
+                refreshHeader.reset();
             }
         }, 500);
     }

@@ -74,14 +74,14 @@ public class ReceivedGiftActivity extends BaseRecordListActivity {
                     // A refresh replaces the whole list instead of appending to it, then switches
                     // the header to its completion state.
                     adapter.replaceData(data.getList());
-                    shootHeaderView.showRefreshComplete();
+                    shootHeaderView.finishRefresh();
                     // Keeps the completion header visible for 500 ms, then stops the spinner and
                     // resets the header for the next pull.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             refreshLayout.setRefreshing(false);
-                            shootHeaderView.resetHeader();
+                            shootHeaderView.reset();
                         }
                     }, 500);
                 } else {
@@ -103,7 +103,7 @@ public class ReceivedGiftActivity extends BaseRecordListActivity {
                 // the error is also logged.
                 adapter.loadMoreFail();
                 refreshLayout.setRefreshing(false);
-                shootHeaderView.resetHeader();
+                shootHeaderView.reset();
             }
         });
     }

@@ -79,7 +79,7 @@ public abstract class ServiceListActivity extends BaseActivity {
                 // since nothing here clamps the value.
                 float progress = (float) movedY / getResources().getDimensionPixelSize(R.dimen.pull_refresh_header_height);
                 float realProgress = (progress - PULL_START_RATIO) / (1.0f - PULL_START_RATIO);
-                shootHeader.pullProgress(0, realProgress);
+                shootHeader.setPullProgress(0, realProgress);
             }
 
             @Override
@@ -162,7 +162,7 @@ public abstract class ServiceListActivity extends BaseActivity {
                     adapter.replaceData(result.getList());
                     // The header shows its end state first, and the layout only stops refreshing
                     // and resets the header 500 ms later on the main thread.
-                    shootHeader.endRefresh();
+                    shootHeader.finishRefresh();
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override

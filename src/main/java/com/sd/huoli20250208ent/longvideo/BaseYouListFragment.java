@@ -87,7 +87,7 @@ abstract public class BaseYouListFragment extends BaseFragment {
             public void onRefresh() {
                 // The header animation starts before the request, and the request callbacks finish
                 // it.
-                shootView.startRefreshing();
+                shootView.startRefresh();
                 loadData(true);
             }
 
@@ -203,7 +203,7 @@ abstract public class BaseYouListFragment extends BaseFragment {
                     adapter.notifyDataSetChanged();
                     adapter.getData().addAll(ms.getList());
                     adapter.notifyDataSetChanged();
-                    shootView.finishRefreshing();
+                    shootView.finishRefresh();
                     // Waits 500 ms so the finish animation can play before the header is hidden
                     // and reset.
                     new Handler().postDelayed(new Runnable() {
@@ -228,7 +228,7 @@ abstract public class BaseYouListFragment extends BaseFragment {
             @Override
             public void onFailure(Throwable e, String msg) {
                 Log.e("mamz", "onError: e:" + e + " msg:" + msg);
-                shootView.finishRefreshing();
+                shootView.finishRefresh();
                 // Failure runs the same delayed header teardown as a successful refresh, so the
                 // spinner never stays visible.
                 new Handler().postDelayed(new Runnable() {

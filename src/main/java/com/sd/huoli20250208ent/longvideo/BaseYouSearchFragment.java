@@ -98,7 +98,7 @@ public abstract class BaseYouSearchFragment extends BaseFragment {
             public void onRefresh() {
                 // Starts the header animation before the request so it runs while the first page
                 // loads.
-                shootHeaderView.startRefreshing();
+                shootHeaderView.startRefresh();
                 loadFirstPage();
             }
 
@@ -252,8 +252,8 @@ public abstract class BaseYouSearchFragment extends BaseFragment {
                 }
                 resultAdapter.notifyDataSetChanged();
 
-                shootHeaderView.stopRefreshing();
-                // The spinner is hidden and the header reset 500 ms after stopRefreshing, letting
+                shootHeaderView.finishRefresh();
+                // The spinner is hidden and the header reset 500 ms after finishRefresh, letting
                 // the header's stop animation play before it is reset.
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -283,7 +283,7 @@ public abstract class BaseYouSearchFragment extends BaseFragment {
                     stateLayout.showContent();
                 }
                 android.util.Log.e("mamz", "onError: e:" + e + " msg:" + msg);
-                shootHeaderView.stopRefreshing();
+                shootHeaderView.finishRefresh();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -323,7 +323,7 @@ public abstract class BaseYouSearchFragment extends BaseFragment {
                 if (listBean.getVideo_list() != null) {
                     resultAdapter.addData(listBean.getVideo_list());
                 }
-                shootHeaderView.stopRefreshing();
+                shootHeaderView.finishRefresh();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -341,7 +341,7 @@ public abstract class BaseYouSearchFragment extends BaseFragment {
             @Override
             public void onFailure(final Throwable e, final String msg) {
                 android.util.Log.e("mamz", "onError: e:" + e + " msg:" + msg);
-                shootHeaderView.stopRefreshing();
+                shootHeaderView.finishRefresh();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -94,7 +94,7 @@ public class ChannelListFragment extends BaseFragment {
                 // height. For example, a pull of half the height gives (0.5-0.3)/0.7 ≈ 0.29.
                 // Values go above 1 past the full height.
                 progress = (progress - pullThreshold) / (1 - pullThreshold);
-                headerView.onPull(0f, progress);
+                headerView.setPullProgress(0f, progress);
             }
 
             @Override
@@ -194,14 +194,14 @@ public class ChannelListFragment extends BaseFragment {
                     adapter.getData().addAll(response.getList());
                     adapter.notifyDataSetChanged();
 
-                    headerView.finishRefreshing();
+                    headerView.finishRefresh();
                     // The 500 ms delay lets the header's finish animation play before the refresh
                     // spinner is hidden and the header is reset.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             refreshLayout.setRefreshing(false);
-                            headerView.resetState();
+                            headerView.reset();
                         }
                     }, 500);
                 } else {
@@ -220,12 +220,12 @@ public class ChannelListFragment extends BaseFragment {
             @Override
             public void onFailure(Throwable e, String msg) {
                 Log.e("mamz", "onError: e:" + e + " msg:" + msg);
-                headerView.finishRefreshing();
+                headerView.finishRefresh();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         refreshLayout.setRefreshing(false);
-                        headerView.resetState();
+                        headerView.reset();
                     }
                 }, 500);
                 // Called on every failure, including refreshes, so the footer shows a retryable

@@ -60,8 +60,8 @@ public class ChannelVideoListFragment extends BaseYouSearchFragment{
                 }
                 resultAdapter.notifyDataSetChanged();
 
-                shootHeaderView.refreshComplete();
-                // Waits 500 ms after refreshComplete before hiding the refresh spinner and
+                shootHeaderView.finishRefresh();
+                // Waits 500 ms after finishRefresh before hiding the refresh spinner and
                 // resetting the header, giving the header time to show its finished state.
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -88,7 +88,7 @@ public class ChannelVideoListFragment extends BaseYouSearchFragment{
                     stateLayout.showContent();
 
                 }
-                shootHeaderView.refreshComplete();
+                shootHeaderView.finishRefresh();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

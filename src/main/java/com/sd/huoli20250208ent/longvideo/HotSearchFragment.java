@@ -111,7 +111,7 @@ public class HotSearchFragment extends BaseFragment {
                 // Below 30% of the header height the value is negative, and past the full height
                 // it exceeds 1; it is passed on unclamped.
                 float realFraction = (progress - PULL_OFFSET) / (1 - PULL_OFFSET);
-                shootRefreshHeader.pullProgress(0, realFraction);
+                shootRefreshHeader.setPullProgress(0, realFraction);
             }
 
             @Override

@@ -94,7 +94,7 @@ public class LongVideoFragment extends BaseFragment {
         swipeRefreshLayout.setOnPullRefreshListener(new PullRefreshLayout.PullRefreshListener() {
             @Override
             public void onRefresh() {
-                refreshHeader.startRefreshAnimation();//调用下拉刷新执行的动画。
+                refreshHeader.startRefresh();//调用下拉刷新执行的动画。
                 loadData(true);
             }
 

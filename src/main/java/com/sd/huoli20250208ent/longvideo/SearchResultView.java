@@ -120,7 +120,7 @@ public class SearchResultView extends StatusFrameLayout {
         refreshLayout.setOnPullRefreshListener(new PullRefreshLayout.PullRefreshListener() {
             @Override
             public void onRefresh() {
-                shootView.beginRefresh();
+                shootView.startRefresh();
                 loadData();
             }
 
@@ -131,7 +131,7 @@ public class SearchResultView extends StatusFrameLayout {
                 // below 30px give negative values.
                 float percent = progress / (float) getResources().getDimensionPixelSize(R.dimen.pull_refresh_header_height);
                 float showPercentage = (percent - PULL_THRESHOLD) / (1 - PULL_THRESHOLD);
-                shootView.onPull(0, showPercentage);
+                shootView.setPullProgress(0, showPercentage);
             }
 
             @Override
@@ -167,7 +167,7 @@ public class SearchResultView extends StatusFrameLayout {
                 SearchResultView.this.pageParams = bean.getParams();
                 // replaceData discards earlier pages, whereas loadNextPage appends with addData.
                 adapter.replaceData(bean.getVideo_list());
-                shootView.finishLoad();
+                shootView.finishRefresh();
                 //延迟500ms后结束刷新并重置刷新头
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -194,7 +194,7 @@ public class SearchResultView extends StatusFrameLayout {
                     showError();
                 }
                 Log.e("mamz", "onError: e:" + e + " msg:" + msg);
-                shootView.finishLoad();
+                shootView.finishRefresh();
                 //延迟500ms后结束刷新并重置刷新头
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -218,7 +218,7 @@ public class SearchResultView extends StatusFrameLayout {
             public void onSuccess(YouListBean bean) {
                 pageParams = bean.getParams();
                 adapter.addData(bean.getVideo_list());
-                shootView.finishLoad();
+                shootView.finishRefresh();
                 //延迟500ms后结束刷新并重置刷新头
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -238,7 +238,7 @@ public class SearchResultView extends StatusFrameLayout {
             @Override
             public void onFailure(Throwable e, String msg) {
                 Log.e("mamz", "onError: e:" + e + " msg:" + msg);
-                shootView.finishLoad();
+                shootView.finishRefresh();
                 //延迟500ms后结束刷新并重置刷新头
                 new Handler().postDelayed(new Runnable() {
                     @Override

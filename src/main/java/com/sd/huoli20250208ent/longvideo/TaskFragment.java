@@ -132,7 +132,7 @@ public class TaskFragment extends BaseFragment {
         refreshLayout.setOnPullRefreshListener(new PullRefreshLayout.PullRefreshListener() {
             @Override
             public void onRefresh() {
-                shootHeaderView.startRefreshAnimation();
+                shootHeaderView.startRefresh();
                 loadTasks(true);
             }
 
@@ -142,7 +142,7 @@ public class TaskFragment extends BaseFragment {
                 // Example: at 30% the progress is 0, at 65% it is 0.5, and at 100% it is 1. Below
                 // 30% the value is negative.
                 float progress = (fraction / ((float) getResources().getDimensionPixelSize(R.dimen.pull_refresh_header_height)) - PULL_THRESHOLD) / (1 - PULL_THRESHOLD);
-                shootHeaderView.updatePullProgress(0, progress);
+                shootHeaderView.setPullProgress(0, progress);
             }
 
             @Override
@@ -294,7 +294,7 @@ public class TaskFragment extends BaseFragment {
                     taskAdapter.getData().addAll(buildInviteTasks());
                     taskAdapter.getData().addAll(bean.getList());
                     taskAdapter.notifyDataSetChanged();
-                    shootHeaderView.finishRefreshAnimation();
+                    shootHeaderView.finishRefresh();
                     // Waits 500 ms so the finish animation can play before the header is collapsed
                     // and reset.
                     new Handler().postDelayed(new Runnable() {
@@ -319,7 +319,7 @@ public class TaskFragment extends BaseFragment {
             @Override
             public void onFailure(Throwable e, String msg) {
                 Log.e("mamz", "onError: e:" + e + " msg:" + msg);
-                shootHeaderView.finishRefreshAnimation();
+                shootHeaderView.finishRefresh();
                 // Failure takes the same 500 ms teardown as success, so a refresh spinner never
                 // stays stuck after an error.
                 new Handler().postDelayed(new Runnable() {

@@ -12,8 +12,7 @@ import android.view.animation.LinearInterpolator;
 
 /**
  * The refresh header's indicator: an arc that grows with the pull progress, spins while
- * refreshing, closes into a full ring when done and is cleared by reset. The screens call the same
- * four steps under several names.
+ * refreshing, closes into a full ring when done and is cleared by reset.
  */
 public class ShootRefreshHeader extends View {
 
@@ -84,102 +83,6 @@ public class ShootRefreshHeader extends View {
             spinner.cancel();
             spinner = null;
         }
-    }
-
-    public void onPull(float start, float progress) {
-        setPullProgress(start, progress);
-    }
-
-    public void pullProgress(float start, float progress) {
-        setPullProgress(start, progress);
-    }
-
-    public void updatePullProgress(float start, float progress) {
-        setPullProgress(start, progress);
-    }
-
-    public void setProgress(float start, float progress) {
-        setPullProgress(start, progress);
-    }
-
-    public void setWaveProgress(float start, float progress) {
-        setPullProgress(start, progress);
-    }
-
-    public void startRefreshing() {
-        startRefresh();
-    }
-
-    public void startRefreshAnimation() {
-        startRefresh();
-    }
-
-    public void beginRefresh() {
-        startRefresh();
-    }
-
-    public void startShoot() {
-        startRefresh();
-    }
-
-    public void startAnimation() {
-        startRefresh();
-    }
-
-    public void finishRefreshing() {
-        finishRefresh();
-    }
-
-    public void stopRefreshing() {
-        finishRefresh();
-    }
-
-    public void finishLoad() {
-        finishRefresh();
-    }
-
-    public void refreshComplete() {
-        finishRefresh();
-    }
-
-    public void onRefreshComplete() {
-        finishRefresh();
-    }
-
-    public void stopShoot() {
-        finishRefresh();
-    }
-
-    public void finishRefreshAnimation() {
-        finishRefresh();
-    }
-
-    public void showRefreshFinished() {
-        finishRefresh();
-    }
-
-    public void showRefreshDone() {
-        finishRefresh();
-    }
-
-    public void showRefreshComplete() {
-        finishRefresh();
-    }
-
-    public void endRefresh() {
-        finishRefresh();
-    }
-
-    public void resetState() {
-        reset();
-    }
-
-    public void resetShoot() {
-        reset();
-    }
-
-    public void resetHeader() {
-        reset();
     }
 
     @Override
