@@ -17,8 +17,7 @@ import android.view.ViewGroup;
 public class PullRefreshLayout extends ViewGroup {
 
     /**
-     * One listener type answers every callback name the screens implement: onRefresh is required,
-     * the distance (px) and "release would refresh" callbacks are optional.
+     * onRefresh is required, the distance (px) and "release would refresh" callbacks are optional.
      */
     public interface PullRefreshListener {
         void onRefresh();
@@ -26,35 +25,8 @@ public class PullRefreshLayout extends ViewGroup {
         default void onPullDistance(int distance) {
         }
 
-        default void onPull(int distance) {
-        }
-
-        default void onPulling(int distance) {
-        }
-
-        default void onPullDistanceChanged(int distance) {
-        }
-
         default void onPullEnable(boolean enable) {
         }
-
-        default void onPullEnd(boolean enable) {
-        }
-
-        default void onRefreshStateChanged(boolean enable) {
-        }
-
-        default void onStateChanged(boolean enable) {
-        }
-
-        default void onRelease(boolean enable) {
-        }
-
-        default void onPullReleased(boolean enable) {
-        }
-    }
-
-    public interface OnPullRefreshListener extends PullRefreshListener {
     }
 
     private static final float DRAG_RATE = 0.5f;
@@ -212,18 +184,10 @@ public class PullRefreshLayout extends ViewGroup {
             return;
         }
         listener.onPullDistance(offset);
-        listener.onPull(offset);
-        listener.onPulling(offset);
-        listener.onPullDistanceChanged(offset);
         boolean nowEnable = offset >= headerHeight();
         if (nowEnable != enable) {
             enable = nowEnable;
             listener.onPullEnable(enable);
-            listener.onPullEnd(enable);
-            listener.onRefreshStateChanged(enable);
-            listener.onStateChanged(enable);
-            listener.onRelease(enable);
-            listener.onPullReleased(enable);
         }
     }
 

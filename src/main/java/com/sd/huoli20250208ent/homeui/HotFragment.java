@@ -107,7 +107,7 @@ public class HotFragment extends BaseFragment {
             }
 
             @Override
-            public void onPulling(int progress) {
+            public void onPullDistance(int progress) {
                 // Maps pull distance to a progress value that is 0 at 30% of the header height and
                 // 1 at full height. Example: a pull of 65% of the height gives (0.65-0.3)/0.7 =
                 // 0.5. Pulls under 30% give a negative value.
@@ -116,7 +116,7 @@ public class HotFragment extends BaseFragment {
             }
 
             @Override
-            public void onRefreshStateChanged(boolean isRefreshing) {
+            public void onPullEnable(boolean isRefreshing) {
             }
         });
         // The banner request may finish before addBannerHeader sets the banner field; setAdapter

@@ -69,7 +69,7 @@ public class HotFragment2 extends BaseFragment {
 
     /**
      * Fraction of the header height the user must pull before the shoot progress rises above 0;
-     * see onPull.
+     * see onPullDistance.
      */
     private static final float PULL_OFFSET_RATIO = 0.3f;
     protected PullRefreshLayout refreshLayout;
@@ -118,7 +118,7 @@ public class HotFragment2 extends BaseFragment {
         recyclerView.setAdapter(dynamicAdapter);
 
         refreshLayout = rootView.findViewById(R.id.swipe_refresh);
-        // The header must exist before the listener below can run, because onPull and onRefresh
+        // The header must exist before the listener below can run, because onPullDistance and onRefresh
         // use shootHeader, which createRefreshHeader assigns.
         refreshLayout.setHeaderView(createRefreshHeader());
 
@@ -133,7 +133,7 @@ public class HotFragment2 extends BaseFragment {
             }
 
             @Override
-            public void onPull(int progress) {
+            public void onPullDistance(int progress) {
                 // Maps pull distance to progress relative to the header height H: a pull of 0.3H
                 // gives 0, 0.65H gives (0.65 - 0.3) / 0.7 = 0.5, and H gives 1; shorter pulls give
                 // negative values and longer ones exceed 1.
@@ -142,7 +142,7 @@ public class HotFragment2 extends BaseFragment {
             }
 
             @Override
-            public void onStateChanged(boolean reachPullRefreshDistance) {
+            public void onPullEnable(boolean reachPullRefreshDistance) {
             }
         });
 

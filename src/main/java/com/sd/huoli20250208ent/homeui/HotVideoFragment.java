@@ -86,7 +86,7 @@ public abstract class HotVideoFragment extends BaseFragment {
             }
 
             @Override
-            public void onPulling(int offset) {
+            public void onPullDistance(int offset) {
                 // Progress is 0 at 30% of the header height and 1 at full height. With a 200 px
                 // header, an offset of 100 px gives yRatio 0.5 and progress (0.5 - 0.3) / 0.7,
                 // about 0.29. Shorter pulls give negative values, and pulls past the header give
@@ -97,7 +97,7 @@ public abstract class HotVideoFragment extends BaseFragment {
             }
 
             @Override
-            public void onStateChanged(boolean refreshing) {
+            public void onPullEnable(boolean refreshing) {
 
             }
         });

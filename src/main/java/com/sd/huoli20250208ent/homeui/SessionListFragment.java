@@ -122,7 +122,7 @@ public class SessionListFragment extends BaseFragment {
             }
 
             @Override
-            public void onPull(int progress) {
+            public void onPullDistance(int progress) {
                 // Progress is normalised by the header height, then rescaled so MIN_PULL_RATIO
                 // maps to 0 and a full header height to 1; e.g. at 65% pulled: (0.65 - 0.3) / 0.7
                 // = 0.5.
@@ -132,7 +132,7 @@ public class SessionListFragment extends BaseFragment {
             }
 
             @Override
-            public void onRelease(boolean refreshing) { }
+            public void onPullEnable(boolean refreshing) { }
         });
 
         topIndicatorView = ((MainActivity)getActivity()).getTopIndicator(3);

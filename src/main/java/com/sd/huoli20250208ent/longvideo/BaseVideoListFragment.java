@@ -108,7 +108,7 @@ public abstract class BaseVideoListFragment extends BaseFragment {
             }
 
             @Override
-            public void onPullDistanceChanged(int offset) {
+            public void onPullDistance(int offset) {
                 // Progress is measured against the header's fixed height, so a pull of exactly
                 // that height counts as 100% before the dead zone is taken off.
                 float ratio = offset / (float) getResources().getDimensionPixelSize(R.dimen.pull_refresh_header_height);
@@ -121,7 +121,7 @@ public abstract class BaseVideoListFragment extends BaseFragment {
             }
 
             @Override
-            public void onRefreshStateChanged(boolean isPullingDown) {
+            public void onPullEnable(boolean isPullingDown) {
 
             }
         });

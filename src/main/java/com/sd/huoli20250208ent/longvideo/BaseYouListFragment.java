@@ -101,7 +101,7 @@ abstract public class BaseYouListFragment extends BaseFragment {
             }
 
             @Override
-            public void onPullReleased(boolean canRefresh) {
+            public void onPullEnable(boolean canRefresh) {
 
             }
         });

@@ -87,7 +87,7 @@ public class ChannelListFragment extends BaseFragment {
             }
 
             @Override
-            public void onPulling(int offset) {
+            public void onPullDistance(int offset) {
                 float progress = (float) offset
                         / (float) getResources().getDimensionPixelSize(R.dimen.pull_refresh_header_height);
                 // Rescales the pull so that progress stays at or below 0 until 30% of the header
@@ -98,7 +98,7 @@ public class ChannelListFragment extends BaseFragment {
             }
 
             @Override
-            public void onPullEnd(boolean canRefresh) {
+            public void onPullEnable(boolean canRefresh) {
             }
         });
 

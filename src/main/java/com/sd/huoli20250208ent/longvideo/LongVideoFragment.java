@@ -99,7 +99,7 @@ public class LongVideoFragment extends BaseFragment {
             }
 
             @Override
-            public void onPull(int progress) {
+            public void onPullDistance(int progress) {
                 // 下拉过程中回调
                 float offset = progress / (float)getResources().getDimensionPixelSize(R.dimen.pull_refresh_header_height) - PULL_PROGRESS_OFFSET;
                 // Rescales what is left after the offset to 0..1. With a 100px header, a 65px pull
@@ -110,7 +110,7 @@ public class LongVideoFragment extends BaseFragment {
             }
 
             @Override
-            public void onRelease(boolean willRefresh) {}
+            public void onPullEnable(boolean willRefresh) {}
         });
 
         return view;

@@ -66,7 +66,7 @@ public class SearchResultFragment extends BaseFragment{
     private RecyclerView recyclerView;
     protected PullRefreshLayout refreshLayout;
     /**
-     * Fraction of the header height that must be pulled before onPulling reports progress above
+     * Fraction of the header height that must be pulled before onPullDistance reports progress above
      * zero.
      */
     private static final float PULL_START_FRACTION = 0.3f;
@@ -214,11 +214,11 @@ public class SearchResultFragment extends BaseFragment{
             }
 
             @Override
-            public void onPullEnd(boolean willRefresh) {
+            public void onPullEnable(boolean willRefresh) {
             }
 
             @Override
-            public void onPulling(int offset) {
+            public void onPullDistance(int offset) {
                 int headerHeight = getResources().getDimensionPixelSize(R.dimen.pull_refresh_header_height);
                 // Maps the pull offset to a progress value that starts at 0 after 30% of the
                 // header height and reaches 1 at the full height. With a 100 px header, an offset

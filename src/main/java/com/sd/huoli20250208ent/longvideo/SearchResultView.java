@@ -125,7 +125,7 @@ public class SearchResultView extends StatusFrameLayout {
             }
 
             @Override
-            public void onPull(int progress) {
+            public void onPullDistance(int progress) {
                 // Pull progress is turned into a fraction of the header height, with the first 30%
                 // ignored. At a 100px header a 65px pull gives (0.65 - 0.3) / 0.7 = 0.5, and pulls
                 // below 30px give negative values.
@@ -135,7 +135,7 @@ public class SearchResultView extends StatusFrameLayout {
             }
 
             @Override
-            public void onRefreshStateChanged(boolean refreshing) {
+            public void onPullEnable(boolean refreshing) {
 
             }
         });

@@ -93,7 +93,7 @@ public class SubscriptionFragment extends BaseFragment {
 
 
         swipeRefresh.setTargetScrollWithLayout(true);
-        swipeRefresh.setOnPullRefreshListener(new PullRefreshLayout.OnPullRefreshListener() {
+        swipeRefresh.setOnPullRefreshListener(new PullRefreshLayout.PullRefreshListener() {
             @Override
             public void onRefresh() {
                 shootView.startRefresh();

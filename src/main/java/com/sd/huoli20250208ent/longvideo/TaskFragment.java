@@ -137,7 +137,7 @@ public class TaskFragment extends BaseFragment {
             }
 
             @Override
-            public void onPull(int fraction) {
+            public void onPullDistance(int fraction) {
                 // Maps the pull distance to 0..1 after the first 30% of the header height.
                 // Example: at 30% the progress is 0, at 65% it is 0.5, and at 100% it is 1. Below
                 // 30% the value is negative.
@@ -146,7 +146,7 @@ public class TaskFragment extends BaseFragment {
             }
 
             @Override
-            public void onPullEnd(boolean didRefresh) {
+            public void onPullEnable(boolean didRefresh) {
 
             }
         });

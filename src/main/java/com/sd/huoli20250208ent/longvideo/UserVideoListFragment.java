@@ -98,7 +98,7 @@ public class UserVideoListFragment extends BaseFragment {
             }
             
             @Override
-            public void onPull(int progress) {
+            public void onPullDistance(int progress) {
                 // Pull distance as a fraction of the header height, shifted so the first 30% of
                 // the pull shows no progress. With a 100px header and a 65px pull: 0.65 - 0.3 =
                 // 0.35, then 0.35 / 0.7 = 0.5. Below 30% the value goes negative.
@@ -110,7 +110,7 @@ public class UserVideoListFragment extends BaseFragment {
             }
             
             @Override
-            public void onStateChanged(boolean refreshing) {
+            public void onPullEnable(boolean refreshing) {
                 
             }
         });
