@@ -1,5 +1,7 @@
 package com.sd.huoli20250208ent.longvideo;
 
+import com.sd.huoli20250208ent.network.LongVideoDataRequest;
+
 public class ChannelTypeFourListFragment extends BaseYouSearchFragment {
     private String id;
 
@@ -11,6 +13,6 @@ public class ChannelTypeFourListFragment extends BaseYouSearchFragment {
     @Override
     protected int getType() {
         // Type 4; id is never assigned here, so getParam1 returns null.
-        return 4;
+        return LongVideoDataRequest.LIST_TYPE_RELATE;
     }
 }

@@ -9,6 +9,7 @@ import com.sd.huoli20250208ent.beans.YouSearchListItemBean;
 import com.sd.huoli20250208ent.network.MyObserver;
 import com.sd.huoli20250208ent.network.RequestUtils;
 import com.sd.huoli20250208ent.utils.ToastUtils;
+import com.sd.huoli20250208ent.network.LongVideoDataRequest;
 
 public class ChannelVideoListFragment extends BaseYouSearchFragment{
     private String id;
@@ -133,6 +134,6 @@ public class ChannelVideoListFragment extends BaseYouSearchFragment{
     @Override
     protected int getType() {
         // Type 1 identifies the channel video list to the base fragment.
-        return 1;
+        return LongVideoDataRequest.LIST_TYPE_CHANNEL;
     }
 }

@@ -25,7 +25,7 @@ public class FavoriteListFragment extends BaseYouListFragment {
     }
 
     @Override
-    protected int getDataSource(){ return 10;}
+    protected int getDataSource(){ return GlobalStaticData.DATA_SOURCE_YOU_FAV;}
     @Override
     protected String getType() {return null;}
 

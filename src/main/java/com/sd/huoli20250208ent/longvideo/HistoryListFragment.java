@@ -3,6 +3,8 @@
  */
 package com.sd.huoli20250208ent.longvideo;
 
+import com.sd.huoli20250208ent.globalstatic.GlobalStaticData;
+
 public class HistoryListFragment extends BaseYouListFragment {
     public HistoryListFragment() {
         super();
@@ -11,5 +13,5 @@ public class HistoryListFragment extends BaseYouListFragment {
     @Override
     protected String getType() {return "3";};
     @Override
-    protected int getDataSource(){return 9;}
+    protected int getDataSource(){return GlobalStaticData.DATA_SOURCE_YOU_MOVIE;}
 }

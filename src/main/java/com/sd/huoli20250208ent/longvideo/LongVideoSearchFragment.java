@@ -5,6 +5,7 @@ import android.util.Log;
 import com.sd.huoli20250208ent.HuoliApplication;
 import com.sd.huoli20250208ent.network.MyObserver;
 import com.sd.huoli20250208ent.network.RequestUtils;
+import com.sd.huoli20250208ent.network.LongVideoDataRequest;
 
 /**
  * Search results for a keyword and sp value, listed as type 3. prepareSearch may be called before
@@ -73,6 +74,6 @@ public class LongVideoSearchFragment extends BaseYouSearchFragment {
 
     @Override
     protected int getType() {
-        return 3;
+        return LongVideoDataRequest.LIST_TYPE_SEARCH_RESULT;
     }
 }

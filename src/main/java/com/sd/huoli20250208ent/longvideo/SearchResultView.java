@@ -33,6 +33,7 @@ import com.sd.huoli20250208ent.utils.ScreenUtils;
 import com.sd.huoli20250208ent.utils.ToastUtils;
 
 import java.util.List;
+import com.sd.huoli20250208ent.network.LongVideoDataRequest;
 
 /**
  * List of search results for the id set through setId. Subclasses change the request by overriding
@@ -68,7 +69,7 @@ public class SearchResultView extends StatusFrameLayout {
     }
 
     protected int getType(){
-        return 4;
+        return LongVideoDataRequest.LIST_TYPE_RELATE;
     }
 
     protected int getLayoutId(){

@@ -4,10 +4,12 @@
  */
 package com.sd.huoli20250208ent.longvideo;
 
+import com.sd.huoli20250208ent.globalstatic.GlobalStaticData;
+
 public class YouFeedFragment extends BaseYouListFragment {
     @Override
     protected int getDataSource() {
-        return 8;
+        return GlobalStaticData.DATA_SOURCE_YOU_MUSIC;
     }
 
     @Override

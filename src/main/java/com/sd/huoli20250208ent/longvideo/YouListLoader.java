@@ -1,5 +1,7 @@
 package com.sd.huoli20250208ent.longvideo;
 
+import com.sd.huoli20250208ent.network.LongVideoDataRequest;
+
 /**
  * Loads search results of type 2, using the id as the first parameter.
  */
@@ -9,7 +11,7 @@ public class YouListLoader extends BaseYouSearchFragment {
 
     @Override
     protected int getType() {
-        return 2;
+        return LongVideoDataRequest.LIST_TYPE_PLAY_LIST;
     }
 
     @Override
