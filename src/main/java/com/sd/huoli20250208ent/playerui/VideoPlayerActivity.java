@@ -86,8 +86,8 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
      * Result codes are bit flags OR-ed into resultFlags, so a caller can see both changes at once:
      * list grown (1) plus favorite changed (2) gives 3. RESULT_DELETED (4) is never combined; it
      * replaces the flags before finish. SOURCE_* values pick the list in GlobalStaticData and the
-     * paging endpoint; source 5 has no named constant but is checked in readIntentExtras and
-     * showMenuDialog.
+     * paging endpoint; GlobalStaticData.DATA_SOURCE_PERSONAL_PRIVATE is checked in readIntentExtras
+     * and showMenuDialog.
      */
     public static final int RESULT_LIST_CHANGED = 1;
     public static final int SOURCE_HOT_LIST = 1;
@@ -331,8 +331,8 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
                 showMenuDialog();
             });
         }
-        // For the personal source (4) and source 5, the action button bar is hidden.
-        if (sourceType == SOURCE_PERSONAL || sourceType == 5) {
+        // For the personal public and private sources, the action button bar is hidden.
+        if (sourceType == SOURCE_PERSONAL || sourceType == GlobalStaticData.DATA_SOURCE_PERSONAL_PRIVATE) {
             findViewById(R.id.action).setVisibility(View.GONE);
         }
     }
@@ -678,10 +678,10 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
             menuDialog = CommonUtils.createBottomDialog(this);
             View view = LayoutInflater.from(this).inflate(R.layout.popup_player_menu, null);
             TextView publicPrivate = view.findViewById(R.id.public_private);
-            // Source 5 shows the make-public label and sends true; every other source shows
+            // The private source shows the make-public label and sends true; every other source shows
             // make-private and sends false.
             boolean isPublic = false;
-            if (sourceType == 5) {
+            if (sourceType == GlobalStaticData.DATA_SOURCE_PERSONAL_PRIVATE) {
                 publicPrivate.setText("设为公开");
                 isPublic = true;
             } else {
