@@ -24,7 +24,7 @@ class VideoFileNameGenerator implements FileNameGenerator {
             }
         } else {
             // Other URLs are named by hash, so "hash_.tmp" has an empty format part.
-            video_id = Md5Util.getMD5(url, false);
+            video_id = Md5Util.md5(url);
             format_id = "";
         }
         return video_id + "_" + format_id + ".tmp";

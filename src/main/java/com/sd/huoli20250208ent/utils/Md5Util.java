@@ -10,15 +10,11 @@ public class Md5Util {
      * Lower-case hex MD5 of the UTF-8 bytes.
      */
     public static String md5(String text) {
-        return getMD5(text, false);
-    }
-
-    public static String getMD5(String text, boolean upperCase) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(Charset.forName("UTF-8")));
             StringBuilder sb = new StringBuilder();
             for (byte b : digest) {
-                sb.append(String.format(upperCase ? "%02X" : "%02x", b & 0xff));
+                sb.append(String.format("%02x", b & 0xff));
             }
             return sb.toString();
         } catch (NoSuchAlgorithmException e) {
